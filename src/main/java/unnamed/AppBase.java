@@ -1,0 +1,7 @@
+/*
+ * Final subclass of MapHolder; it adds no members of its own.
+ */
+package unnamed;
+
+public final class AppBase extends MapHolder {
+}

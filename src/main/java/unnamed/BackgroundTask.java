@@ -1,0 +1,282 @@
+/*
+ * Runs one of a dozen small jobs picked by a kind byte, with two untyped slots holding the objects
+ * that job needs; run casts them to the types that kind expects. Some kinds act on views or
+ * players directly: forwarding a loaded lesson, animating a step, replaying a recording, filling a
+ * text field or toggling a shared flag. Others do blocking work and report through a callback or
+ * runOnUiThread: importing a JSON catalog file, starting a sync, or fetching JSON from fixed API
+ * paths. Callers must pair each kind with objects of the matching types, or run fails with
+ * ClassCastException.
+ */
+package unnamed;
+
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.ByteBuffer;
+import java.nio.charset.CodingErrorAction;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.ExecutorService;
+
+import online.vazin.vlingvo.MainActivity;
+
+import org.json.JSONObject;
+
+public final class BackgroundTask implements Runnable {
+    /**
+     * Selects the case in run; any value other than 0 to 11 falls to the default case, the
+     * professional-profile request.
+     */
+    public final byte kind;
+    /**
+     * Its meaning depends on kind: an activity, session, builder, text field, flag array or API
+     * client.
+     */
+    public final Object first;
+    public final Object second;
+
+    /**
+     * Argument order differs from field order: the two objects come first and the kind comes last.
+     */
+    public BackgroundTask(Object obj, Object obj2, byte b) {
+        this.kind = b;
+        this.first = obj;
+        this.second = obj2;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        switch (this.kind) {
+            case 0:
+                final BaseActivity2 baseActivity2 = (BaseActivity2) this.first;
+                ScenarioRepository backStackOwner = (ScenarioRepository) this.second;
+                // Nothing is loaded here; the repository and activity are wrapped in a
+                // LessonLoadedTask and handed to the activity's dispatcher.
+                baseActivity2.dispatcher.dispatch(new LessonLoadedTask(backStackOwner, baseActivity2));
+                return;
+            case 1:
+                ExerciseSession session = (ExerciseSession) this.first;
+                ((ProgressAnimator) this.second).animateStep(session.step, 0.95f);
+                return;
+            case 2:
+                final MainActivity mainActivity = (MainActivity) this.first;
+                Uri uri = (Uri) this.second;
+                int i = MainActivity.DEFAULT_INDEX;
+                try {
+                    InputStream openInputStream = mainActivity.getContentResolver().openInputStream(uri);
+                    byte[] byteArray;
+                    try {
+                        ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+                        try {
+                            // A null stream from the resolver becomes an IOException, so the outer
+                            // catch sends it down the same failure path as a read error.
+                            if (openInputStream == null) {
+                                throw new IOException();
+                            }
+                            // Imported files are limited to 2 MiB
+                            byte[] bArr = new byte[8192];
+                            while (true) {
+                                // The limit is checked before each chunk is written. With
+                                // 2,096,000 bytes held and a full 8192-byte read, the sum
+                                // 2,104,192 exceeds 2,097,152 and the import fails without storing
+                                // that chunk. A file of exactly 2,097,152 bytes is accepted.
+                                int read = openInputStream.read(bArr);
+                                if (read == -1) {
+                                    break;
+                                } else if (byteArrayOutputStream.size() + read > 2097152) {
+                                    throw new IOException("Too large");
+                                } else {
+                                    byteArrayOutputStream.write(bArr, 0, read);
+                                }
+                            }
+                            byteArray = byteArrayOutputStream.toByteArray();
+                        } catch (Throwable th) {
+                            // Closes the buffer on failure. A second error from close is attached
+                            // as suppressed to the first, which is rethrown unchanged.
+                            try {
+                                byteArrayOutputStream.close();
+                            } catch (Throwable th2) {
+                                th.addSuppressed(th2);
+                            }
+                            throw th;
+                        }
+                        byteArrayOutputStream.close();
+                    } catch (Throwable th3) {
+                        // The stream is closed on the failure path only when it was opened; close
+                        // errors are again kept as suppressed.
+                        if (openInputStream != null) {
+                            try {
+                                openInputStream.close();
+                            } catch (Throwable th4) {
+                                th3.addSuppressed(th4);
+                            }
+                        }
+                        throw th3;
+                    }
+                    // The stream cannot be null here, because null was turned into an exception
+                    // above. An error from this close still reaches the general catch and shows
+                    // the failure.
+                    openInputStream.close();
+                    // With REPORT, bytes that are not valid UTF-8 throw instead of being replaced,
+                    // so such a file fails the import. A JSON syntax error or an exception from
+                    // parseCatalog, which also receives the activity's current catalog, takes the
+                    // same path.
+                    CourseCatalog imported = BaseArrays.parseCatalog(new JSONObject(StandardCharsets.UTF_8.newDecoder().onMalformedInput(CodingErrorAction.REPORT).decode(ByteBuffer.wrap(byteArray)).toString()), mainActivity.catalog);
+                    // The parsed catalog is not applied here; it goes to the UI thread inside
+                    // ImportPreviewTask.
+                    mainActivity.runOnUiThread(new ImportPreviewTask(mainActivity, imported, (byte) 0));
+                    return;
+                } catch (Exception unused) {
+                    // Every Exception, whether from size, IO, decoding or parsing, ends here and
+                    // is reported on the UI thread. A Throwable that is not an Exception is not
+                    // caught.
+                    mainActivity.runOnUiThread(new MainNavigationRunnable(mainActivity, (byte) 5));
+                    return;
+                }
+            case 3:
+                final MainActivity mainActivity2 = (MainActivity) this.first;
+                TextView textView = (TextView) this.second;
+                int i2 = MainActivity.DEFAULT_INDEX;
+                // The status text is set first, picked by the activity's language from three fixed
+                // strings.
+                textView.setText(mainActivity2.pickByLanguage("Syncing with Acme ID Cloud…", "\u062f\u0631 \u062d\u0627\u0644 \u0647\u0645\u06af\u0627\u0645\u200c\u0633\u0627\u0632\u06cc \u0628\u0627 \u0641\u0636\u0627\u06cc \u0627\u0628\u0631\u06cc Acme ID\u2026", "Синхронизация…"));
+                try {
+                    // If building the sync payload throws, the task simply ends and the status
+                    // text keeps the value just set.
+                    JSONObject payload = BaseArrays.toSyncJson(mainActivity2.database, mainActivity2.catalog, mainActivity2.language);
+                    VlingvoApiClient vlingvoApiClient = mainActivity2.account;
+                    // Takes the activity and the same status view, so the sync outcome can update
+                    // that view.
+                    AttemptRecorder attemptRecorder = new AttemptRecorder(mainActivity2, textView, (byte) 1);
+                    ((ExecutorService) vlingvoApiClient.executor).execute(new ApiTask2(vlingvoApiClient, payload, attemptRecorder, (byte) 8));
+                    return;
+                } catch (Exception unused2) {
+                    return;
+                }
+            case 4:
+                MainActivity mainActivity3 = (MainActivity) this.first;
+                Flashcard flashcard = (Flashcard) this.second;
+                int i3 = MainActivity.DEFAULT_INDEX;
+                final String str2 = flashcard.text;
+                // Only the card's text and language are forwarded, with a fixed 0.85f argument.
+                mainActivity3.forwardEvent(0.85f, flashcard.language, str2);
+                return;
+            case 5:
+                ScenarioViewBuilder builder = (ScenarioViewBuilder) this.first;
+                MainActivity mainActivity4 = (MainActivity) this.second;
+                File recordFile = builder.recordFile;
+                // A missing or deleted recording file makes this a no-op with no message.
+                if (recordFile != null && recordFile.exists()) {
+                    try {
+                        // Called before builder.player is replaced, so an existing player goes
+                        // through stopPlayback rather than just being overwritten.
+                        builder.stopPlayback();
+                        builder.player = new MediaPlayer();
+                        builder.player.setDataSource(builder.recordFile.getAbsolutePath());
+                        builder.player.setOnCompletionListener(new CompletionListener(builder, (byte) 1));
+                        // prepare is synchronous. A failure here, in setDataSource or in start
+                        // shows the short toast instead.
+                        builder.player.prepare();
+                        builder.player.start();
+                        return;
+                    } catch (Exception unused3) {
+                        Toast.makeText(mainActivity4, "Playback unavailable.", 0).show();
+                        return;
+                    }
+                } else {
+                    return;
+                }
+            case 6:
+                final EditText editText = (EditText) this.first;
+                final String str3 = (String) this.second;
+                SoundPlayer.playTick();
+                editText.setText(str3);
+                return;
+            case 7:
+                final boolean[] zArr = (boolean[]) this.first;
+                TaskRunnable task = (TaskRunnable) this.second;
+                // The flag sits in a one-element array, so the caller holding the same array sees
+                // the flip. The flag is changed before the task runs.
+                zArr[0] = !zArr[0];
+                task.run();
+                return;
+            case 8:
+                final VlingvoApiClient vlingvoApiClient2 = (VlingvoApiClient) this.first;
+                ResultDispatcher2 callback = (ResultDispatcher2) this.second;
+                // Throws NullPointerException for a null client. This is outside the try, so the
+                // callback is never called in that case.
+                vlingvoApiClient2.getClass();
+                try {
+                    // On success the callback gets the JSON and a null error. On failure it gets a
+                    // null result and the exception's message, which may itself be null.
+                    callback.onResult(vlingvoApiClient2.requestJson("/api/v1/learn/mistakes", "GET", null), null);
+                    return;
+                } catch (Exception e) {
+                    callback.onResult(null, e.getMessage());
+                    return;
+                }
+            case 9:
+                final VlingvoApiClient vlingvoApiClient3 = (VlingvoApiClient) this.first;
+                ResultDispatcher2 callback2 = (ResultDispatcher2) this.second;
+                vlingvoApiClient3.getClass();
+                try {
+                    // Same request and report pattern, for the homework path.
+                    callback2.onResult(vlingvoApiClient3.requestJson("/api/v1/classes/homework", "GET", null), null);
+                    return;
+                } catch (Exception e2) {
+                    callback2.onResult(null, e2.getMessage());
+                    return;
+                }
+            case 10:
+                final VlingvoApiClient vlingvoApiClient4 = (VlingvoApiClient) this.first;
+                ResultDispatcher2 callback3 = (ResultDispatcher2) this.second;
+                vlingvoApiClient4.getClass();
+                try {
+                    // Same pattern, for the certificates path.
+                    callback3.onResult(vlingvoApiClient4.requestJson("/api/v1/profile/certificates", "GET", null), null);
+                    return;
+                } catch (Exception e3) {
+                    callback3.onResult(null, e3.getMessage());
+                    return;
+                }
+            case 11:
+                final VlingvoApiClient vlingvoApiClient5 = (VlingvoApiClient) this.first;
+                ResponseRouter responseRouter = (ResponseRouter) this.second;
+                vlingvoApiClient5.getClass();
+                try {
+                    // Same pattern, but the result goes to a ResponseRouter.
+                    responseRouter.onResponse(vlingvoApiClient5.requestJson("/api/v1/tandem/hub", "GET", null), null);
+                    return;
+                } catch (Exception e4) {
+                    responseRouter.onResponse(null, e4.getMessage());
+                    return;
+                }
+            default:
+                final VlingvoApiClient vlingvoApiClient6 = (VlingvoApiClient) this.first;
+                ProfileCallback profileCallback = (ProfileCallback) this.second;
+                vlingvoApiClient6.getClass();
+                try {
+                    // Only this first request decides between success and failure.
+                    final JSONObject requestJson = vlingvoApiClient6.requestJson("/api/v1/profile/professional", "GET", null);
+                    try {
+                        // The achievements response is added into the profile object under
+                        // achievements_pack. If that request fails, the profile is still
+                        // delivered, just without that key.
+                        requestJson.put("achievements_pack", vlingvoApiClient6.requestJson("/api/v1/profile/achievements", "GET", null));
+                    } catch (Exception unused4) {
+                    }
+                    profileCallback.onResult(requestJson, null);
+                    return;
+                } catch (Exception e5) {
+                    profileCallback.onResult(null, e5.getMessage());
+                    return;
+                }
+        }
+    }
+}

@@ -1,0 +1,77 @@
+/*
+ * Click handler for partner-screen buttons that chooses one of three actions by a mode byte. Mode
+ * 0 opens a member through PartnerScreen.openMember, and the default mode does the same after
+ * setting the screen's tab to 1. Mode 1 reads the pending partner name at click time, wraps the
+ * screen, activity, client and callback in a CacheStorage, and hands a CorrectionTask carrying
+ * that name and the stored string to the client's executor instead of doing the work inside
+ * onClick.
+ */
+package unnamed;
+
+import android.view.View;
+
+import java.util.concurrent.ExecutorService;
+
+import online.vazin.vlingvo.MainActivity;
+
+public final class ButtonClickListener implements View.OnClickListener {
+    public final byte mode;
+    public final PartnerScreen roomController;
+    public final VlingvoApiClient services;
+    public final String query;
+    public final MainActivity activity;
+    public final Callback session;
+
+    /**
+     * Always builds mode 1. The second constructor takes the mode explicitly.
+     */
+    public ButtonClickListener(PartnerScreen partnerScreen, VlingvoApiClient vlingvoapiclient, String s, MainActivity mainactivity, Callback callback) {
+        this.mode = 1;
+        this.roomController = partnerScreen;
+        this.services = vlingvoapiclient;
+        this.query = s;
+        this.activity = mainactivity;
+        this.session = callback;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        PartnerScreen partnerScreen = this.roomController;
+        String s = this.query;
+        MainActivity mainactivity = this.activity;
+        VlingvoApiClient vlingvoapiclient = this.services;
+        Callback callback = this.session;
+
+        switch (this.mode) {
+            case 0:
+                partnerScreen.openMember(mainactivity, vlingvoapiclient, s, callback);
+                break;
+
+            case 1:
+                PartnerScreen partnerScreen1 = this.roomController;
+                // Read when the button is clicked rather than when the listener is built, so a
+                // name set on the screen later is still picked up.
+                String s1 = partnerScreen1.pendingPartnerName;
+
+                CacheStorage cachestorage = new CacheStorage(partnerScreen1, this.activity, vlingvoapiclient, callback, (byte) 0);
+                ((ExecutorService) vlingvoapiclient.executor).execute(new CorrectionTask(vlingvoapiclient, s1, this.query, cachestorage, (byte) 0));
+                break;
+
+            default:
+                // Setting the tab before openMember makes the member open with tab 1 selected.
+                // Mode 0 leaves the tab as it was.
+                partnerScreen.tab = 1;
+                partnerScreen.openMember(mainactivity, vlingvoapiclient, s, callback);
+                break;
+        }
+    }
+
+    public ButtonClickListener(PartnerScreen partnerScreen, MainActivity mainactivity, VlingvoApiClient vlingvoapiclient, String s, Callback callback, byte b) {
+        this.mode = b;
+        this.roomController = partnerScreen;
+        this.activity = mainactivity;
+        this.services = vlingvoapiclient;
+        this.query = s;
+        this.session = callback;
+    }
+}

@@ -1,0 +1,47 @@
+/*
+ * Handles a dialog button press by reading title and body text from two fields. It queues a
+ * MultiTask with opcode 4 on the API client's executor, passing the partner string, both texts and
+ * an ApiCallback that reports the outcome to the screen, activity and callback.
+ */
+package unnamed;
+
+import android.content.DialogInterface;
+import android.widget.EditText;
+
+import java.util.concurrent.ExecutorService;
+
+import online.vazin.vlingvo.MainActivity;
+
+public final class ConfirmDialogListener implements DialogInterface.OnClickListener {
+  public final PartnerScreen state;
+  public final VlingvoApiClient api;
+  public final Callback callback;
+  public final MainActivity activity;
+  public final String partner;
+  public final EditText bodyInput;
+  public final EditText titleInput;
+
+  /**
+   * The first EditText argument becomes the title field and the second the body field, so swapping
+   * them at the call site swaps the sent texts.
+   */
+  public ConfirmDialogListener(PartnerScreen profileActivity, VlingvoApiClient vlingvoApiClient, String str, EditText editText, EditText editText2, MainActivity activity, Callback callback) {
+    this.state = profileActivity;
+    this.api = vlingvoApiClient;
+    this.partner = str;
+    this.titleInput = editText;
+    this.bodyInput = editText2;
+    this.activity = activity;
+    this.callback = callback;
+  }
+
+  @Override
+  public final void onClick(DialogInterface dialogInterface, int i) {
+    String title = ViewUtils.readText(this.titleInput);
+    String body = ViewUtils.readText(this.bodyInput);
+    // Both fields are read when the button is clicked, not at construction, so the request uses
+    // whatever the user typed last. The executor field is cast to ExecutorService here.
+    VlingvoApiClient vlingvoApiClient = api;
+    ((ExecutorService) vlingvoApiClient.executor).execute(new MultiTask(vlingvoApiClient, partner, title, body, new ApiCallback(state, activity, vlingvoApiClient, callback, (byte) 4), (byte) 4));
+  }
+}

@@ -1,0 +1,46 @@
+package unnamed;
+
+import android.view.View;
+
+import java.util.concurrent.ExecutorService;
+
+import online.vazin.vlingvo.MainActivity;
+
+/**
+ * Sends a course correction request when clicked. It builds a ResponseCallback for the result and
+ * runs a CorrectionTask on the API client's executor, so the click handler itself never waits on
+ * the request.
+ */
+public final class CourseClickListener implements View.OnClickListener {
+    public final PartnerScreen presenter;
+    public final VlingvoApiClient executor;
+    public final String courseId;
+    public final String title;
+    public final MainActivity activity;
+    public final Callback onDone;
+    public final CourseCatalog callback;
+    public CourseClickListener(PartnerScreen a, VlingvoApiClient b, String c, CourseCatalog d, MainActivity e, String f, Callback g) {
+        this.presenter = a;
+        this.executor = b;
+        this.courseId = c;
+        this.callback = d;
+        this.activity = e;
+        this.title = f;
+        this.onDone = g;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        PartnerScreen presenter = this.presenter;
+        // Fails with NullPointerException at once when presenter is null, before any work is
+        // queued.
+        presenter.getClass();
+        // The selected course is read at click time, so later clicks pick up changes to the
+        // catalog's selection.
+        String selectedCourse = (String) this.callback.selectedCourse;
+        ResponseCallback responseCallback = new ResponseCallback(presenter, this.activity, this.title, this.onDone, (byte) 0);
+        VlingvoApiClient client = this.executor;
+        ((ExecutorService) client.executor).execute(new CorrectionTask(client, this.courseId, selectedCourse, responseCallback, (byte) 1));
+    }
+
+}

@@ -1,0 +1,49 @@
+/*
+ * Turns a dialog tap into a background request. Both paths wrap the same url in an ApiTask2 and
+ * submit it to the session's executor, differing only in callback and task mode. Index 0 uses a
+ * ResponseCallback tied to host and onDone (modes 2 and 3).
+ */
+package unnamed;
+
+import android.content.DialogInterface;
+
+import java.util.concurrent.ExecutorService;
+
+import online.vazin.vlingvo.MainActivity;
+
+/**
+ * Dialog click listener that runs a request for the given URL on the client's
+ * executor, with a different callback for the first item than for the others.
+ */
+public final class DialogChoiceListener implements DialogInterface.OnClickListener {
+    public final PartnerScreen host;
+    public final VlingvoApiClient session;
+    public final String url;
+    public final MainActivity activity;
+    public final Runnable onDone;
+
+    public DialogChoiceListener(PartnerScreen host, VlingvoApiClient session,
+                         String url, MainActivity activity, Runnable onDone) {
+        this.host = host;
+        this.session = session;
+        this.url = url;
+        this.activity = activity;
+        this.onDone = onDone;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        VlingvoApiClient gw = session;
+        String raw = url;
+        MainActivity ctx = activity;
+        // which is the tapped index. Every other value, including the negative button constants,
+        // takes the ActivityCallback path (modes 4 and 5), which never receives onDone.
+        if (which == 0) {
+            ResponseCallback cb = new ResponseCallback(host, ctx, gw, onDone, (byte) 2);
+            ((ExecutorService) gw.executor).execute(new ApiTask2(gw, raw, cb, (byte) 3));
+            return;
+        }
+        ActivityCallback cb = new ActivityCallback(ctx, (byte) 4);
+        ((ExecutorService) gw.executor).execute(new ApiTask2(gw, raw, cb, (byte) 5));
+    }
+}

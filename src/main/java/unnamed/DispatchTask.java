@@ -1,0 +1,26 @@
+/*
+ * When run, forwards a stored event id and payload to the owner's listener, so the listener call
+ * happens on whatever thread runs this task.
+ */
+package unnamed;
+
+public final class DispatchTask implements Runnable {
+    public final AssetFileLoader owner;
+    public final byte mode;
+    public final Object payload;
+
+    public DispatchTask(AssetFileLoader owner, int id, Object obj) {
+        this.owner = owner;
+        // The id is narrowed to a byte, so values above 127 reach the listener as negative
+        // numbers.
+        this.mode = (byte) id;
+        this.payload = obj;
+    }
+
+    @Override
+    public final void run() {
+        byte event = this.mode;
+        Object obj = this.payload;
+        this.owner.listener.onEvent(event, obj);
+    }
+}

@@ -1,0 +1,52 @@
+/*
+ * Wraps a Factory so that its get result is produced once and then reused. The volatile instance
+ * field allows a lock-free read once a value exists, while the first calls synchronize and check
+ * again.
+ */
+package unnamed;
+
+public final class DoubleCheckProvider implements Factory {
+    public static final Object UNINITIALIZED = new Object();
+    public volatile Factory delegate;
+    public volatile Object instance;
+
+    /**
+     * Wrapping an already wrapped factory returns it unchanged, so layers never stack.
+     */
+    public static Factory wrap(Factory factory) {
+        if (factory instanceof DoubleCheckProvider) {
+            return factory;
+        }
+        DoubleCheckProvider doubleCheckProvider = new DoubleCheckProvider();
+        doubleCheckProvider.instance = UNINITIALIZED;
+        doubleCheckProvider.delegate = factory;
+        return doubleCheckProvider;
+    }
+
+    @Override // unnamed.Factory
+    public final Object get() {
+        Object obj;
+        Object obj2 = this.instance;
+        Object obj3 = UNINITIALIZED;
+        if (obj2 == obj3) {
+            synchronized (this) {
+                obj = this.instance;
+                if (obj == obj3) {
+                    // The delegate may call back into this provider. If that inner call stored a
+                    // different value, the mismatch is reported as a circular dependency.
+                    obj = this.delegate.get();
+                    Object obj4 = this.instance;
+                    if (obj4 != obj3 && obj4 != obj) {
+                        throw new IllegalStateException("Scoped provider was invoked recursively returning different results: " + obj4 + " & " + obj + ". This is likely due to a circular dependency.");
+                    }
+                    this.instance = obj;
+                    // Dropping the delegate after storing the result lets it be collected; later
+                    // calls never reach it.
+                    this.delegate = null;
+                }
+            }
+            return obj;
+        }
+        return obj2;
+    }
+}

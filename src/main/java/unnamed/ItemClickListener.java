@@ -1,0 +1,22 @@
+/*
+ * A click makes the ProgressAnimator seek to the stored target, always with a second argument of
+ * 0.94f.
+ */
+package unnamed;
+
+import android.view.View;
+
+public final class ItemClickListener implements View.OnClickListener {
+    public final ProgressAnimator index;
+    public final int target;
+
+    public ItemClickListener(ProgressAnimator progressAnimator, int i) {
+        this.index = progressAnimator;
+        this.target = i;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        this.index.onSeek(this.target, 0.94f);
+    }
+}

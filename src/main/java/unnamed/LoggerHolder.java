@@ -1,0 +1,8 @@
+/*
+ * Holds one mutable AppContainer reference named logger.
+ */
+package unnamed;
+
+public final class LoggerHolder {
+    public AppContainer logger;
+}

@@ -1,0 +1,13 @@
+/*
+ * A Handler bound to a caller-chosen Looper, with no added behavior.
+ */
+package unnamed;
+
+import android.os.Handler;
+import android.os.Looper;
+
+public final class LooperHandler extends Handler {
+    public LooperHandler(Looper looper) {
+        super(looper);
+    }
+}

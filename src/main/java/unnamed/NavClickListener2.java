@@ -1,0 +1,53 @@
+package unnamed;
+
+import android.view.View;
+
+import online.vazin.vlingvo.MainActivity;
+
+/**
+ * Handles clicks on navigation controls for MainActivity, picking the action from the kind byte.
+ * Every action first plays the tick sound.
+ */
+public final class NavClickListener2 implements android.view.View.OnClickListener {
+    public final byte kind;
+    public final MainActivity activity;
+    public NavClickListener2(MainActivity activity, byte b1) {
+        this.kind = b1;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        byte kind = this.kind;
+        MainActivity activity = this.activity;
+        // Kind 0 goes back, kind 1 opens the "courses" tab, and kind 2 or any other value opens
+        // the "profile" tab.
+        switch (kind) {
+            case 0: {
+                int index = MainActivity.DEFAULT_INDEX;
+                SoundPlayer.playTick();
+                // The tick sound plays before navigation, so it is heard even if going back closes
+                // the screen.
+                activity.goBack();
+                return;
+            }
+            case 1: {
+                int index = MainActivity.DEFAULT_INDEX;
+                SoundPlayer.playTick();
+                activity.switchTab("courses");
+                return;
+            }
+            case 2: {
+                int index = MainActivity.DEFAULT_INDEX;
+                SoundPlayer.playTick();
+                activity.switchTab("profile");
+                return;
+            }
+            default: {
+                int index = MainActivity.DEFAULT_INDEX;
+                SoundPlayer.playTick();
+                activity.switchTab("profile");
+            }
+        }
+    }
+}

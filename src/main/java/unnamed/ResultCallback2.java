@@ -1,0 +1,67 @@
+/*
+ * Reacts to a finished request by restarting a learning section or by queuing a LearnDataLoader on
+ * the service's executor. It ignores both the result and the error message.
+ */
+package unnamed;
+
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import online.vazin.vlingvo.MainActivity;
+
+public final class ResultCallback2 implements ResultCallback3 {
+    /**
+     * Modes 0 and default call startSection directly; mode 1 queues loader mode 9; modes 2 and 3
+     * queue loader mode 8.
+     */
+    public final byte mode;
+
+    public final LingvoStudio service;
+    public final MainActivity activity;
+    public final UiFactory strings;
+    public final CourseCatalog session;
+    public final String answer;
+
+    public final VlingvoApiClient api;
+    public final LinearLayout container;
+    public final TextView feedback;
+
+    public ResultCallback2(LingvoStudio service, MainActivity activity, UiFactory strings, CourseCatalog session, String answer, VlingvoApiClient api, LinearLayout container, TextView feedback, byte mode) {
+        this.mode = mode;
+        this.service = service;
+        this.activity = activity;
+        this.strings = strings;
+        this.session = session;
+        this.answer = answer;
+        this.api = api;
+        this.container = container;
+        this.feedback = feedback;
+    }
+
+    @Override
+    public final void onResult(Object obj, String errorMessage) {
+        byte m = mode;
+        switch (m) {
+            case 0:
+                this.service.startSection(this.activity,
+                        this.strings, this.session, this.answer, this.api, this.container, this.feedback);
+                return;
+            case 1:
+                LingvoStudio lingvoStudio = this.service;
+                lingvoStudio.executor.execute(new LearnDataLoader(lingvoStudio, this.activity, this.container, this.strings, this.session, this.api, this.answer, this.feedback, (byte) 9));
+                return;
+            case 2:
+                LingvoStudio lingvoStudio2 = this.service;
+                // Modes 2 and 3 use the loader constructor that takes the answer before the
+                // activity, which differs from the order used in mode 1.
+                lingvoStudio2.executor.execute(new LearnDataLoader(lingvoStudio2, this.answer, this.activity, this.container, this.strings, this.session, this.api, this.feedback, (byte) 8));
+                return;
+            case 3:
+                LingvoStudio lingvoStudio3 = this.service;
+                lingvoStudio3.executor.execute(new LearnDataLoader(lingvoStudio3, this.answer, this.activity, this.container, this.strings, this.session, this.api, this.feedback, (byte) 8));
+                return;
+            default:
+                this.service.startSection(this.activity, this.strings, this.session, this.answer, this.api, this.container, this.feedback);
+        }
+    }
+}

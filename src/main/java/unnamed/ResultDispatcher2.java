@@ -1,0 +1,86 @@
+/*
+ * Receives a result on whatever thread delivers it and re-posts the rendering work to the
+ * activity's UI thread. The byte kind picks the Runnable to build. Kinds 0, 1 and 2 build a
+ * LiveBlockRenderer and pass the shared view as a LinearLayout. Kind 3, which only the first
+ * constructor sets, builds a SubmitRunnable and passes the view as a TextView together with the
+ * result string. The constructor used therefore fixes both the branch and the runtime type of
+ * view.
+ */
+package unnamed;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import online.vazin.vlingvo.MainActivity;
+
+import org.json.JSONObject;
+
+public final class ResultDispatcher2 implements ResultCallback3 {
+    /**
+     * Decides the branch in onResult; the matching constructor must store a view of the type that
+     * branch casts to.
+     */
+    public final byte kind;
+    public final LingvoStudio session;
+    public final MainActivity activity;
+    public final LinearLayout container;
+    public final UiFactory store;
+    public final CourseCatalog adapter;
+    public final VlingvoApiClient config;
+    public final String label;
+    /**
+     * Typed as View because it holds a TextView for kind 3 and a LinearLayout for kinds 0 to 2.
+     */
+    public final View view;
+    public final TextView textView;
+
+    public ResultDispatcher2(LingvoStudio session, MainActivity activity, UiFactory store, CourseCatalog adapter, String label, VlingvoApiClient config, LinearLayout container, TextView textView, TextView view) {
+        this.kind = 3;
+        this.session = session;
+        this.activity = activity;
+        this.store = store;
+        this.adapter = adapter;
+        this.label = label;
+        this.config = config;
+        this.container = container;
+        this.textView = textView;
+        this.view = view;
+    }
+
+    @Override
+    public final void onResult(Object obj, String str) {
+        // obj is cast to JSONObject in every branch, so any other non-null result type fails with
+        // ClassCastException.
+        switch (this.kind) {
+            case 0:
+                ((MainActivity) this.activity).runOnUiThread(new LiveBlockRenderer(this.session, this.container, (JSONObject) obj, this.store, this.adapter, this.config, this.activity, this.label, (LinearLayout) this.view, this.textView, (byte) 1));
+                return;
+            case 1:
+                ((MainActivity) this.activity).runOnUiThread(new LiveBlockRenderer(this.session, this.container, (JSONObject) obj, this.store, this.adapter, this.config, this.activity, this.label, (LinearLayout) this.view, this.textView, (byte) 2));
+                return;
+            case 2:
+                ((MainActivity) this.activity).runOnUiThread(new LiveBlockRenderer(this.session, this.container, (JSONObject) obj, this.store, this.adapter, this.config, this.label, this.activity, (LinearLayout) this.view, this.textView));
+                return;
+            default:
+                ((MainActivity) this.activity).runOnUiThread(new SubmitRunnable(this.session, (JSONObject) obj, this.activity, this.store, this.adapter, this.label, this.config, this.container, this.textView, (TextView) this.view, str));
+        }
+    }
+
+    /**
+     * Any kind other than 0, 1 or 2 falls into the SubmitRunnable branch, which casts view to
+     * TextView and would fail on the LinearLayout given here.
+     */
+    public ResultDispatcher2(LingvoStudio session, MainActivity activity, LinearLayout container, UiFactory store, CourseCatalog adapter, VlingvoApiClient config, String label, LinearLayout view, TextView textView, byte kind) {
+        this.kind = kind;
+        this.session = session;
+        this.activity = activity;
+        this.container = container;
+        this.store = store;
+        this.adapter = adapter;
+        this.config = config;
+        this.label = label;
+        this.view = view;
+        this.textView = textView;
+    }
+}

@@ -1,0 +1,39 @@
+/*
+ * Speaks one text once the speech engine finishes initialising. On success it sets the language
+ * from the tag and the speech rate, then speaks with queue mode 0, which replaces anything already
+ * queued.
+ */
+package unnamed;
+
+import android.speech.tts.TextToSpeech;
+
+import java.util.Locale;
+
+public final class SpeechInitListener implements TextToSpeech.OnInitListener {
+   public final ApiClient owner;
+   public final String langTag;
+   public final float rate;
+   public final String text;
+
+   public SpeechInitListener(ApiClient owner, String langTag, float rate, String text) {
+      this.owner = owner;
+      this.langTag = langTag;
+      this.rate = rate;
+      this.text = text;
+   }
+
+   @Override
+   public void onInit(int status) {
+      if (status == 0) {
+         ApiClient client = this.owner;
+         TextToSpeech tts = client.tts;
+         // `client.tts` is read at callback time, so nothing is spoken if it has been cleared
+         // since initialisation started.
+         if (tts != null) {
+            tts.setLanguage(Locale.forLanguageTag(this.langTag));
+            client.tts.setSpeechRate(this.rate);
+            client.tts.speak(this.text, 0, null, "vl_dict");
+         }
+      }
+   }
+}

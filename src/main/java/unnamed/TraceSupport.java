@@ -1,0 +1,13 @@
+/*
+ * Reports whether system tracing is currently active, asking android.os.Trace directly.
+ */
+package unnamed;
+
+import android.os.Trace;
+
+public abstract class TraceSupport {
+
+  public static boolean isTraceEnabled() {
+    return Trace.isEnabled();
+  }
+}
