@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
@@ -55,10 +56,10 @@ public final class ApiTask2 implements Runnable {
           ExerciseSession session = (ExerciseSession) target;
           String text = (String) value;
           Callback done = (Callback) callback;
-          ThreadGuard.checkMainThread();
+          SoundPlayer.playTick();
           // Keeps the first half of the text, rounded down, with at least one character. Nine
           // characters keep 4, three keep 1, and one keeps 1.
-          session.partialText = text.substring(0, Math.max(1, text.length() / 2));
+          session.hintText = text.substring(0, Math.max(1, text.length() / 2));
           done.run();
           return;
       case 1:
@@ -118,14 +119,14 @@ public final class ApiTask2 implements Runnable {
           LingvoStudio studio = (LingvoStudio) target;
           String text2 = (String) value;
           Callback done2 = (Callback) callback;
-          ThreadGuard.checkMainThread();
+          SoundPlayer.playTick();
           // A running countdown is cancelled and dropped before the new selection is stored.
-          CountDownTimer timer = studio.countdownTimer;
+          CountDownTimer timer = studio.countDownTimer;
           if (timer != null) {
             timer.cancel();
-            studio.countdownTimer = null;
+            studio.countDownTimer = null;
           }
-          studio.selectedText = text2;
+          studio.mode = text2;
           done2.run();
           return;
       case 3:
@@ -135,7 +136,7 @@ public final class ApiTask2 implements Runnable {
           try {
             // Both outcomes go through one callback: the response with a null error, or null with
             // the exception's message.
-            responseCallback.onResult(vlingvoApiClient.request("/api/v1/tandem/safety/block", "POST", new JSONObject().put("target_id", str)), null);
+            responseCallback.onResult(vlingvoApiClient.requestJson("/api/v1/tandem/safety/block", "POST", new JSONObject().put("target_id", str)), null);
             return;
           } catch (Exception e2) {
             responseCallback.onResult(null, e2.getMessage());
@@ -145,9 +146,9 @@ public final class ApiTask2 implements Runnable {
           VlingvoApiClient audioClient = (VlingvoApiClient) target;
           String url = (String) value;
           AttemptRecorder audioCallback = (AttemptRecorder) callback;
-          HttpsURLConnection connection = null;
+          HttpURLConnection connection = null;
           try {
-            connection = audioClient.openConnection(url, "GET");
+            connection = audioClient.openConnection2(url, "GET");
             // Any status other than 200, including other 2xx codes, throws here and is reported
             // through the catch.
             if (connection.getResponseCode() != 200) {
@@ -158,7 +159,7 @@ public final class ApiTask2 implements Runnable {
             // .ogg, and a null or "audio/mpeg" type gives .m4a.
             String extension = contentType != null && contentType.contains("ogg") ? ".ogg"
                 : contentType != null && contentType.contains("webm") ? ".webm" : ".m4a";
-            byte[] bytes = VlingvoApiClient.readBytes(connection.getInputStream(), 260000);
+            byte[] bytes = VlingvoApiClient.readLimited(connection.getInputStream(), 260000);
             // The same URL always produces the same file name, so a repeat download overwrites the
             // earlier file.
             File file = new File(((Context) audioClient.context).getCacheDir(), "tandem-play-" + Math.abs(url.hashCode()) + extension);
@@ -171,7 +172,7 @@ public final class ApiTask2 implements Runnable {
           } catch (Exception e) {
             audioCallback.onResult(null, e.getMessage());
           } finally {
-            // Disconnects on every path, but only if openConnection returned a connection.
+            // Disconnects on every path, but only if openConnection2 returned a connection.
             if (connection != null) {
               connection.disconnect();
             }
@@ -184,7 +185,7 @@ public final class ApiTask2 implements Runnable {
           try {
             // The report always sends the fixed reason and details text with the caller's target
             // id.
-            runnable2.onResult(reportClient.request("/api/v1/tandem/safety/report", "POST", new JSONObject().put("target_id", str2).put("reason", "harassment").put("details", "User reported inappropriate exchange message")), null);
+            runnable2.onResult(reportClient.requestJson("/api/v1/tandem/safety/report", "POST", new JSONObject().put("target_id", str2).put("reason", "harassment").put("details", "User reported inappropriate exchange message")), null);
             return;
           } catch (Exception e3) {
             runnable2.onResult(null, e3.getMessage());
@@ -195,7 +196,7 @@ public final class ApiTask2 implements Runnable {
           String str3 = (String) value;
           ActivityCallback runnable3 = (ActivityCallback) callback;
           try {
-            JSONObject response = ticketClient.request("/api/v1/tandem/mobile-ticket", "POST", new JSONObject().put("ticket", str3));
+            JSONObject response = ticketClient.requestJson("/api/v1/tandem/mobile-ticket", "POST", new JSONObject().put("ticket", str3));
             // The user object is optional: without it, the sub is empty and the name is the
             // default. A missing token makes getString throw before apply, so nothing is saved and
             // the callback gets the error.
@@ -220,7 +221,7 @@ public final class ApiTask2 implements Runnable {
             JSONObject plan = new JSONObject();
             plan.put("toggle_task", str4);
             plan.put("focus_lang", str5);
-            planClient.request("/api/v1/learn/daily-plan", "POST", plan);
+            planClient.requestJson("/api/v1/learn/daily-plan", "POST", plan);
             return;
           } catch (Exception e5) {
             e5.getMessage();
@@ -234,7 +235,7 @@ public final class ApiTask2 implements Runnable {
             // The body pairs the fixed device label with the caller's snapshot object.
             JSONObject body = new JSONObject().put("device_label", "VLingvo Android 5.0.0");
             body.put("snapshot", snapshot);
-            syncCallback.onResult(syncClient.request("/api/v1/sync/progress", "POST", body), null);
+            syncCallback.onResult(syncClient.requestJson("/api/v1/sync/progress", "POST", body), null);
             return;
           } catch (Exception e6) {
             syncCallback.onResult(null, e6.getMessage());
@@ -247,10 +248,10 @@ public final class ApiTask2 implements Runnable {
           try {
             // The partner value is URL-encoded as UTF-8, so "a b&c" becomes "a+b%26c" and can't
             // break the query string.
-            messagesCallback.onResponse(messagesClient.request("/api/v1/tandem/messages?partner=" + URLEncoder.encode(str6, StandardCharsets.UTF_8.name()), "GET", (JSONObject) null), null);
+            messagesCallback.onResult(messagesClient.requestJson("/api/v1/tandem/messages?partner=" + URLEncoder.encode(str6, StandardCharsets.UTF_8.name()), "GET", (JSONObject) null), null);
             return;
           } catch (Exception e7) {
-            messagesCallback.onResponse(null, e7.getMessage());
+            messagesCallback.onResult(null, e7.getMessage());
             return;
           }
       case 10:
@@ -259,10 +260,10 @@ public final class ApiTask2 implements Runnable {
           ResponseRouter memberCallback = (ResponseRouter) callback;
           try {
             // The member id is encoded the same way as the partner in opcode 9.
-            memberCallback.onResponse(memberClient.request("/api/v1/tandem/member?id=" + URLEncoder.encode(str7, StandardCharsets.UTF_8.name()), "GET", (JSONObject) null), null);
+            memberCallback.onResult(memberClient.requestJson("/api/v1/tandem/member?id=" + URLEncoder.encode(str7, StandardCharsets.UTF_8.name()), "GET", (JSONObject) null), null);
             return;
           } catch (Exception e8) {
-            memberCallback.onResponse(null, e8.getMessage());
+            memberCallback.onResult(null, e8.getMessage());
             return;
           }
       default:
@@ -270,7 +271,7 @@ public final class ApiTask2 implements Runnable {
           VlingvoApiClient logoutClient = (VlingvoApiClient) value;
           Callback runnable4 = (Callback) callback;
           ((SharedPreferences) logoutClient.prefs).edit().clear().apply();
-          partnerScreen.profileData = null;
+          partnerScreen.myProfile = null;
           partnerScreen.pendingPartnerName = null;
           partnerScreen.memberId = null;
           runnable4.run();

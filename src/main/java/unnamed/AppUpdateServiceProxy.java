@@ -48,7 +48,7 @@ public final class AppUpdateServiceProxy implements ICallbackService, IInterface
    }
 
    @Override
-   public final void postCall(String packageName, Bundle extras, CallbackListener listener) throws RemoteException {
+   public final void postCall(String packageName, Bundle extras, AuthErrorHandler listener) throws RemoteException {
       Parcel data = Parcel.obtain();
       data.writeInterfaceToken("com.google.android.play.core.appupdate.protocol.IAppUpdateService");
       data.writeString(packageName);

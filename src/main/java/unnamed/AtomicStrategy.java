@@ -1,5 +1,5 @@
 /*
- * Implements UiStrings' compare-and-set and store hooks for WaiterNode and ListenerNode fields
+ * Implements UiStrings' compare-and-set and store hooks for FutureBase and WaiterNode fields
  * using five AtomicReferenceFieldUpdaters supplied at construction. It never checks which class or
  * field each updater is bound to.
  */
@@ -7,7 +7,7 @@ package unnamed;
 
 import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
 
-public final class AtomicStrategy extends UiStrings {
+public class AtomicStrategy extends UiStrings {
     /**
      * Each updater must target the class of the node passed to the matching method. Otherwise the
      * updater calls throw ClassCastException.
@@ -28,14 +28,14 @@ public final class AtomicStrategy extends UiStrings {
 
     // Each compare-and-set retries while the field still holds the expected value.
     @Override
-    public final boolean casStateField(WaiterNode future, Waiter expect) {
+    public final boolean replaceListenersWithTombstone(FutureBase future, ListenerNode expect) {
         AtomicReferenceFieldUpdater atomicreferencefieldupdater;
 
         do {
             atomicreferencefieldupdater = this.waitersUpdater;
-            // On success the waiters field is replaced with Waiter.TOMBSTONE rather than a value
-            // supplied by the caller.
-            if (atomicreferencefieldupdater.compareAndSet(future, expect, Waiter.TOMBSTONE)) {
+            // On success the listeners field is replaced with ListenerNode.TOMBSTONE rather than a
+            // value supplied by the caller.
+            if (atomicreferencefieldupdater.compareAndSet(future, expect, ListenerNode.TOMBSTONE)) {
                 return true;
             }
         } while (atomicreferencefieldupdater.get(future) == expect);
@@ -50,7 +50,7 @@ public final class AtomicStrategy extends UiStrings {
      * holds something other than expect.
      */
     @Override
-    public final boolean casValueField(WaiterNode future, Object expect, Object update) {
+    public final boolean casValue(FutureBase future, Object expect, Object update) {
         AtomicReferenceFieldUpdater atomicreferencefieldupdater;
 
         do {
@@ -64,10 +64,10 @@ public final class AtomicStrategy extends UiStrings {
     }
 
     /**
-     * Same retry pattern for the listeners field, used to swap the head ListenerNode.
+     * Same retry pattern for the waiters field, used to swap the head WaiterNode.
      */
     @Override
-    public final boolean casNodeField(WaiterNode future, ListenerNode expect, ListenerNode update) {
+    public final boolean casWaiters(FutureBase future, WaiterNode expect, WaiterNode update) {
         AtomicReferenceFieldUpdater atomicreferencefieldupdater;
 
         do {
@@ -85,16 +85,16 @@ public final class AtomicStrategy extends UiStrings {
      * link later than they would after a plain volatile write.
      */
     @Override
-    public final void setNextNode(ListenerNode node, ListenerNode next) {
+    public final void putNext(WaiterNode node, WaiterNode next) {
         this.nextUpdater.lazySet(node, next);
     }
 
     /**
      * Stores the thread with lazySet, which has the same delayed-visibility ordering as
-     * setNextNode.
+     * putNext.
      */
     @Override
-    public final void setWaiterThread(ListenerNode node, Thread thread) {
+    public final void putThread(WaiterNode node, Thread thread) {
         this.threadUpdater.lazySet(node, thread);
     }
 }

@@ -7,7 +7,7 @@ package unnamed;
 import android.os.Bundle;
 
 public final class AuthErrorHandler extends BaseAuthFragment {
-  public AuthErrorHandler(RemoteConnection connection, AppContainer container, ErrorHandler errorHandler) {
+  public AuthErrorHandler(UpdateService connection, AppContainer container, ErrorHandler errorHandler) {
     super(connection, container, errorHandler);
   }
 

@@ -55,14 +55,14 @@ public final class BackgroundTask implements Runnable {
         switch (this.kind) {
             case 0:
                 final BaseActivity2 baseActivity2 = (BaseActivity2) this.first;
-                ScenarioRepository backStackOwner = (ScenarioRepository) this.second;
-                // Nothing is loaded here; the repository and activity are wrapped in a
-                // LessonLoadedTask and handed to the activity's dispatcher.
-                baseActivity2.dispatcher.dispatch(new LessonLoadedTask(backStackOwner, baseActivity2));
+                BackStackOwner backStackOwner = (BackStackOwner) this.second;
+                // Nothing is loaded here; the back stack owner and activity are wrapped in a
+                // LessonLoadedTask and added as an observer of the activity's lifecycle.
+                baseActivity2.lifecycleRegistry.addObserver(new LessonLoadedTask(backStackOwner, baseActivity2));
                 return;
             case 1:
                 ExerciseSession session = (ExerciseSession) this.first;
-                ((ProgressAnimator) this.second).animateStep(session.step, 0.95f);
+                ((ActivityCallback) this.second).onSeek(session.step, 0.95f);
                 return;
             case 2:
                 final MainActivity mainActivity = (MainActivity) this.first;
@@ -125,9 +125,9 @@ public final class BackgroundTask implements Runnable {
                     openInputStream.close();
                     // With REPORT, bytes that are not valid UTF-8 throw instead of being replaced,
                     // so such a file fails the import. A JSON syntax error or an exception from
-                    // parseCatalog, which also receives the activity's current catalog, takes the
+                    // parseSnapshot, which also receives the activity's current catalog, takes the
                     // same path.
-                    CourseCatalog imported = BaseArrays.parseCatalog(new JSONObject(StandardCharsets.UTF_8.newDecoder().onMalformedInput(CodingErrorAction.REPORT).decode(ByteBuffer.wrap(byteArray)).toString()), mainActivity.catalog);
+                    CourseCatalog imported = ProgressSync.parseSnapshot(new JSONObject(StandardCharsets.UTF_8.newDecoder().onMalformedInput(CodingErrorAction.REPORT).decode(ByteBuffer.wrap(byteArray)).toString()), mainActivity.catalog);
                     // The parsed catalog is not applied here; it goes to the UI thread inside
                     // ImportPreviewTask.
                     mainActivity.runOnUiThread(new ImportPreviewTask(mainActivity, imported, (byte) 0));
@@ -149,7 +149,7 @@ public final class BackgroundTask implements Runnable {
                 try {
                     // If building the sync payload throws, the task simply ends and the status
                     // text keeps the value just set.
-                    JSONObject payload = BaseArrays.toSyncJson(mainActivity2.database, mainActivity2.catalog, mainActivity2.language);
+                    JSONObject payload = ProgressSync.buildBackupJson(mainActivity2.database, mainActivity2.catalog, mainActivity2.language);
                     VlingvoApiClient vlingvoApiClient = mainActivity2.account;
                     // Takes the activity and the same status view, so the sync outcome can update
                     // that view.
@@ -161,7 +161,7 @@ public final class BackgroundTask implements Runnable {
                 }
             case 4:
                 MainActivity mainActivity3 = (MainActivity) this.first;
-                Flashcard flashcard = (Flashcard) this.second;
+                SavedTerm flashcard = (SavedTerm) this.second;
                 int i3 = MainActivity.DEFAULT_INDEX;
                 final String str2 = flashcard.text;
                 // Only the card's text and language are forwarded, with a fixed 0.85f argument.
@@ -251,10 +251,10 @@ public final class BackgroundTask implements Runnable {
                 vlingvoApiClient5.getClass();
                 try {
                     // Same pattern, but the result goes to a ResponseRouter.
-                    responseRouter.onResponse(vlingvoApiClient5.requestJson("/api/v1/tandem/hub", "GET", null), null);
+                    responseRouter.onResult(vlingvoApiClient5.requestJson("/api/v1/tandem/hub", "GET", null), null);
                     return;
                 } catch (Exception e4) {
-                    responseRouter.onResponse(null, e4.getMessage());
+                    responseRouter.onResult(null, e4.getMessage());
                     return;
                 }
             default:

@@ -1,7 +1,7 @@
 /*
  * Wires the update components. The AppContainer constructor builds a chain of providers, each
  * wrapped by DoubleCheckProvider.wrap, and ends with an inner BindingProvider around the
- * VlingvoApiClient provider. get on the outer object calls the inner one, which casts that
+ * VlingvoApiClient provider. create on the outer object calls the inner one, which casts that
  * provider's value to UpdateInfoRequester.
  */
 package unnamed;
@@ -20,8 +20,8 @@ public final class BindingProvider implements Factory {
    }
 
    @Override
-   public Object get() {
-      UpdateInfoRequester requester = (UpdateInfoRequester)this.factory.get();
+   public Object create() {
+      UpdateInfoRequester requester = (UpdateInfoRequester)this.factory.create();
       // A null result throws NullPointerException instead of being returned.
       if (requester == null) {
          throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");

@@ -1,6 +1,6 @@
 /*
  * Binder stub that unmarshals two incoming transactions, each carrying an optional Bundle, and
- * hands the Bundle to the receiver. Codes 2 and 3 route to deliverResult and deliverCompletion.
+ * hands the Bundle to the receiver. Codes 2 and 3 route to deliverResult and handleBundle.
  * Codes within the user range must carry this object's interface token first. Each transaction
  * must consume the whole parcel before anything is delivered. Subclasses must be BaseAuthFragment,
  * because onTransact casts itself to that type.
@@ -73,7 +73,7 @@ public abstract class BundleBinder extends Binder implements IInterface {
                 }
 
                 // Neither transaction writes anything to reply.
-                receiver.deliverCompletion(completionBundle);
+                receiver.handleBundle(completionBundle);
                 return true;
             default:
                 return false;

@@ -2,7 +2,7 @@
  * Click handler for partner-screen buttons that chooses one of three actions by a mode byte. Mode
  * 0 opens a member through PartnerScreen.openMember, and the default mode does the same after
  * setting the screen's tab to 1. Mode 1 reads the pending partner name at click time, wraps the
- * screen, activity, client and callback in a CacheStorage, and hands a CorrectionTask carrying
+ * screen, activity, client and callback in a ChatEnterListener, and hands a CorrectionTask carrying
  * that name and the stored string to the client's executor instead of doing the work inside
  * onClick.
  */
@@ -53,7 +53,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                 // name set on the screen later is still picked up.
                 String s1 = partnerScreen1.pendingPartnerName;
 
-                CacheStorage cachestorage = new CacheStorage(partnerScreen1, this.activity, vlingvoapiclient, callback, (byte) 0);
+                ChatEnterListener cachestorage = new ChatEnterListener(partnerScreen1, this.activity, vlingvoapiclient, callback, (byte) 0);
                 ((ExecutorService) vlingvoapiclient.executor).execute(new CorrectionTask(vlingvoapiclient, s1, this.query, cachestorage, (byte) 0));
                 break;
 

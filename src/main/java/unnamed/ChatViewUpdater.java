@@ -1,7 +1,7 @@
 /*
  * A Runnable with two modes, set by the constructor used and told apart by the kind byte and the
  * shared input field. Kind 0 is the send action: it reads the EditText and, for non-empty text,
- * submits a ChatRequestTask to the client's executor with a MessageCallback holding the same
+ * submits an ApiTask to the client's executor with a MessageCallback holding the same
  * screen references. Kind 1 renders a chat response into the container as a card with the heading,
  * the recent messages, a fresh input field and a send button. That button's action is a new kind 0
  * updater bound to the fresh field, so each render wires up the next send.
@@ -57,13 +57,13 @@ public final class ChatViewUpdater implements Runnable {
         Object input = this.input;
         switch (kind) {
             case 0:
-                // An empty result from Layouts.textOf sends nothing and leaves the field as it is.
-                String message = Layouts.textOf((EditText) input);
+                // An empty result from ViewUtils.readText sends nothing and leaves the field as it is.
+                String message = ViewUtils.readText((EditText) input);
                 if (!message.isEmpty()) {
                     // The request runs on the client's executor rather than the calling thread;
-                    // ChatRequestTask receives the chat id, the text and the callback.
+                    // ApiTask receives the chat id, the text and the callback.
                     MessageCallback callback = new MessageCallback(this.localizer, this.activity, this.viewFactory, this.language, this.chatId, this.heading, this.api, this.container);
-                    ((ExecutorService) this.api.executor).execute(new ChatRequestTask(this.api, this.chatId, message, callback, (byte) 0));
+                    ((ExecutorService) this.api.executor).execute(new ApiTask(this.api, this.chatId, message, callback, (byte) 0));
                     return;
                 }
                 return;

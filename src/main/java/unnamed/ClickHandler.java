@@ -12,15 +12,15 @@ import online.vazin.vlingvo.MainActivity;
 
 public final class ClickHandler implements View.OnClickListener {
    public final byte kind;
-   public final RoomController host;
+   public final PartnerScreen host;
    public final Object payload;
-   public final AppContext client;
+   public final VlingvoApiClient client;
    public final MainActivity activity;
 
    /**
     * Kind 1 keeps only the host, id, client and activity; `first` and `second` are not stored.
     */
-   public ClickHandler(RoomController host, String payload, AppContext client, MainActivity activity, String first, String second) {
+   public ClickHandler(PartnerScreen host, String payload, VlingvoApiClient client, MainActivity activity, String first, String second) {
       this.kind = 1;
       this.host = host;
       this.payload = payload;
@@ -28,7 +28,7 @@ public final class ClickHandler implements View.OnClickListener {
       this.activity = activity;
    }
 
-   public ClickHandler(RoomController host, MainActivity activity, AppContext client, Refresher refresher) {
+   public ClickHandler(PartnerScreen host, MainActivity activity, VlingvoApiClient client, Callback refresher) {
       this.kind = 0;
       this.host = host;
       this.activity = activity;
@@ -40,12 +40,12 @@ public final class ClickHandler implements View.OnClickListener {
    public final void onClick(View view) {
       byte kind = this.kind;
       MainActivity activity = this.activity;
-      AppContext client = this.client;
+      VlingvoApiClient client = this.client;
       Object payload = this.payload;
-      RoomController host = this.host;
+      PartnerScreen host = this.host;
       switch(kind) {
       case 0:
-         Refresher refresher = (Refresher)payload;
+         Callback refresher = (Callback)payload;
          // `pendingPartnerName` is read at click time, not when the handler is built, so it
          // reflects the controller's latest value.
          host.openMember(activity, client, host.pendingPartnerName, refresher);

@@ -68,14 +68,14 @@ public final class ClickHandler2 implements DialogInterface.OnClickListener {
                 switch (pendingAction.kind) {
                     case 0: {
                         PartnerScreen partnerScreen = pendingAction.target;
-                        Refresher refresher = pendingAction.listener;
+                        Callback refresher = pendingAction.listener;
                         partnerScreen.nativeLang = token;
                         refresher.run();
                         break;
                     }
                     default: {
                         PartnerScreen partnerScreen2 = pendingAction.target;
-                        Refresher refresher2 = pendingAction.listener;
+                        Callback refresher2 = pendingAction.listener;
                         partnerScreen2.learningLang = token;
                         refresher2.run();
                         break;

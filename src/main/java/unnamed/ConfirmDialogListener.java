@@ -1,7 +1,7 @@
 /*
  * Handles a dialog button press by reading title and body text from two fields. It queues a
  * MultiTask with opcode 4 on the API client's executor, passing the partner string, both texts and
- * an ApiCallback that reports the outcome to the screen, activity and callback.
+ * a ChatEnterListener that reports the outcome to the screen, activity and callback.
  */
 package unnamed;
 
@@ -42,6 +42,6 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
     // Both fields are read when the button is clicked, not at construction, so the request uses
     // whatever the user typed last. The executor field is cast to ExecutorService here.
     VlingvoApiClient vlingvoApiClient = api;
-    ((ExecutorService) vlingvoApiClient.executor).execute(new MultiTask(vlingvoApiClient, partner, title, body, new ApiCallback(state, activity, vlingvoApiClient, callback, (byte) 4), (byte) 4));
+    ((ExecutorService) vlingvoApiClient.executor).execute(new MultiTask(vlingvoApiClient, partner, title, body, new ChatEnterListener(state, activity, vlingvoApiClient, callback, (byte) 4), (byte) 4));
   }
 }

@@ -19,7 +19,7 @@ public final class ContentFetchTask implements Runnable {
     public final TextView status;
     public final CourseCatalog catalog;
 
-    public ContentFetchTask(LearnStudio studio, String languageCode, MainActivity activity, TextView status, CourseCatalog catalog) {
+    public ContentFetchTask(LingvoStudio studio, String languageCode, MainActivity activity, TextView status, CourseCatalog catalog) {
         this.mode = 0;
         this.value = languageCode;
         this.activity = activity;
@@ -45,9 +45,9 @@ public final class ContentFetchTask implements Runnable {
         switch (mode) {
             case 0:
                 try {
-                    JSONObject bundle = LearnStudio.fetchJson("/api/v1/learn/offline-bundle?lang=".concat(value));
+                    JSONObject bundle = LingvoStudio.fetchJson("/api/v1/learn/offline-bundle?lang=".concat(value));
                     if (bundle.optBoolean("ok", false)) {
-                        LearnStudio.savePack(activity, value, bundle);
+                        LingvoStudio.savePack(activity, value, bundle);
                     }
                     // Posted whether or not the bundle was ok; an exception posts nothing, so the
                     // status text stays as it was.
@@ -57,7 +57,7 @@ public final class ContentFetchTask implements Runnable {
                 return;
             default:
                 try {
-                    JSONObject result = LearnStudio.fetchJson("/api/v1/profile/certificates/verify?code=" + Uri.encode(value));
+                    JSONObject result = LingvoStudio.fetchJson("/api/v1/profile/certificates/verify?code=" + Uri.encode(value));
                     // The whole verify response goes to CertificateResultTask; a fetch failure
                     // posts StatusTextUpdater mode 1 instead.
                     activity.runOnUiThread(new CertificateResultTask(status, result, (byte) 0));

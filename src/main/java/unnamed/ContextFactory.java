@@ -1,6 +1,6 @@
 /*
  * A factory that unwraps a Context from two nested AppContainer values in first and builds a
- * ServiceClient from it and a ServiceImpl obtained from the second factory on each call.
+ * UpdateService from it and a ServiceImpl obtained from the second factory on each call.
  */
 package unnamed;
 
@@ -19,6 +19,6 @@ public final class ContextFactory implements Factory {
     public Object create() {
         Context context = (Context) ((AppContainer) ((AppContainer) this.first).value).value;
         Object create = ((Factory) this.second).create();
-        return new ServiceClient(context, (ServiceImpl) create);
+        return new UpdateService(context, (ServiceImpl) create);
     }
 }

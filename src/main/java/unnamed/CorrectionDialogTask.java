@@ -23,17 +23,17 @@ public final class CorrectionDialogTask implements Runnable {
     public final PartnerScreen helper;
     public final MainActivity activity;
     public final UiFactory layoutHelper;
-    public final AppContext apiClient;
+    public final VlingvoApiClient apiClient;
     /**
      * sentence is handed to either listener unchanged. hint seeds the first input in both dialogs
      * and is passed on only for kind 0.
      */
     public final String sentence;
     public final String hint;
-    public final Refresher listener;
+    public final Callback listener;
 
-    public CorrectionDialogTask(PartnerScreen partnerScreen, MainActivity mainActivity, UiFactory uiFactory, AppContext appContext,
-                                String str, String str2, Refresher refresher, byte b) {
+    public CorrectionDialogTask(PartnerScreen partnerScreen, MainActivity mainActivity, UiFactory uiFactory, VlingvoApiClient appContext,
+                                String str, String str2, Callback refresher, byte b) {
         this.kind = b;
         this.helper = partnerScreen;
         this.activity = mainActivity;
@@ -72,7 +72,7 @@ public final class CorrectionDialogTask implements Runnable {
                 final String str2 = str;
                 final String str3 = this.sentence;
                 final String str4 = this.hint;
-                final Refresher refresher = this.listener;
+                final Callback refresher = this.listener;
                 new AlertDialog.Builder(mainActivity).setTitle("\u270f\ufe0f \u0627\u0635\u0644\u0627\u062d \u062c\u0645\u0644\u0647 (\u0648\u06cc\u200c\u0644\u06cc\u0646\u06af\u0648)").setView(layout).setNegativeButton("\u0627\u0646\u0635\u0631\u0627\u0641", null).setPositiveButton("\u0627\u0631\u0633\u0627\u0644 \u0627\u0635\u0644\u0627\u062d\u06cc\u0647",
                         new ImportDialogListener(partnerScreen, this.apiClient, str2, str3, str4, editText, editText2, mainActivity, refresher)).show();
                 return;
@@ -89,7 +89,7 @@ public final class CorrectionDialogTask implements Runnable {
                 final EditText editText3 = createTextInput3;
                 final EditText editText4 = createTextInput4;
                 final String str5 = this.sentence;
-                final Refresher refresher2 = this.listener;
+                final Callback refresher2 = this.listener;
                 final PartnerScreen partnerScreen3 = this.helper;
                 new AlertDialog.Builder(mainActivity).setTitle("\u270f\ufe0f \u067e\u06cc\u0634\u0646\u0647\u0627\u062f \u0627\u0635\u0644\u0627\u062d \u062c\u0645\u0644\u0647").setView(layout2).setNegativeButton("\u0627\u0646\u0635\u0631\u0627\u0641", null).setPositiveButton("\u062b\u0628\u062a",
                         new ConfirmDialogListener(partnerScreen3, this.apiClient, str5, editText3, editText4, mainActivity, refresher2)).show();

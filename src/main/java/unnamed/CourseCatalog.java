@@ -81,7 +81,7 @@ public final class CourseCatalog {
                 }
                 return;
             default:
-                Errors.reportUnsupported("Unsupported priority value: ", priority);
+                Preconditions.failArgumentWithValue("Unsupported priority value: ", priority);
                 return;
         }
     }
@@ -116,14 +116,14 @@ public final class CourseCatalog {
     }
 
     /**
-     * Acts only while the phase is 0. It moves the phase to -1, so repeated calls are ignored
-     * until the phase returns to 0.
+     * Acts only while the pending index is 0. It moves the pending index to -1, so repeated calls
+     * are ignored until the index returns to 0.
      */
     public void startLoad(PendingRequest runnable, NavigationEvent event) {
         ChangeListener listener = (ChangeListener) root;
-        if (listener.phase == 0) {
-            listener.phaseInfo = listener.infoFor(-1);
-            listener.phase = -1;
+        if (listener.pendingIndex == 0) {
+            listener.pendingToggle = listener.findToggle(-1);
+            listener.pendingIndex = -1;
             listener.pendingRequest = runnable;
             if (event != null) {
                 listener.events.offer(new StartedEvent(event));

@@ -37,7 +37,7 @@ public final class CourseClickListener implements View.OnClickListener {
         presenter.getClass();
         // The selected course is read at click time, so later clicks pick up changes to the
         // catalog's selection.
-        String selectedCourse = (String) this.callback.selectedCourse;
+        String selectedCourse = (String) this.callback.translation;
         ResponseCallback responseCallback = new ResponseCallback(presenter, this.activity, this.title, this.onDone, (byte) 0);
         VlingvoApiClient client = this.executor;
         ((ExecutorService) client.executor).execute(new CorrectionTask(client, this.courseId, selectedCourse, responseCallback, (byte) 1));

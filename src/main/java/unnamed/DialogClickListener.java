@@ -27,8 +27,8 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
          case 0: {
             // Clears all stored progress and returns to the home screen.
             MainActivity activity = (MainActivity) this.target;
-            int marker = MainActivity.classInitMarker;
-            SQLiteOpenHelper helper = activity.dbHelper;
+            int marker = MainActivity.DEFAULT_INDEX;
+            SQLiteOpenHelper helper = activity.database;
             // Locking the helper keeps other code that locks it out of the database during the
             // wipe.
             synchronized (helper) {
@@ -47,30 +47,30 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                   db.endTransaction();
                }
             }
-            activity.openScreen("home");
+            activity.switchTab("home");
             return;
          }
          default: {
             // Completes an already downloaded update.
             UpdateManager manager = (UpdateManager) this.target;
             UpdateInfoRequester requester = manager.requester;
-            UpdateService service = requester.updateService;
+            UpdateService service = requester.manager;
             String packageName = requester.context.getPackageName();
-            ServiceConnector connector = service.connector;
+            RoomGroup connector = service.connection;
             UpdateTask task;
-            // With no connector, the task comes from unavailableTask, and the same handler is
+            // With no connector, the task comes from failedTask, and the same handler is
             // still attached below.
             if (connector == null) {
-               task = UpdateService.unavailableTask();
+               task = UpdateService.failedTask();
             } else {
-               UpdateService.logger.info("completeUpdate(%s)", packageName);
-               TaskSource source = new TaskSource();
+               UpdateService.log.info("completeUpdate(%s)", packageName);
+               ErrorHandler source = new ErrorHandler();
                // A kind 1 RemoteCallTask carrying the package name is wrapped in a kind 2
                // RemoteCallTask and posted to the connector's handler. Both share source, whose
                // task is used below.
                RemoteCallTask call = new RemoteCallTask(service, source, source, packageName, (byte) 1);
                RemoteCallTask posted = new RemoteCallTask(connector, source, source, call, (byte) 2);
-               connector.handler().post(posted);
+               connector.getHandler().post(posted);
                task = source.task;
             }
             // A kind 3 handler is queued on the default executor, and notifyListeners is called

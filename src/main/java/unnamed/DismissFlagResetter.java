@@ -1,5 +1,5 @@
 /*
- * Sets UpdateManager.readyShown back to false whenever the dialog is dismissed, whether by a
+ * Sets UpdateManager.isReadyDialogShown back to false whenever the dialog is dismissed, whether by a
  * button, the back key or code.
  */
 package unnamed;
@@ -16,6 +16,6 @@ public final class DismissFlagResetter implements DialogInterface.OnDismissListe
     @Override
     public final void onDismiss(DialogInterface dialog) {
         UpdateManager activity = mainActivity;
-        activity.readyShown = false;
+        activity.isReadyDialogShown = false;
     }
 }

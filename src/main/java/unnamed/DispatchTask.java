@@ -21,6 +21,6 @@ public final class DispatchTask implements Runnable {
     public final void run() {
         byte event = this.mode;
         Object obj = this.payload;
-        this.owner.listener.onEvent(event, obj);
+        this.owner.listener.report(event, obj);
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Wraps a Factory so that its get result is produced once and then reused. The volatile instance
+ * Wraps a Factory so that its create result is produced once and then reused. The volatile instance
  * field allows a lock-free read once a value exists, while the first calls synchronize and check
  * again.
  */
@@ -24,7 +24,7 @@ public final class DoubleCheckProvider implements Factory {
     }
 
     @Override // unnamed.Factory
-    public final Object get() {
+    public final Object create() {
         Object obj;
         Object obj2 = this.instance;
         Object obj3 = UNINITIALIZED;
@@ -34,7 +34,7 @@ public final class DoubleCheckProvider implements Factory {
                 if (obj == obj3) {
                     // The delegate may call back into this provider. If that inner call stored a
                     // different value, the mismatch is reported as a circular dependency.
-                    obj = this.delegate.get();
+                    obj = this.delegate.create();
                     Object obj4 = this.instance;
                     if (obj4 != obj3 && obj4 != obj) {
                         throw new IllegalStateException("Scoped provider was invoked recursively returning different results: " + obj4 + " & " + obj + ". This is likely due to a circular dependency.");

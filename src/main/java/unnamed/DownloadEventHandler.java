@@ -37,7 +37,7 @@ public final class DownloadEventHandler {
             default:
                 // The checking flag is cleared before the active test, so a new check can start
                 // even when this event is otherwise ignored.
-                service.checking = false;
+                service.isCheckInFlight = false;
                 if (service.isActive()) {
                     if (m.flags == 11) {
                         service.showReadyDialog();

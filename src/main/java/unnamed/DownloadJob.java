@@ -47,7 +47,7 @@ public final class DownloadJob implements Runnable {
                     for (AudioEntry clip : clips) {
                         if (!clip.isRemote) {
                             File f = new File(cache.audioDir, clip.sha256 + ".mp3");
-                            if (!LessonAudioCache.isVerifiedFile(f, clip)) {
+                            if (!LessonAudioCache.isValidFile(f, clip)) {
                                 needed += (long) clip.bytes;
                             }
                         }
@@ -67,7 +67,7 @@ public final class DownloadJob implements Runnable {
                         }
                         if (clip.isRemote) continue;
                         File f = new File(cache.audioDir, clip.sha256 + ".mp3");
-                        if (!LessonAudioCache.isVerifiedFile(f, clip)) {
+                        if (!LessonAudioCache.isValidFile(f, clip)) {
                             cache.downloadClip(clip, f, gen, true);
                         }
                         // Rechecked under the cache lock after the download. Clips that were

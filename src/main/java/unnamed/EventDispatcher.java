@@ -11,7 +11,7 @@ public final class EventDispatcher {
    public final Executor executor;
    public final Object callback;
 
-   public EventDispatcher(Executor executor, WaiterPair callback) {
+   public EventDispatcher(Executor executor, ContextFactory callback) {
       this.kind = 0;
       this.lock = new Object();
       this.executor = executor;

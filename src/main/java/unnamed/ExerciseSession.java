@@ -133,6 +133,8 @@ public final class ExerciseSession {
     /** Whether the prompt audio was already auto-played for this question. */
     public boolean listenPlayed = false;
     public String lastSpoken = "";
+    /** Term of the current question; set by MainActivity when it renders a question. */
+    public int step = 0;
 
     /**
      * Splits text into whitespace-separated words, or into single code
@@ -495,7 +497,7 @@ public final class ExerciseSession {
             "\u06af\u0641\u062a\u06af\u0648\u06cc \u062f\u0648\u0637\u0631\u0641\u0647 \u062f\u0631 \u0645\u0648\u0642\u0639\u06cc\u062a \u0648\u0627\u0642\u0639\u06cc",
             "\u0416\u0418\u0412\u041e\u0419 \u0414\u0418\u0410\u041b\u041e\u0413"
         ), 0xFFEFEBFD, 0xFF5B34DA);
-        ViewUtils.addWrapped(-2, -2, content, badge);
+        ViewUtils.addSized(-2, -2, content, badge);
         ui.addSpacer(content, 6);
         content.addView(ui.createBodyText(19, UiFactory.colorText, pickByLanguage(
             catalog,
@@ -632,7 +634,7 @@ public final class ExerciseSession {
             listenPlayed = true;
             library.onSeek(target, 0.95f);
         }
-        ViewUtils.addWrapped(-2, -2, content, ui.createBadge(
+        ViewUtils.addSized(-2, -2, content, ui.createBadge(
             pickByLanguage(catalog, "LISTENING COMPREHENSION", "\u062f\u0631\u06a9 \u0634\u0646\u06cc\u062f\u0627\u0631\u06cc", "\u0410\u0423\u0414\u0418\u0420\u041e\u0412\u0410\u041d\u0418\u0415"),
             0xFFEFEBFD, 0xFF5B34DA
         ));
@@ -646,7 +648,7 @@ public final class ExerciseSession {
         ui.addSpacer(content, 12);
         LinearLayout player = ui.createVerticalLayout();
         player.setPaddingRelative(ui.dp(18), ui.dp(16), ui.dp(18), ui.dp(16));
-        player.setBackground(ui.createStrokeStyle(
+        player.setBackground(ui.createRoundedShape(
             0xFF131126,
             0xFF211C42,
             0xFF2E2166,
@@ -692,7 +694,7 @@ public final class ExerciseSession {
         player.addView(controls);
         ui.addWithBottomMargin(content, player);
         // The direction here comes from the catalog's current course rather than from a parameter.
-        boolean rtl = "rtl".equals(catalog.findCourse((String) catalog.currentCode).optString("direction"));
+        boolean rtl = "rtl".equals(catalog.findCourse((String) catalog.translation).optString("direction"));
         for (int i = 0; i < options.size(); i++) {
             addOptionButton(
                 ui,
@@ -710,7 +712,7 @@ public final class ExerciseSession {
 
     /**
      * Draws one full-width answer button whose colours show the result once checked, and wires an
-     * OptionClickListener carrying the option position, the right position and the term.
+     * ClipUpdateRunnable carrying the option position, the right position and the term.
      */
     public void addOptionButton(
         UiFactory ui,
@@ -752,7 +754,7 @@ public final class ExerciseSession {
             stroke,
             shadow,
             text,
-            new OptionClickListener(this, optionIndex, library, term, content, rightIndex, callback)
+            new ClipUpdateRunnable(this, optionIndex, library, term, content, rightIndex, callback)
         );
         button.setTextSize(16);
         button.setMinHeight(ui.dp(56));
@@ -838,7 +840,7 @@ public final class ExerciseSession {
             // within a question but changes between rounds.
             Collections.shuffle(wordBank, new Random(seed ^ (term * 31L) ^ (round * 53L)));
         }
-        ViewUtils.addWrapped(-2, -2, content, ui.createBadge(pickByLanguage(
+        ViewUtils.addSized(-2, -2, content, ui.createBadge(pickByLanguage(
             catalog,
             "SENTENCE CONSTRUCTION",
             "\u0633\u0627\u062e\u062a\u0627\u0631 \u062c\u0645\u0644\u0647",
@@ -928,7 +930,7 @@ public final class ExerciseSession {
                 );
                 backspace.setMinHeight(ui.dp(38));
                 backspace.setTextSize(12);
-                ViewUtils.addWrapped(-2, -2, helperRow, backspace);
+                ViewUtils.addSized(-2, -2, helperRow, backspace);
             }
             // Hint stays available until as many tiles are placed as the target has tokens.
             if (placedIndices.size() < wordTokens.size()) {

@@ -35,7 +35,7 @@ public final class FeedbackCheckTask implements Runnable {
     /**
      * Kind 0: text is the expected answer and index is the exercise step being graded.
      */
-    public FeedbackCheckTask(ExerciseSession session, EditText editText, String str, CourseCatalog catalog, ProgressAnimator animator, int i, LinearLayout linearLayout, Refresher refresher) {
+    public FeedbackCheckTask(ExerciseSession session, EditText editText, String str, CourseCatalog catalog, ActivityCallback animator, int i, LinearLayout linearLayout, Callback refresher) {
         this.kind = 0;
         this.first = session;
         this.second = editText;
@@ -69,8 +69,8 @@ public final class FeedbackCheckTask implements Runnable {
             case 0:
                 ExerciseSession session = (ExerciseSession) this.first;
                 EditText editText = (EditText) this.second;
-                ProgressAnimator animator = (ProgressAnimator) this.third;
-                Refresher refresher = (Refresher) this.fourth;
+                ActivityCallback animator = (ActivityCallback) this.third;
+                Callback refresher = (Callback) this.fourth;
                 session.getClass();
                 String obj = editText.getText().toString();
                 // The raw typed text is stored before it is normalised.
@@ -137,7 +137,7 @@ public final class FeedbackCheckTask implements Runnable {
                 }
                 // The step is animated before the answer is recorded, and the refresher runs last,
                 // after the session is updated.
-                animator.animateStep(this.index, 0.95f);
+                animator.onSeek(this.index, 0.95f);
                 session.recordAnswer(this.container, z2 || z3 || z, this.index);
                 refresher.run();
                 return;

@@ -68,7 +68,7 @@ public final class FrameExecutor implements Runnable, ViewTreeObserver.OnDrawLis
             runnable.run();
             // Cleared after running, so a later draw does not run the same task again.
             this.pending = null;
-            SerialTaskQueue serialTaskQueue = (SerialTaskQueue) this.activity.queueProvider.get();
+            SerialTaskQueue serialTaskQueue = (SerialTaskQueue) this.activity.queueProvider.getValue();
             boolean z;
             synchronized (serialTaskQueue.lock) {
                 z = serialTaskQueue.running;

@@ -5,7 +5,7 @@
  * holds a scratch RectF and a layered mascot is painted on a 64-unit square, with tint read as a
  * variant number. onDraw picks its branch by mode, reuses the single Paint and Path fields on
  * every pass, and sets the settings it depends on at the start of each branch. The static helpers
- * turn an ExamState language and a level index into titles, tips and CEFR labels, and
+ * turn a CourseCatalog language and a level index into titles, tips and CEFR labels, and
  * createItemRow pairs a mascot with a gradient card.
  */
 package unnamed;
@@ -97,7 +97,7 @@ public final class IconView extends View {
         if (badgeText != null && !badgeText.isEmpty()) {
             // -2 is ViewGroup.LayoutParams.WRAP_CONTENT for both width and height, so the badge
             // takes only the room its text needs.
-            Layouts.addWithSize(-2, -2, card, ui.createBadge(badgeText, -1053699, -10799910));
+            ViewUtils.addSized(-2, -2, card, ui.createBadge(badgeText, -1053699, -10799910));
             ui.addSpacer(card, 4);
         }
         card.addView(ui.createText(title, 13.5f, UiFactory.colorText, ui.typefaceBold));
@@ -115,7 +115,7 @@ public final class IconView extends View {
      * Matching is case-sensitive, so "FA" or "fa-IR" fall through to English. state itself must
      * not be null.
      */
-    public static String pickByLocale(ExamState state, String english, String persian, String russian) {
+    public static String pickByLocale(CourseCatalog state, String english, String persian, String russian) {
         if ("fa".equals(state.language)) {
             return persian;
         }
@@ -130,7 +130,7 @@ public final class IconView extends View {
      * every other value, negative or above 3, gets the last title; for example, levelIndex 9
      * yields the opinions and culture title.
      */
-    public static String titleText(ExamState state, int levelIndex) {
+    public static String titleText(CourseCatalog state, int levelIndex) {
         switch (levelIndex) {
             case 0:
                 return pickByLocale(state, "First Conversations & Politeness", "مکالمه\u200cهای پایه و ادب روزمره", "Первые разговоры и вежливость");
@@ -149,7 +149,7 @@ public final class IconView extends View {
      * Follows the same index rule as titleText: 0 to 3 select their own tip, and any other value
      * gets the final one.
      */
-    public static String tipText(ExamState state, int levelIndex) {
+    public static String tipText(CourseCatalog state, int levelIndex) {
         switch (levelIndex) {
             case 0:
                 return pickByLocale(state, "Focus on natural rhythm and polite expressions first. Listen closely and repeat each phrase out loud twice.", "ابتدا بر آهنگ کلام و عبارت\u200cهای محترمانه تمرکز کنید؛ تلفظ هر جمله را بشنوید و دو بار بلند تکرار کنید.", "Слушайте интонацию вежливых фраз и повторяйте каждую фразу вслух по два раза.");
@@ -165,7 +165,7 @@ public final class IconView extends View {
     }
 
     /**
-     * Unlike the other two level helpers, this label is not localized and takes no ExamState. The
+     * Unlike the other two level helpers, this label is not localized and takes no CourseCatalog. The
      * same fall-through rule sends levelIndex -1 or 4 to "CEFR B1.2–B2".
      */
     public static String cefrLabel(int levelIndex) {

@@ -23,9 +23,9 @@ public final class ImportDialogListener implements DialogInterface.OnClickListen
     public final EditText inputField;
     public final EditText answerField;
     public final MainActivity activity;
-    public final Refresher onDone;
+    public final Callback onDone;
 
-    public ImportDialogListener(PartnerScreen recorder, VlingvoApiClient api, String lang, String prompt, String targetLang, EditText inputField, EditText answerField, MainActivity activity, Refresher onDone) {
+    public ImportDialogListener(PartnerScreen recorder, VlingvoApiClient api, String lang, String prompt, String targetLang, EditText inputField, EditText answerField, MainActivity activity, Callback onDone) {
         this.recorder = recorder;
         this.api = api;
         this.lang = lang;
@@ -41,8 +41,8 @@ public final class ImportDialogListener implements DialogInterface.OnClickListen
     public final void onClick(DialogInterface dialogInterface, int i) {
         // The fields are read at click time, so edits made up to the tap are included; the button
         // index i is not used.
-        String source = Layouts.textOf(this.inputField);
-        String pron = Layouts.textOf(this.answerField);
+        String source = ViewUtils.readText(this.inputField);
+        String pron = ViewUtils.readText(this.answerField);
         VlingvoApiClient vlingvoApiClient;
         String slug;
         // The inline assignments keep api and lang in locals so that the callback and the task get

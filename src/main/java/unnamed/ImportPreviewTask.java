@@ -1,8 +1,8 @@
 /*
  * Runs one of two steps of a backup import, chosen by mode. Mode 0 shows a confirmation dialog
  * with the lengths of data's three arrays, and its confirm button hands the same data to
- * ActivityDialogListener mode 1. Any other mode writes a recovery copy of the current data, then
- * merges data into the database and reports success or failure through ActivityUiTask.
+ * ClickHandler2 mode 1. Any other mode writes a recovery copy of the current data, then
+ * merges data into the database and reports success or failure through MainNavigationRunnable.
  */
 package unnamed;
 
@@ -37,26 +37,26 @@ public final class ImportPreviewTask implements Runnable {
             case 0:
                 // Cleared before the finishing check, so the flag resets even when no dialog is
                 // shown.
-                activity.importPending = false;
+                activity.backupBusy = false;
                 if (!activity.isFinishing() && !activity.isDestroyed()) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity)
                             .setTitle(activity.catalog.getUiString("importPreview"));
                     String countsLabel = activity.catalog.getUiString("backupCounts");
-                    // Shown as "root / language / extras" counts, e.g. "12 / 3 / 0"; a field that
+                    // Shown as "root / language / translation" counts, e.g. "12 / 3 / 0"; a field that
                     // is not a JSONArray throws ClassCastException here.
                     String counts = ((JSONArray) data.root).length() + " / " + ((JSONArray) data.language).length()
-                            + " / " + ((JSONArray) data.extras).length();
+                            + " / " + ((JSONArray) data.translation).length();
                     builder.setMessage(countsLabel + "\n" + counts + "\n\n" + activity.catalog.getUiString("importMergeNote"))
                             .setNegativeButton(activity.catalog.getUiString("cancel"), null)
                             .setPositiveButton(activity.catalog.getUiString("importConfirm"),
-                                    new ActivityDialogListener(activity, data, (byte) 1))
+                                    new ClickHandler2(activity, data, (byte) 1))
                             .show();
                 }
                 return;
             default:
                 try {
                     // keep a recovery copy of the current data before merging the import
-                    String backupJson = BackupUtils.buildBackupJson(activity.database, activity.catalog, activity.language).toString();
+                    String backupJson = ProgressSync.buildBackupJson(activity.database, activity.catalog, activity.language).toString();
                     // Mode 0 is private mode, so each import overwrites the previous recovery
                     // file.
                     OutputStream stream = activity.openFileOutput("recovery-before-import.json", 0);
@@ -74,11 +74,11 @@ public final class ImportPreviewTask implements Runnable {
                     }
                     stream.close();
                     // Runs only after the recovery copy is fully written and closed. A failure in
-                    // either step posts ActivityUiTask mode 7 instead of 6.
-                    BackupUtils.restoreFromBackup(activity.database, data);
-                    activity.runOnUiThread(new ActivityUiTask(activity, (byte) 6));
+                    // either step posts MainNavigationRunnable mode 7 instead of 6.
+                    ProgressSync.storeProgress(activity.database, data);
+                    activity.runOnUiThread(new MainNavigationRunnable(activity, (byte) 6));
                 } catch (Exception e) {
-                    activity.runOnUiThread(new ActivityUiTask(activity, (byte) 7));
+                    activity.runOnUiThread(new MainNavigationRunnable(activity, (byte) 7));
                 }
                 return;
         }

@@ -22,7 +22,7 @@ public final class InstallResultHandler {
         UpdateManager manager = this.host;
         SharedPreferences prefs = manager.prefs;
         Activity activity = manager.activity;
-        if (manager.disposed) {
+        if (manager.isDisposed) {
             return;
         }
         int status = res.a;

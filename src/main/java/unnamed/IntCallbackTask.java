@@ -52,11 +52,11 @@ public final class IntCallbackTask implements Runnable {
                 LessonAudioCache cache = (LessonAudioCache) this.target;
                 int k = this.value;
                 // Stops playback only when the cache is still active and this task's id is still
-                // the latest play request. For example, id 3 does nothing once playRequestId has
+                // the latest play request. For example, id 3 does nothing once playbackToken has
                 // moved on to 4.
-                if (!cache.cancelled && k == cache.playRequestId.get()) {
+                if (!cache.cancelled && k == cache.playbackToken.get()) {
                     cache.stopPlayback();
-                    cache.mainHandler.post(new PlaybackUpdate(cache, (byte) 1));
+                    cache.mainHandler.post(new SpeechCallbackTask(cache, (byte) 1));
                 }
                 return;
             }

@@ -1,5 +1,5 @@
 /*
- * A click makes the ProgressAnimator seek to the stored target, always with a second argument of
+ * A click makes the ActivityCallback seek to the stored target, always with a second argument of
  * 0.94f.
  */
 package unnamed;
@@ -7,10 +7,10 @@ package unnamed;
 import android.view.View;
 
 public final class ItemClickListener implements View.OnClickListener {
-    public final ProgressAnimator index;
+    public final ActivityCallback index;
     public final int target;
 
-    public ItemClickListener(ProgressAnimator progressAnimator, int i) {
+    public ItemClickListener(ActivityCallback progressAnimator, int i) {
         this.index = progressAnimator;
         this.target = i;
     }

@@ -60,7 +60,7 @@ public class IterableEntryMap implements Iterable {
 
     @Override
     public final Iterator iterator() {
-        NodeIterator it = new NodeIterator(this.head, this.tail, (byte) 0);
+        NodeIterator it = new NodeIterator(this.head, this.tail, (byte) 1);
         this.activeIterators.put(it, Boolean.FALSE);
         return it;
     }

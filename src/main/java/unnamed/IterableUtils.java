@@ -7,7 +7,7 @@ package unnamed;
 import java.util.Collection;
 
 public abstract class IterableUtils extends UtilBase {
-    public static void addAllTo(CollectionSink collectionSink, Iterable iterable) {
+    public static void addAllTo(Collection collectionSink, Iterable iterable) {
         if (iterable instanceof Collection) {
             collectionSink.addAll((Collection) iterable);
             return;

@@ -1,7 +1,8 @@
 /*
- * Presents the keys of a t instance as a java.util.Set. Reads and removals go straight to that
+ * Presents the keys of an ArrayMap as a java.util.Set. Reads and removals go straight to that
  * map, so the view always reflects its current contents. Adding is refused, because a key cannot
- * be inserted without a value. Sizes and element lookups come from the map's c, g and e members.
+ * be inserted without a value. Sizes and element lookups come from the map's size, keyAt and
+ * indexOfKey members.
  */
 package unnamed;
 
@@ -11,9 +12,9 @@ import java.util.Iterator;
 import java.util.Set;
 
 public final class KeySetView implements Set {
-    private final t map;
+    private final ArrayMap map;
 
-    public KeySetView(t arrayMap) {
+    public KeySetView(ArrayMap arrayMap) {
         this.map = arrayMap;
     }
 
@@ -34,21 +35,21 @@ public final class KeySetView implements Set {
     }
 
     public final boolean containsAll(Collection collection) {
-        return this.map.b(collection);
+        return this.map.containsAll(collection);
     }
 
     /**
-     * Returns true for itself; otherwise the other object must be a Set of size map.c for which
-     * map.b returns true. NullPointerException or ClassCastException during that check yields
-     * false.
+     * Returns true for itself; otherwise the other object must be a Set of size map.size for which
+     * map.containsAll returns true. NullPointerException or ClassCastException during that check
+     * yields false.
      */
     public final boolean equals(Object obj) {
-        t arrayMap = this.map;
+        ArrayMap arrayMap = this.map;
         if (this != obj) {
             if (obj instanceof Set) {
                 Set set = (Set) obj;
                 try {
-                    if (arrayMap.c == set.size() && arrayMap.b(set)) {
+                    if (arrayMap.size == set.size() && arrayMap.containsAll(set)) {
                         return true;
                     }
                 } catch (NullPointerException | ClassCastException e) {}
@@ -60,12 +61,12 @@ public final class KeySetView implements Set {
 
     public final int hashCode() {
         int i;
-        t arrayMap = this.map;
+        ArrayMap arrayMap = this.map;
         int hash = 0;
         // Sums element hash codes, counting null as zero, which is the Set contract and lets this
         // view equal other Set implementations with the same keys.
-        for (i = arrayMap.c - 1; i >= 0; i += -1) {
-            Object key = arrayMap.g(i);
+        for (i = arrayMap.size - 1; i >= 0; i += -1) {
+            Object key = arrayMap.keyAt(i);
             hash += key == null ? 0 : key.hashCode();
         }
         return hash;
@@ -80,11 +81,11 @@ public final class KeySetView implements Set {
     }
 
     public final boolean remove(Object obj) {
-        t arrayMap = this.map;
-        int index = arrayMap.e(obj);
+        ArrayMap arrayMap = this.map;
+        int index = arrayMap.indexOfKey(obj);
         boolean removed = false;
         if (index >= 0) {
-            arrayMap.i(index);
+            arrayMap.removeAt(index);
             removed = true;
         }
         return removed;
@@ -92,39 +93,40 @@ public final class KeySetView implements Set {
 
     public final boolean removeAll(Collection collection) {
         boolean changed;
-        // Reports a change by comparing map.c before and after calling map.h for every element.
-        int size = this.map.c;
+        // Reports a change by comparing map.size before and after calling map.remove for every
+        // element.
+        int size = this.map.size;
         for (Object key : collection) {
-            this.map.h(key);
+            this.map.remove(key);
         }
-        changed = size != this.map.c;
+        changed = size != this.map.size;
         return changed;
     }
 
     @Override
     public final boolean retainAll(Collection collection) {
-        int size = this.map.c;
-        // Walks indices downward from map.c - 1 and reports whether map.c changed afterwards.
+        int size = this.map.size;
+        // Walks indices downward from map.size - 1 and reports whether map.size changed afterwards.
         for (int index = size - 1; index >= 0; index--) {
-            if (!collection.contains(this.map.g(index))) {
-                this.map.i(index);
+            if (!collection.contains(this.map.keyAt(index))) {
+                this.map.removeAt(index);
             }
         }
-        return size != this.map.c;
+        return size != this.map.size;
     }
 
     public final int size() {
-        return this.map.c;
+        return this.map.size;
     }
 
     public final Object[] toArray(Object[] objArr) {
-        t arrayMap = this.map;
-        int size = arrayMap.c;
+        ArrayMap arrayMap = this.map;
+        int size = arrayMap.size;
         // A too-small array is replaced by a new one with the same component type; in a larger
         // array, the slot after the last element is set to null.
         Object[] result = objArr.length < size ? (Object[]) Array.newInstance(objArr.getClass().getComponentType(), size) : objArr;
         for (int index = 0; index < size; index++) {
-            result[index] = arrayMap.g(index);
+            result[index] = arrayMap.keyAt(index);
         }
         if (result.length > size) {
             result[size] = null;
@@ -134,11 +136,11 @@ public final class KeySetView implements Set {
 
     @Override
     public final Object[] toArray() {
-        t arrayMap = this.map;
-        int size = arrayMap.c;
+        ArrayMap arrayMap = this.map;
+        int size = arrayMap.size;
         Object[] result = new Object[size];
         for (int index = 0; index < size; index++) {
-            result[index] = arrayMap.g(index);
+            result[index] = arrayMap.keyAt(index);
         }
         return result;
     }

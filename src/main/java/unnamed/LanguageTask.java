@@ -11,13 +11,13 @@ import online.vazin.vlingvo.MainActivity;
 public final class LanguageTask implements Runnable {
     public final MainActivity activity;
     public final String config;
-    public final Refresher next;
+    public final Callback next;
     public final byte kind;
     public final MultiTask target;
     public final PartnerScreen screen;
     public final CourseCatalog views;
 
-    public LanguageTask(PartnerScreen partnerScreen, MultiTask multiTask, MainActivity mainActivity, CourseCatalog courseCatalog, String str, Refresher refresher, byte b) {
+    public LanguageTask(PartnerScreen partnerScreen, MultiTask multiTask, MainActivity mainActivity, CourseCatalog courseCatalog, String str, Callback refresher, byte b) {
         this.kind = b;
         this.screen = partnerScreen;
         this.target = multiTask;

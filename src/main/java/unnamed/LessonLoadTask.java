@@ -3,7 +3,7 @@
  * the studio and queues a DataLoadTask on the studio's executor. Mode 1 loads script-lab and
  * conjugation data for the language and passes them to a QuizScreenTask run on the UI thread. Both
  * constructors take the same values in a different order, so the order of the arguments alone
- * decides the mode. Failures are reported through LingvoStudio.showOnUi with the ExamState and the
+ * decides the mode. Failures are reported through LingvoStudio.showOnUi with the CourseCatalog and the
  * error view.
  */
 package unnamed;
@@ -22,10 +22,10 @@ public final class LessonLoadTask implements Runnable {
     public final LinearLayout container;
     public final TextView error;
     public final String lang;
-    public final ExamState examState;
+    public final CourseCatalog examState;
     public final UiFactory ui;
 
-    public LessonLoadTask(LingvoStudio lingvoStudio, String str, MainActivity mainActivity, UiFactory uiFactory, ExamState actionDataTimer, LinearLayout linearLayout, TextView textViewErr) {
+    public LessonLoadTask(LingvoStudio lingvoStudio, String str, MainActivity mainActivity, UiFactory uiFactory, CourseCatalog actionDataTimer, LinearLayout linearLayout, TextView textViewErr) {
         super();
         this.studio = lingvoStudio;
         this.lang = str;
@@ -37,7 +37,7 @@ public final class LessonLoadTask implements Runnable {
         this.mode = (byte) 0;
     }
 
-    public LessonLoadTask(LingvoStudio lingvoStudio, String str, MainActivity mainActivity, LinearLayout linearLayout, ExamState actionDataTimer, UiFactory uiFactory, TextView textViewErr) {
+    public LessonLoadTask(LingvoStudio lingvoStudio, String str, MainActivity mainActivity, LinearLayout linearLayout, CourseCatalog actionDataTimer, UiFactory uiFactory, TextView textViewErr) {
         super();
         this.studio = lingvoStudio;
         this.lang = str;
@@ -53,16 +53,16 @@ public final class LessonLoadTask implements Runnable {
     public final void run() {
         switch (this.mode) {
             case 0:
-                // The language is stored before the task is queued, so it is already set when the
+                // The exam track is stored before the task is queued, so it is already set when the
                 // queued task starts.
-                this.studio.lang = this.lang;
+                this.studio.course = this.lang;
                 this.studio.executor.execute(new DataLoadTask(this.studio, this.main, this.container, this.ui, this.examState, this.error, (byte) 0));
                 return;
             default:
                 String course = this.lang;
                 MainActivity main = this.main;
                 LinearLayout container = this.container;
-                ExamState callback = this.examState;
+                CourseCatalog callback = this.examState;
                 UiFactory ui = this.ui;
                 TextView textView = this.error;
                 LingvoStudio lingvoStudio = this.studio;

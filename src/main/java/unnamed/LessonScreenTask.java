@@ -229,7 +229,7 @@ public final class LessonScreenTask implements Runnable {
                         // The badge joins genre, level and minimum word count, with 35 used when
                         // min_words is absent. For example, genre narrative and level B1 give
                         // "narrative · B1 (≥35w)". -2 matches Android's WRAP_CONTENT constant.
-                        ViewLayouts.addWithSize(-2, -2, promptCard, views.createBadge(p.optString("genre") + " · " + p.optString("level") + " (≥" + p.optInt("min_words", 35) + "w)", 0xFFE9FBF3, 0xFF0D9B6C));
+                        ViewUtils.addSized(-2, -2, promptCard, views.createBadge(p.optString("genre") + " · " + p.optString("level") + " (≥" + p.optInt("min_words", 35) + "w)", 0xFFE9FBF3, 0xFF0D9B6C));
                         views.addSpacer(promptCard, 6);
 
                         // Only a locale language of exactly "fa" picks prompt_fa. Every other

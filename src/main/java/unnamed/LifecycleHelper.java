@@ -15,10 +15,10 @@ public abstract class LifecycleHelper {
         event.getClass();
         // Activities that are not BaseActivity, and those with no registry, are ignored.
         if (activity instanceof BaseActivity) {
-            LifecycleStateHolder lifecycle = ((BaseActivity2) ((BaseActivity) activity)).lifecycleRegistry;
+            Lifecycle lifecycle = ((BaseActivity2) ((BaseActivity) activity)).lifecycleRegistry;
             if (lifecycle != null) {
                 lifecycle.enforceMainThread("handleLifecycleEvent");
-                lifecycle.moveToState(event.getTargetState());
+                lifecycle.setCurrentState(event.getTargetState());
             }
         }
     }

@@ -136,7 +136,7 @@ public final class LingvoStudio {
      * network failures throw IOException.
      */
     public static JSONObject fetchJson(String path) throws IOException, JSONException {
-        URL url = new URL("https://api.example".concat(path));
+        URL url = new URL(ServerConfig.apiBase().concat(path));
         HttpURLConnection c = (HttpURLConnection) url.openConnection();
         c.setConnectTimeout(10000);
         c.setReadTimeout(12000);
@@ -162,7 +162,7 @@ public final class LingvoStudio {
      * getResponseCode, because asking for the response is what completes the request.
      */
     public static JSONObject postJson(String path, JSONObject body) throws IOException, JSONException {
-        URL url = new URL("https://api.example".concat(path));
+        URL url = new URL(ServerConfig.apiBase().concat(path));
         HttpURLConnection c = (HttpURLConnection) url.openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);
@@ -170,7 +170,7 @@ public final class LingvoStudio {
         c.setReadTimeout(12000);
         c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
         // Sends an Origin header naming the same host the request goes to.
-        c.setRequestProperty("Origin", "https://api.example");
+        c.setRequestProperty("Origin", ServerConfig.apiBase());
         byte[] bytes = body.toString().getBytes(StandardCharsets.UTF_8);
         try (OutputStream out = c.getOutputStream()) {
             out.write(bytes);
@@ -214,15 +214,15 @@ public final class LingvoStudio {
         final boolean exam = isExamMode();
 
         // Hero / Command area
-        LinearLayout hero = ui.column();
+        LinearLayout hero = ui.createVerticalLayout();
         hero.setPaddingRelative(ui.dp(20), ui.dp(18), ui.dp(20), ui.dp(18));
-        hero.setBackground(ui.gradient(-15527642, -14607294, -13754010, 24));
-        ui.elevate(hero, 7, 907219238);
+        hero.setBackground(ui.createRoundedShape(-15527642, -14607294, -13754010, 24));
+        ui.applyShadow(hero, 7, 907219238);
 
-        LinearLayout topRow = ui.row();
+        LinearLayout topRow = ui.createHorizontalLayout();
         // Left pill: the assessment title in exam mode, otherwise the studio title, each in the
         // catalog's language.
-        topRow.addView(ui.pill(exam ? localize(catalog, "ASSESSMENT & CERTIFICATION",
+        topRow.addView(ui.createBadge(exam ? localize(catalog, "ASSESSMENT & CERTIFICATION",
                 "\u0622\u0632\u0645\u0648\u0646\u200c\u0647\u0627 \u0648 \u06af\u0648\u0627\u0647\u06cc \u0631\u0633\u0645\u06cc",
                 "\u042d\u041a\u0417\u0410\u041c\u0415\u041d\u042b \u0418 \u0421\u0415\u0420\u0422\u0418\u0424\u0418\u041a\u0410\u0422\u042b")
                 : localize(catalog, "PRACTICE STUDIO",
@@ -232,18 +232,18 @@ public final class LingvoStudio {
         // the far end of the row.
         topRow.addView(new View(activity), new LinearLayout.LayoutParams(0, 1, 1));
         // Right pill shows the display name of the lane looked up from laneId.
-        topRow.addView(ui.pill(catalog.displayName(catalog.lookup(laneId)), 0x1FFFFFFF, -1448705));
+        topRow.addView(ui.createBadge(catalog.localizedName(catalog.findCourse(laneId)), 0x1FFFFFFF, -1448705));
         hero.addView(topRow);
 
-        ui.space(hero, 10);
-        hero.addView(ui.heading(19.5f, 0xFFFFFFFF, exam ? localize(catalog, "Timed Exam Mocks & CEFR Placement",
+        ui.addSpacer(hero, 10);
+        hero.addView(ui.createBodyText(19.5f, 0xFFFFFFFF, exam ? localize(catalog, "Timed Exam Mocks & CEFR Placement",
                 "\u0634\u0628\u06cc\u0647\u200c\u0633\u0627\u0632 \u0622\u0632\u0645\u0648\u0646\u200c\u0647\u0627\u06cc \u0628\u06cc\u0646\u200c\u0627\u0644\u0645\u0644\u0644\u06cc \u0648 \u062a\u0639\u06cc\u06cc\u0646 \u0633\u0637\u062d",
                 "\u041f\u0440\u043e\u0431\u043d\u044b\u0435 \u044d\u043a\u0437\u0430\u043c\u0435\u043d\u044b \u0438 \u0442\u0435\u0441\u0442 \u0443\u0440\u043e\u0432\u043d\u044f CEFR")
                 : localize(catalog, "Multi-Skill Language Studio",
                 "\u06a9\u0627\u0631\u06af\u0627\u0647 \u0686\u0646\u062f\u0645\u0647\u0627\u0631\u062a\u0647\u0654 \u0634\u0646\u06cc\u062f\u0627\u0631\u060c \u0646\u06af\u0627\u0631\u0634 \u0648 \u0627\u0644\u0641\u0628\u0627",
                 "\u041c\u043d\u043e\u0433\u043e\u0444\u0443\u043d\u043a\u0446\u0438\u043e\u043d\u0430\u043b\u044c\u043d\u0430\u044f \u044f\u0437\u044b\u043a\u043e\u0432\u0430\u044f \u0441\u0442\u0443\u0434\u0438\u044f")));
-        ui.space(hero, 4);
-        hero.addView(ui.label(exam ? localize(catalog, "Practice timed IELTS, TORFL & TOEFL passages, measure your CEFR level, and verify readiness certificates.",
+        ui.addSpacer(hero, 4);
+        hero.addView(ui.createStyledText(exam ? localize(catalog, "Practice timed IELTS, TORFL & TOEFL passages, measure your CEFR level, and verify readiness certificates.",
                 "\u0622\u0632\u0645\u0648\u0646\u200c\u0647\u0627\u06cc \u0632\u0645\u0627\u0646\u200c\u062f\u0627\u0631 IELTS\u060c TORFL \u0648 TOEFL\u060c \u0633\u0646\u062c\u0634 \u062f\u0642\u06cc\u0642 \u0633\u0637\u062d CEFR \u0648 \u0635\u062f\u0648\u0631 \u06af\u0648\u0627\u0647\u06cc \u0642\u0627\u0628\u0644 \u0627\u0633\u062a\u0639\u0644\u0627\u0645.",
                 "\u0422\u0430\u0439\u043c\u0435\u0440\u043d\u044b\u0435 \u0442\u0435\u0441\u0442\u044b IELTS, \u0422\u0420\u041a\u0418 \u0438 TOEFL, \u043e\u043f\u0440\u0435\u0434\u0435\u043b\u0435\u043d\u0438\u0435 \u0443\u0440\u043e\u0432\u043d\u044f CEFR \u0438 \u043f\u0440\u043e\u0432\u0435\u0440\u044f\u0435\u043c\u044b\u0435 \u0441\u0435\u0440\u0442\u0438\u0444\u0438\u043a\u0430\u0442\u044b.")
                 : localize(catalog, "Audio dictation, CEFR essay analysis, 12-language script & verb labs, live voice rooms, and verified tutors.",
@@ -258,7 +258,7 @@ public final class LingvoStudio {
         HorizontalScrollView tabScroll = new HorizontalScrollView(activity);
         tabScroll.setHorizontalScrollBarEnabled(false);
         tabScroll.setClipToPadding(false);
-        LinearLayout homeRow = ui.row();
+        LinearLayout homeRow = ui.createHorizontalLayout();
         homeRow.setPaddingRelative(ui.dp(2), ui.dp(2), ui.dp(2), ui.dp(6));
 
         // Each entry is a mode key paired with its localized tab label. Exam mode shows only the
@@ -295,9 +295,9 @@ public final class LingvoStudio {
             String label = navList[i][1];
             TextView navBtn;
             if (key.equals(mode)) {
-                navBtn = ui.gradientButton(label, -10799910, -12377680, -13757056, -1, new StartupRunnable((byte) 1));
+                navBtn = ui.createPrimaryButton(label, -10799910, -12377680, -13757056, -1, new StartupRunnable((byte) 1));
             } else {
-                navBtn = ui.button(label, false, new ApiTask2(this, key, callback, (byte) 2));
+                navBtn = ui.createPrimaryChoiceButton(label, false, new ApiTask2(this, key, callback, (byte) 2));
             }
             navBtn.setTextSize(12.5f);
             navBtn.setMinHeight(ui.dp(42));
@@ -311,14 +311,14 @@ public final class LingvoStudio {
         tabScroll.addView(homeRow);
         container.addView(tabScroll, new LinearLayout.LayoutParams(-1, -2));
 
-        ui.space(container, 8);
+        ui.addSpacer(container, 8);
 
         // Holds whatever the chosen loader produces. It starts with just the loading label, which
         // the loaders receive so they can replace it.
-        LinearLayout sectionBody = ui.column();
+        LinearLayout sectionBody = ui.createVerticalLayout();
         container.addView(sectionBody);
 
-        TextView loadingInfo = ui.label(localize(catalog, "Loading live data\u2026",
+        TextView loadingInfo = ui.createStyledText(localize(catalog, "Loading live data\u2026",
                 "\u062f\u0631 \u062d\u0627\u0644 \u0628\u0627\u0631\u06af\u0630\u0627\u0631\u06cc \u0627\u0637\u0644\u0627\u0639\u0627\u062a \u0632\u0646\u062f\u0647\u2026",
                 "\u0417\u0430\u0433\u0440\u0443\u0437\u043a\u0430 \u0434\u0430\u043d\u043d\u044b\u0445\u2026"), 13.0f, UiFactory.colorHint, false);
         sectionBody.addView(loadingInfo);
@@ -338,19 +338,19 @@ public final class LingvoStudio {
                 // calling thread in place of the loading label, and no background task is queued.
                 if (api == null || !api.isSignedIn()) {
                     sectionBody.removeAllViews();
-                    LinearLayout loginNote = ui.card();
-                    loginNote.addView(ui.label(localize(catalog, "Professional Learner Profile & Badges",
+                    LinearLayout loginNote = ui.createCard();
+                    loginNote.addView(ui.createStyledText(localize(catalog, "Professional Learner Profile & Badges",
                             "\u067e\u0631\u0648\u0641\u0627\u06cc\u0644 \u062d\u0631\u0641\u0647\u200c\u0627\u06cc \u0632\u0628\u0627\u0646\u200c\u0622\u0645\u0648\u0632 \u0648 \u0646\u0634\u0627\u0646\u200c\u0647\u0627",
                             "\u041f\u0440\u043e\u0444\u0438\u043b\u044c \u0438 \u0434\u043e\u0441\u0442\u0438\u0436\u0435\u043d\u0438\u044f"), 15.5f, UiFactory.colorText, true));
-                    ui.space(loginNote, 4);
-                    loginNote.addView(ui.label(localize(catalog, "Sign in with Nova ID to manage your verified learner profile, earned achievement badges, and leaderboard privacy.",
+                    ui.addSpacer(loginNote, 4);
+                    loginNote.addView(ui.createStyledText(localize(catalog, "Sign in with Nova ID to manage your verified learner profile, earned achievement badges, and leaderboard privacy.",
                             "\u0628\u0631\u0627\u06cc \u0645\u062f\u06cc\u0631\u06cc\u062a \u067e\u0631\u0648\u0641\u0627\u06cc\u0644 \u062a\u0627\u06cc\u06cc\u062f\u0634\u062f\u0647\u060c \u0645\u0634\u0627\u0647\u062f\u0647\u0654 \u0646\u0634\u0627\u0646\u200c\u0647\u0627\u06cc \u062f\u0633\u062a\u0627\u0648\u0631\u062f \u0648 \u062a\u0646\u0638\u06cc\u0645\u0627\u062a \u062d\u0631\u06cc\u0645 \u062e\u0635\u0648\u0635\u06cc \u0628\u0627 Nova ID \u0648\u0627\u0631\u062f \u0634\u0648\u06cc\u062f.",
                             "\u0412\u043e\u0439\u0434\u0438\u0442\u0435 \u0447\u0435\u0440\u0435\u0437 Nova ID \u0434\u043b\u044f \u0443\u043f\u0440\u0430\u0432\u043b\u0435\u043d\u0438\u044f \u043f\u0440\u043e\u0444\u0438\u043b\u0435\u043c \u0438 \u0434\u043e\u0441\u0442\u0438\u0436\u0435\u043d\u0438\u044f\u043c\u0438."), 13.0f, UiFactory.colorHint, false));
-                    ui.space(loginNote, 8);
-                    loginNote.addView(ui.button(localize(catalog, "Sign in with Nova ID \u2197",
+                    ui.addSpacer(loginNote, 8);
+                    loginNote.addView(ui.createPrimaryChoiceButton(localize(catalog, "Sign in with Nova ID \u2197",
                             "\u0648\u0631\u0648\u062f \u0628\u0627 Nova ID \u2197",
                             "\u0412\u043e\u0439\u0442\u0438 \u0447\u0435\u0440\u0435\u0437 Nova ID \u2197"), true, new MainNavigationRunnable(activity, (byte) 9)));
-                    ui.addCard(sectionBody, loginNote);
+                    ui.addWithBottomMargin(sectionBody, loginNote);
                 } else {
                     // Signed-in profiles load on the API client's own executor, not on this
                     // panel's executor, so they do not wait behind queued section loads.

@@ -116,7 +116,7 @@ public final class LiveBlockRenderer implements Runnable {
                                 // into an empty string when the key is missing. Each button gets
                                 // its own SubmissionTask carrying that phrase and the extra
                                 // layout.
-                                CustomButton custombutton = uifactory.createPrimaryChoiceButton("\u2713 " + s, false, new SubmissionTask(this.localizer, this.store, s, this.languageCode, this.activity, uifactory, course, linearlayout, this.titleView));
+                                TextView custombutton = uifactory.createPrimaryChoiceButton("\u2713 " + s, false, new SubmissionTask(this.localizer, this.store, s, this.languageCode, this.activity, uifactory, course, linearlayout, this.titleView));
 
                                 this.container.addView(custombutton);
                                 uifactory.addSpacer(this.container, 4);
@@ -176,7 +176,7 @@ public final class LiveBlockRenderer implements Runnable {
                                     edittext.setHint(LingvoStudio.localize(course1, "Your homework answer\u2026", "\u067e\u0627\u0633\u062e \u062a\u06a9\u0644\u06cc\u0641 \u0634\u0645\u0627\u2026", "\u0412\u0430\u0448 \u043e\u0442\u0432\u0435\u0442\u2026"));
                                     edittext.setTextSize(13.0F);
                                     this.container.addView(edittext);
-                                    CustomButton custombutton2 = uifactory1.createPrimaryChoiceButton(LingvoStudio.localize(course1, "Submit Homework", "\u0627\u0631\u0633\u0627\u0644 \u062a\u06a9\u0644\u06cc\u0641", "\u041e\u062a\u043f\u0440\u0430\u0432\u0438\u0442\u044c"), false, new SubmitAnswerTask(this.localizer, edittext, this.store, k, this.activity, uifactory1, course1, this.languageCode, linearlayout1, this.titleView));
+                                    TextView custombutton2 = uifactory1.createPrimaryChoiceButton(LingvoStudio.localize(course1, "Submit Homework", "\u0627\u0631\u0633\u0627\u0644 \u062a\u06a9\u0644\u06cc\u0641", "\u041e\u062a\u043f\u0440\u0430\u0432\u0438\u0442\u044c"), false, new SubmitAnswerTask(this.localizer, edittext, this.store, k, this.activity, uifactory1, course1, this.languageCode, linearlayout1, this.titleView));
 
                                     this.container.addView(custombutton2);
                                 }
@@ -240,7 +240,7 @@ public final class LiveBlockRenderer implements Runnable {
                                 String s3 = "+ " + LingvoStudio.localize(course2, "Issue Certificate: ", "\u0635\u062f\u0648\u0631 \u06af\u0648\u0627\u0647\u06cc: ", "\u0412\u044b\u043f\u0443\u0441\u0442\u0438\u0442\u044c: ") + jsonobject3.optString("lang").toUpperCase() + " " + jsonobject3.optString("estimated_cefr");
                                 // The trailing byte 0 marks this launcher as a placement one. The
                                 // mock loop below passes 1 with a mock id instead.
-                                CustomButton custombutton3 = uifactory2.createPrimaryChoiceButton(s3, false, new PlacementExamLauncher(studio, client, j1, mainactivity, uifactory2, course2, s2, linearlayout2, textview5, (byte) 0));
+                                TextView custombutton3 = uifactory2.createPrimaryChoiceButton(s3, false, new PlacementExamLauncher(studio, client, j1, mainactivity, uifactory2, course2, s2, linearlayout2, textview5, (byte) 0));
 
                                 this.container.addView(custombutton3);
                                 uifactory2.addSpacer(this.container, 4);
@@ -264,7 +264,7 @@ public final class LiveBlockRenderer implements Runnable {
                                 final LingvoStudio studio1 = this.localizer;
                                 final VlingvoApiClient vlingvoapiclient = this.store;
 
-                                CustomButton custombutton4 = uifactory2.createPrimaryChoiceButton(s4, false, new PlacementExamLauncher(studio1, vlingvoapiclient, l1, this.activity, uifactory2, course2, this.languageCode, linearlayout2, this.titleView, (byte) 1));
+                                TextView custombutton4 = uifactory2.createPrimaryChoiceButton(s4, false, new PlacementExamLauncher(studio1, vlingvoapiclient, l1, this.activity, uifactory2, course2, this.languageCode, linearlayout2, this.titleView, (byte) 1));
 
                                 this.container.addView(custombutton4);
                                 uifactory2.addSpacer(this.container, 4);
@@ -338,7 +338,7 @@ public final class LiveBlockRenderer implements Runnable {
                                     finUI.addSpacer(roomCard, 6);
                                     // Each join button carries that room's id and title plus the
                                     // shared roomsLayout.
-                                    final CustomButton joinChatBtn = finUI.createPrimaryChoiceButton(LingvoStudio.localize(fLang, "Enter Room Chat (In-App)",
+                                    final TextView joinChatBtn = finUI.createPrimaryChoiceButton(LingvoStudio.localize(fLang, "Enter Room Chat (In-App)",
                                         "\u0648\u0631\u0648\u062f \u0628\u0647 \u0686\u062a \u0627\u062a\u0627\u0642 (\u062f\u0631\u0648\u0646\u200c\u0628\u0631\u0646\u0627\u0645\u0647)",
                                         "\u0412\u043e\u0439\u0442\u0438 \u0432 \u0447\u0430\u0442 \u043a\u043e\u043c\u043d\u0430\u0442\u044b"), true, new FeedbackCheckTask(finLoc, ma, finUI, fLang, roomId, roomTitle, finService, roomsLayout));
 
@@ -347,7 +347,7 @@ public final class LiveBlockRenderer implements Runnable {
                                     // Every room's stage button gets the same
                                     // MainNavigationRunnable with byte 10 and no room id, so it
                                     // does not distinguish between rooms.
-                                    final CustomButton stageBtn = finUI.createPrimaryChoiceButton(LingvoStudio.localize(fLang, "Live WebRTC Voice Stage \u2197",
+                                    final TextView stageBtn = finUI.createPrimaryChoiceButton(LingvoStudio.localize(fLang, "Live WebRTC Voice Stage \u2197",
                                         "\u0627\u0633\u062a\u06cc\u062c \u0635\u0648\u062a\u06cc \u0632\u0646\u062f\u0647 WebRTC \u2197",
                                         "\u0413\u043e\u043b\u043e\u0441\u043e\u0432\u0430\u044f \u0441\u0446\u0435\u043d\u0430 WebRTC \u2197"), false, new MainNavigationRunnable(ma, (byte) 10));
 

@@ -156,7 +156,7 @@ public final class MainIntConsumer implements IntConsumer {
                         // The lesson counter is incremented before numbering, so headings show
                         // one-based numbers while the loop still advances.
                         lesson++;
-                        ViewUtils.appendNumbered(catalog, lesson, heading, " \u2014 ");
+                        ViewUtils.appendCount(catalog, lesson, heading, " \u2014 ");
                         content.addView(factory.createText(heading.append(catalog.getUiString(module.optString("title"))).toString(), 14.0F,
                                 -12377680, factory.typefaceHeading));
                         factory.addSpacer(content, 6);

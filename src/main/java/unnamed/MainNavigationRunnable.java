@@ -66,7 +66,7 @@ public final class MainNavigationRunnable implements Runnable {
                     int defaultIndex = MainActivity.DEFAULT_INDEX;
                     // A quiz in the native language is refused: a long toast is shown and the
                     // language dialog opens again.
-                    if (instance.language.equals((String) instance.catalog.nativeLanguage)) {
+                    if (instance.language.equals((String) instance.catalog.translation)) {
                         Toast.makeText(instance, instance.catalog.getUiString("chooseDifferent"), 1).show();
                         instance.showLanguageDialog();
                     } else {

@@ -288,7 +288,7 @@ public final class ModuleMapView extends LinearLayout {
                         localized(catalog, "Unit " + catalog.formatNumber(unitNumber) + " Mastery Exam", "آزمون جامع تسلط واحد " + catalog.formatNumber(unitNumber), "Зачёт раздела " + catalog.formatNumber(unitNumber)) + " · " + IconView.cefrLabel(unit),
                         13.5f, UiFactory.colorText, factory.typefaceHeading
                 ));
-                examCopy.addView(factory.createBodyText(
+                examCopy.addView(factory.createStyledText(
                         localized(catalog, "10 multi-skill questions across 24 expressions", "۱۰ پرسش چندمهارته از ۲۴ عبارت واحد", "10 заданий по 24 фразам раздела"),
                         11.5f, UiFactory.colorTextSecondary, false
                 ));
@@ -296,7 +296,7 @@ public final class ModuleMapView extends LinearLayout {
 
                 // A passed exam shows its score as a percentage instead of a start label; both
                 // open the exam through the same listener with the unit number.
-                final TextView examButton = factory.createPillButton(
+                final TextView examButton = factory.createPrimaryButton(
                         passed ? catalog.formatNumber(examScore) + "%" : localized(catalog, "Start", "آزمون", "Старт"),
                         passed ? -15885460 : -10799910, passed ? -16087716 : -12377680, passed ? -16359610 : -13757056, -1,
                         new IntConsumerTask(examListener, unit, (byte) 0)

@@ -63,7 +63,7 @@ public final class MultiTask implements Runnable {
      * Builds a kind 9 task: payload is the member JSON whose sub field is opened on the screen in
      * state.
      */
-    public MultiTask(PartnerScreen partnerScreen, MainActivity activity, AppContext appContext, JSONObject member, Refresher refresher) {
+    public MultiTask(PartnerScreen partnerScreen, MainActivity activity, VlingvoApiClient appContext, JSONObject member, Callback refresher) {
         this.kind = 9;
         this.state = partnerScreen;
         this.activity = activity;
@@ -74,10 +74,10 @@ public final class MultiTask implements Runnable {
 
     /**
      * Layout shared by kinds 8 and 10. Extra holds the pre-save MultiTask or the correction
-     * EditText, callback holds the AppContext whose executor runs the follow-up work, and payload
-     * holds the Refresher.
+     * EditText, callback holds the VlingvoApiClient whose executor runs the follow-up work, and payload
+     * holds the Callback.
      */
-    public MultiTask(PartnerScreen partnerScreen, Object input, AppContext appContext, MainActivity activity, Refresher refresher, byte kind) {
+    public MultiTask(PartnerScreen partnerScreen, Object input, VlingvoApiClient appContext, MainActivity activity, Callback refresher, byte kind) {
         this.kind = kind;
         this.state = partnerScreen;
         this.extra = input;
@@ -103,7 +103,7 @@ public final class MultiTask implements Runnable {
      * Kind 12 has no case of its own and is handled by the default branch; a null profile means
      * failure, and error then holds the message to show.
      */
-    public MultiTask(PartnerScreen partnerScreen, JSONObject profile, MainActivity activity, String error, Refresher refresher) {
+    public MultiTask(PartnerScreen partnerScreen, JSONObject profile, MainActivity activity, String error, Callback refresher) {
         this.kind = 12;
         this.state = partnerScreen;
         this.payload = profile;
@@ -165,7 +165,7 @@ public final class MultiTask implements Runnable {
                 } catch (Exception e) {
                     // Any exception, including a JSON error or a failed request, shows the failure
                     // task instead of a score.
-                    mainActivity.runOnUiThread(new ShowFailureTask(textView, courseCatalog, (byte) 5));
+                    mainActivity.runOnUiThread(new StatusTextUpdater(textView, courseCatalog, (byte) 5));
                     return;
                 }
 
@@ -173,11 +173,11 @@ public final class MultiTask implements Runnable {
                 // Posts to the mistakes endpoint. The callback gets either the reply with a null
                 // error, or null with the exception message, so it must check which argument is
                 // set.
-                AppContext bookmarkStore = (AppContext) this.activity;
+                VlingvoApiClient bookmarkStore = (VlingvoApiClient) this.activity;
                 String action = (String) this.state;
                 String phrase = (String) this.extra;
                 String meaning = (String) this.callback;
-                ResultCallback resultCallback = (ResultCallback) this.payload;
+                ResultCallback3 resultCallback = (ResultCallback3) this.payload;
                 try {
                     JSONObject body = new JSONObject();
                     body.put("action", action);
@@ -196,7 +196,7 @@ public final class MultiTask implements Runnable {
             case 4:
                 // Posts a moment correction with the same reply-or-message contract as the other
                 // request branches.
-                AppContext correctionContext = (AppContext) this.activity;
+                VlingvoApiClient correctionContext = (VlingvoApiClient) this.activity;
                 String momentId = (String) this.state;
                 String correctedText = (String) this.extra;
                 String explanation = (String) this.callback;
@@ -218,7 +218,7 @@ public final class MultiTask implements Runnable {
             case 7:
                 // Adds a flashcard; action is fixed to "add", and lang, front and back are sent as
                 // given, even when null.
-                AppContext appContext = (AppContext) this.activity;
+                VlingvoApiClient appContext = (VlingvoApiClient) this.activity;
                 String lang = (String) this.state;
                 String front = (String) this.extra;
                 String back = (String) this.callback;
@@ -237,7 +237,7 @@ public final class MultiTask implements Runnable {
                 }
             case 6:
                 // Creates a room; a null topic becomes an empty string and level is always "All".
-                AppContext roomContext = (AppContext) this.activity;
+                VlingvoApiClient roomContext = (VlingvoApiClient) this.activity;
                 String roomName = (String) this.state;
                 String topic = (String) this.extra;
                 String roomLang = (String) this.callback;
@@ -269,7 +269,7 @@ public final class MultiTask implements Runnable {
             case 0:
                 MainActivity boardActivity = (MainActivity) this.activity;
                 LinearLayout layout = (LinearLayout) this.state;
-                CardBuilder cards = (CardBuilder) this.extra;
+                UiFactory cards = (UiFactory) this.extra;
                 CourseCatalog boardCatalog = (CourseCatalog) this.callback;
                 JSONObject board = (JSONObject) this.payload;
                 // Renders nothing when the activity is finishing or the layout is detached; the
@@ -278,18 +278,18 @@ public final class MultiTask implements Runnable {
                     // Clears old cards first, so repeated runs replace the board instead of
                     // appending to it.
                     layout.removeAllViews();
-                    ViewGroup header = cards.newCard();
-                    header.addView(cards.label(LingvoStudio.localized(boardCatalog, "Honest XP Leaderboard (Zero Synthetic Bots)",
+                    ViewGroup header = cards.createCard();
+                    header.addView(cards.createStyledText(LingvoStudio.localize(boardCatalog, "Honest XP Leaderboard (Zero Synthetic Bots)",
                             "\u062c\u062f\u0648\u0644 \u0627\u0645\u062a\u06cc\u0627\u0632\u0627\u062a \u0648\u0627\u0642\u0639\u06cc XP (\u0635\u0641\u0631 \u0631\u0628\u0627\u062a \u0633\u0627\u062e\u062a\u06af\u06cc)",
                             "\u0427\u0435\u0441\u0442\u043d\u044b\u0439 \u0440\u0435\u0439\u0442\u0438\u043d\u0433 XP (\u0431\u0435\u0437 \u0431\u043e\u0442\u043e\u0432)"),
-                            15.0F, CardBuilder.titleColor, true));
-                    String note = LingvoStudio.localized(boardCatalog,
+                            15.0F, UiFactory.colorText, true));
+                    String note = LingvoStudio.localize(boardCatalog,
                             "Real signed-in Nimbus ID learners only. Opt out anytime in Profile Privacy.",
                             "\u0641\u0642\u0637 \u0632\u0628\u0627\u0646\u200c\u0622\u0645\u0648\u0632\u0627\u0646 \u0648\u0627\u0642\u0639\u06cc \u0648\u0627\u0631\u062f\u0634\u062f\u0647 \u0628\u0627 Nimbus ID. \u062f\u0631 \u062a\u0646\u0638\u06cc\u0645\u0627\u062a \u062d\u0631\u06cc\u0645 \u062e\u0635\u0648\u0635\u06cc \u067e\u0631\u0648\u0641\u0627\u06cc\u0644 \u0642\u0627\u0628\u0644 \u0645\u062e\u0641\u06cc\u200c\u0633\u0627\u0632\u06cc \u0627\u0633\u062a.",
                             "\u0422\u043e\u043b\u044c\u043a\u043e \u0440\u0435\u0430\u043b\u044c\u043d\u044b\u0435 \u043f\u043e\u043b\u044c\u0437\u043e\u0432\u0430\u0442\u0435\u043b\u0438 Nimbus ID. \u041c\u043e\u0436\u043d\u043e \u0441\u043a\u0440\u044b\u0442\u044c \u0432 \u043d\u0430\u0441\u0442\u0440\u043e\u0439\u043a\u0430\u0445 \u043f\u0440\u043e\u0444\u0438\u043b\u044f.");
-                    int muted = CardBuilder.mutedColor;
-                    header.addView(cards.label(note, 12.0F, muted, false));
-                    cards.addCard(layout, header);
+                    int muted = UiFactory.colorHint;
+                    header.addView(cards.createStyledText(note, 12.0F, muted, false));
+                    cards.addWithBottomMargin(layout, header);
                     JSONArray entries = board.optJSONArray("entries");
                     // A missing or empty entries array shows one placeholder card instead of rows.
                     if (entries != null && entries.length() > 0) {
@@ -297,26 +297,26 @@ public final class MultiTask implements Runnable {
                             JSONObject row = entries.optJSONObject(i);
                             // Null array items are skipped and produce no card.
                             if (row != null) {
-                                ViewGroup rowCard = cards.newCard();
+                                ViewGroup rowCard = cards.createCard();
                                 // Missing fields render as 0 or an empty string through optInt and
                                 // optString. For example, rank 3, display_name Ana and xp 120 give
                                 // "#3  Ana  ·  120 XP".
-                                rowCard.addView(cards.label("#" + row.optInt("rank") + "  "
+                                rowCard.addView(cards.createStyledText("#" + row.optInt("rank") + "  "
                                         + row.optString("display_name") + "  \u00b7  " + row.optInt("xp")
-                                        + " XP", 15.0F, CardBuilder.titleColor, true));
-                                rowCard.addView(cards.label(row.optInt("streak") + " \u00b7 "
+                                        + " XP", 15.0F, UiFactory.colorText, true));
+                                rowCard.addView(cards.createStyledText(row.optInt("streak") + " \u00b7 "
                                         + row.optInt("completed_lessons") + " lessons \u00b7 "
                                         + row.optString("active_path"), 12.5F, -15885460, false));
-                                cards.addCard(layout, rowCard);
+                                cards.addWithBottomMargin(layout, rowCard);
                             }
                         }
                     } else {
-                        ViewGroup emptyCard = cards.newCard();
-                        emptyCard.addView(cards.label(LingvoStudio.localized(boardCatalog, "No signed-in learners with active XP yet.",
+                        ViewGroup emptyCard = cards.createCard();
+                        emptyCard.addView(cards.createStyledText(LingvoStudio.localize(boardCatalog, "No signed-in learners with active XP yet.",
                                 "\u0647\u0646\u0648\u0632 \u0632\u0628\u0627\u0646\u200c\u0622\u0645\u0648\u0632 \u062b\u0628\u062a\u200c\u0646\u0627\u0645\u200c\u0634\u062f\u0647\u200c\u0627\u06cc \u0628\u0627 \u0627\u0645\u062a\u06cc\u0627\u0632 \u0641\u0639\u0627\u0644 \u062f\u0631 \u062c\u062f\u0648\u0644 \u0646\u06cc\u0633\u062a.",
                                 "\u041f\u043e\u043a\u0430 \u043d\u0435\u0442 \u0430\u0432\u0442\u043e\u0440\u0438\u0437\u043e\u0432\u0430\u043d\u043d\u044b\u0445 \u0443\u0447\u0430\u0441\u0442\u043d\u0438\u043a\u043e\u0432 \u0441 \u0430\u043a\u0442\u0438\u0432\u043d\u044b\u043c XP."),
                                 13.0F, muted, false));
-                        cards.addCard(layout, emptyCard);
+                        cards.addWithBottomMargin(layout, emptyCard);
                     }
                 }
                 return;
@@ -328,15 +328,15 @@ public final class MultiTask implements Runnable {
                 JSONObject viewedMember = (JSONObject) this.payload;
                 MainActivity viewedActivity = (MainActivity) this.activity;
                 String viewedError = (String) this.extra;
-                Refresher viewedRefresher = (Refresher) this.callback;
+                Callback viewedRefresher = (Callback) this.callback;
                 // A non-null member replaces viewedProfile. Otherwise a short toast shows the
-                // error, or a fixed message, and viewedTarget is cleared. The refresher runs in
+                // error, or a fixed message, and memberId is cleared. The refresher runs in
                 // both cases so the screen redraws.
                 if (viewedMember != null) {
                     viewedScreen.viewedProfile = viewedMember;
                 } else {
                     Toast.makeText(viewedActivity, viewedError == null ? "Profile unavailable" : viewedError, 0).show();
-                    viewedScreen.viewedTarget = null;
+                    viewedScreen.memberId = null;
                 }
                 viewedRefresher.run();
                 return;
@@ -352,14 +352,14 @@ public final class MultiTask implements Runnable {
             case 10:
                 PartnerScreen partnerScreen = (PartnerScreen) this.state;
                 EditText txtCorrection = (EditText) this.extra;
-                AppContext correctionAppContext = (AppContext) this.callback;
+                VlingvoApiClient correctionAppContext = (VlingvoApiClient) this.callback;
                 MainActivity correctionActivity = (MainActivity) this.activity;
-                Refresher correctionRefresher = (Refresher) this.payload;
-                // Blank correction text sends nothing; the target is the profileTarget current
+                Callback correctionRefresher = (Callback) this.payload;
+                // Blank correction text sends nothing; the target is the pendingPartnerName current
                 // when this runs.
-                String correction = Layouts.textOf(txtCorrection);
+                String correction = ViewUtils.readText(txtCorrection);
                 if (!correction.isEmpty()) {
-                    String target = partnerScreen.profileTarget;
+                    String target = partnerScreen.pendingPartnerName;
                     ChatEnterListener correctionCallback = new ChatEnterListener(partnerScreen, correctionActivity, correctionAppContext, correctionRefresher, (byte) 3);
 
                     ((ExecutorService) correctionAppContext.executor)
@@ -371,9 +371,9 @@ public final class MultiTask implements Runnable {
             case 9:
                 PartnerScreen memberScreen = (PartnerScreen) this.state;
                 MainActivity memberActivity = (MainActivity) this.activity;
-                AppContext memberContext = (AppContext) this.extra;
+                VlingvoApiClient memberContext = (VlingvoApiClient) this.extra;
                 JSONObject search_results = (JSONObject) this.payload;
-                Refresher memberRefresher = (Refresher) this.callback;
+                Callback memberRefresher = (Callback) this.callback;
                 // Opens the member named by sub; an absent sub reaches openMember as an empty
                 // string through optString.
                 memberScreen.openMember(memberActivity, memberContext, search_results.optString("sub"), memberRefresher);
@@ -381,9 +381,9 @@ public final class MultiTask implements Runnable {
             case 8:
                 PartnerScreen savingScreen = (PartnerScreen) this.state;
                 MultiTask beforeSave = (MultiTask) this.extra;
-                AppContext saveContext = (AppContext) this.callback;
+                VlingvoApiClient saveContext = (VlingvoApiClient) this.callback;
                 MainActivity saveActivity = (MainActivity) this.activity;
-                Refresher saveRefresher = (Refresher) this.payload;
+                Callback saveRefresher = (Callback) this.payload;
 
                 // Runs the form copy first, so the JSON below is built from the current field text
                 // rather than stale values.
@@ -435,7 +435,7 @@ public final class MultiTask implements Runnable {
                 CourseCatalog codeCatalog = (CourseCatalog) this.callback;
                 // Upper-cased with Locale.ROOT so the result does not depend on the device locale,
                 // e.g. "abc12" becomes "ABC12"; empty input starts no fetch.
-                String typedCode = Layouts.textOf(codeInput).toUpperCase(Locale.ROOT);
+                String typedCode = ViewUtils.readText(codeInput).toUpperCase(Locale.ROOT);
                 if (!typedCode.isEmpty()) {
                     codeStudio.executor.execute(new ContentFetchTask(typedCode, codeActivity, codeView, codeCatalog));
                 }

@@ -20,7 +20,7 @@ public final class NodeIterator2 extends Listener implements Iterator {
    public final void handle(EntryNode removed) {
       EntryNode node = this.current;
       if (removed == node) {
-         node = node.prev;
+         node = node.mPrevious;
          this.current = node;
          this.first = node == null;
       }
@@ -40,7 +40,7 @@ public final class NodeIterator2 extends Listener implements Iterator {
          return result;
       } else {
          EntryNode node = this.current;
-         if (node != null && node.next != null) {
+         if (node != null && node.mNext != null) {
             result = true;
          }
 
@@ -60,7 +60,7 @@ public final class NodeIterator2 extends Listener implements Iterator {
          EntryNode following;
          // A null current node yields null and stays null.
          if (node != null) {
-            following = node.next;
+            following = node.mNext;
          } else {
             following = null;
          }

@@ -1,5 +1,5 @@
 /*
- * Holds a request code, flags, an armed flag that starts false, and two pending intents.
+ * Holds a request code, flags, an intentUsed flag that starts false, and two pending intents.
  * pickIntent returns primaryIntent when the update options ask for an immediate update and
  * secondaryIntent otherwise; either may be null.
  */
@@ -8,7 +8,7 @@ package unnamed;
 import android.app.PendingIntent;
 
 public final class NotificationActions {
-    public boolean armed;
+    public boolean intentUsed;
     public final int requestCode;
     public final int flags;
     public final PendingIntent primaryIntent;
@@ -16,14 +16,14 @@ public final class NotificationActions {
 
 
     public NotificationActions(int requestCode, int flags, long firstValue, long secondValue, PendingIntent primaryIntent, PendingIntent secondaryIntent, PendingIntent thirdIntent, PendingIntent fourthIntent) {
-        this.armed = false;
+        this.intentUsed = false;
         this.requestCode = requestCode;
         this.flags = flags;
         this.primaryIntent = primaryIntent;
         this.secondaryIntent = secondaryIntent;
     }
 
-    public final PendingIntent pickIntent(UpdateOptions updateOptions) {
+    public final PendingIntent pickIntent(AppUpdateOptions updateOptions) {
         if (!updateOptions.immediate) {
             PendingIntent pendingIntent = this.secondaryIntent;
             return pendingIntent != null ? pendingIntent : null;

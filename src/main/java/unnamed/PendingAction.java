@@ -6,12 +6,12 @@ package unnamed;
 
 public final class PendingAction {
     public final byte kind;
-    public final PartnerScreen screen;
-    public final Refresher refresher;
+    public final PartnerScreen target;
+    public final Callback listener;
 
-    public PendingAction(PartnerScreen partnerScreen, Refresher refresher, byte b2) {
+    public PendingAction(PartnerScreen partnerScreen, Callback refresher, byte b2) {
         this.kind = b2;
-        this.screen = partnerScreen;
-        this.refresher = refresher;
+        this.target = partnerScreen;
+        this.listener = refresher;
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Submits one API request on the ApiClient's executor: mode 0 asks for "placement" and any other
+ * Submits one API request on the VlingvoApiClient's executor: mode 0 asks for "placement" and any other
  * mode for "exam_mock", each with the given id. The reply goes to a ResultCallback2 built from the
  * same screen fields, with callback mode 3 for placement and 2 for the mock exam. Nothing here
  * touches the views; they are only passed on to the callback.
@@ -15,8 +15,8 @@ import online.vazin.vlingvo.MainActivity;
 
 public final class PlacementExamLauncher implements Runnable {
     public final byte mode;
-    public final LearnStudio studio;
-    public final ApiClient apiClient;
+    public final LingvoStudio studio;
+    public final VlingvoApiClient apiClient;
     public final int id;
     public final MainActivity mainActivity;
     public final UiFactory uiFactory;
@@ -25,7 +25,7 @@ public final class PlacementExamLauncher implements Runnable {
     public final LinearLayout container;
     public final TextView status;
 
-    public PlacementExamLauncher(LearnStudio studio, ApiClient apiClient, int id, MainActivity mainActivity, UiFactory uiFactory,
+    public PlacementExamLauncher(LingvoStudio studio, VlingvoApiClient apiClient, int id, MainActivity mainActivity, UiFactory uiFactory,
             CourseCatalog catalog, String row, LinearLayout container, TextView status, byte mode) {
         this.mode = mode;
         this.studio = studio;
@@ -42,23 +42,23 @@ public final class PlacementExamLauncher implements Runnable {
     @Override
     public final void run() {
         byte mode = this.mode;
-        // The id is passed to ApiRequestTask unchanged in both modes.
+        // The id is passed to ApiTask unchanged in both modes.
         int id = this.id;
         switch (mode) {
             case 0: {
-                ApiClient client = this.apiClient;
+                VlingvoApiClient client = this.apiClient;
                 // client.executor is cast to ExecutorService, so it must be one or the submit
                 // throws ClassCastException.
                 ResultCallback2 callback = new ResultCallback2(this.studio, this.mainActivity, this.uiFactory, this.catalog,
                         this.row, client, this.container, this.status, (byte) 3);
-                ((ExecutorService) client.executor).execute(new ApiRequestTask(client, "placement", id, callback));
+                ((ExecutorService) client.executor).execute(new ApiTask(client, "placement", id, callback));
                 return;
             }
             default: {
-                ApiClient client = this.apiClient;
+                VlingvoApiClient client = this.apiClient;
                 ResultCallback2 callback = new ResultCallback2(this.studio, this.mainActivity, this.uiFactory, this.catalog,
                         this.row, client, this.container, this.status, (byte) 2);
-                ((ExecutorService) client.executor).execute(new ApiRequestTask(client, "exam_mock", id, callback));
+                ((ExecutorService) client.executor).execute(new ApiTask(client, "exam_mock", id, callback));
                 return;
             }
         }

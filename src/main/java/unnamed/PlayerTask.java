@@ -48,7 +48,7 @@ public final class PlayerTask implements Runnable{
                         // new start, as do a cancelled or not-ready cache and a name with no clip
                         // list.
                         if (player.cancelled
-                                || !player.ready
+                                || !player.isValid
                                 || !player.pendingKey.isEmpty()
                                 || !player.packClips.containsKey(trackName)) {
                             break;
@@ -107,7 +107,7 @@ public final class PlayerTask implements Runnable{
                         if (packFile.isFile()) {
                             packFile.delete();
                         }
-                        packFile = new File(player.cacheAudioDir, sha256 + ".mp3");
+                        packFile = new File(player.cacheDir, sha256 + ".mp3");
                         if (packFile.isFile()) {
                             packFile.delete();
                         }

@@ -24,7 +24,7 @@ public final class ProfileInstallerState implements AssetLoadListener {
     private void ignoreResult(int resultCode, Object payload) {}
 
     @Override
-    public void onProfileCompressed() {
+    public void onCompressedAsset() {
         switch (this.kind) {
             case 5:
                 break;
@@ -37,7 +37,7 @@ public final class ProfileInstallerState implements AssetLoadListener {
     }
 
     @Override
-    public void onResult(int resultCode, Object payload) {
+    public void report(int resultCode, Object payload) {
         byte b1 = this.kind;
         String str = "ProfileInstaller";
         switch (b1) {

@@ -99,12 +99,12 @@ public final class ProfileLoadTask implements Runnable {
                 callback.run();
                 break;
             default:
-                // Kind 1: a failure shows a long toast and clears profileTarget before the redraw.
+                // Kind 1: a failure shows a long toast and clears pendingPartnerName before the redraw.
                 if (response != null) {
                     profile.activeProfile = response;
                 } else {
                     Toast.makeText(activity, error == null ? "Unavailable" : error, 1).show();
-                    profile.profileTarget = null;
+                    profile.pendingPartnerName = null;
                 }
                 callback.run();
                 break;

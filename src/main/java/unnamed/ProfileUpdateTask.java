@@ -44,9 +44,9 @@ public final class ProfileUpdateTask implements Runnable {
             privacy.put("allow_non_partner_dm", true);
             privacy.put("show_on_leaderboard", showOnLeaderboard);
             body.put("privacy", privacy);
-            callback.onResponse(api.requestJson("/api/v1/profile/professional", "POST", body), null);
+            callback.onResult(api.requestJson("/api/v1/profile/professional", "POST", body), null);
         } catch (Exception e) {
-            callback.onResponse(null, e.getMessage());
+            callback.onResult(null, e.getMessage());
         }
     }
 }

@@ -18,7 +18,7 @@ public final class QueueRemoveTask implements Runnable {
         synchronized (this.queue.lock) {
             ContextFactory contextfactory = (ContextFactory) this.queue.callback;
             RoomGroup roomgroup = (RoomGroup) contextfactory.first;
-            RoomMember roommember = (RoomMember) contextfactory.second;
+            ErrorHandler roommember = (ErrorHandler) contextfactory.second;
             synchronized (roomgroup.membersLock) {
                 roomgroup.members.remove(roommember);
             }

@@ -145,7 +145,7 @@ public final class QuizScreenTask implements Runnable {
         timeLimitSec = Math.max(60, timeLimitSec);
         int m = timeLimitSec / 60, s = timeLimitSec % 60;
         TextView timeBadge = ui.createBadge(String.format("%02d:%02d", m, s), 0xFFE9FBF3, 0xFF0D9B6C);
-        ViewUtils.setSize(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, timerCard, timeBadge);
+        ViewUtils.addSized(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, timerCard, timeBadge);
         ui.addSpacer(timerCard, 6);
         timerCard.addView(ui.createStyledText(bank.optString("title"), 15.5f, UiFactory.colorText, true));
         timerCard.addView(ui.createStyledText(bank.optString("disclaimer"), 11.5f, UiFactory.colorHint, false));

@@ -37,15 +37,15 @@ public final class RecordAudioTask implements Runnable {
       switch (this.kind) {
          case 0:
             this.screen.stopPlayback();
-            this.screen.partnerId = null;
+            this.screen.pendingPartnerName = null;
             this.screen.loadMe(this.activity, this.apiClient, this.onUpdate);
             break;
          case 1:
-            this.screen.showSafetyDialog(this.activity, this.apiClient, this.screen.partnerId, this.onUpdate);
+            this.screen.showSafetyDialog(this.activity, this.apiClient, this.screen.pendingPartnerName, this.onUpdate);
             break;
          default: {
             // partnerId is read once here, before stopping, and is the id used for the upload.
-            String partnerId = this.screen.partnerId;
+            String partnerId = this.screen.pendingPartnerName;
             boolean recording = this.screen.isRecording;
             if (recording) {
                // Stop recording and upload the clip if one was written.
@@ -75,7 +75,7 @@ public final class RecordAudioTask implements Runnable {
                   // From API 31 the recorder comes from MediaRecorderFactory with the activity as
                   // context. Older versions use the no-argument constructor.
                   if (Build.VERSION.SDK_INT >= 31) {
-                     ViewUtils.prepareRecorder();
+                     ViewUtils.checkRecorderApi();
                      recorder = MediaRecorderFactory.createRecorder(this.activity);
                   } else {
                      recorder = new MediaRecorder();

@@ -1,6 +1,6 @@
 /*
  * Runs a PartnerScreen request in two stages chosen by kind. Kind 0 sends message and argument
- * through ApiRequestTask on the client's executor, with a ProfileCallback of kind 1 to receive the
+ * through CorrectionTask on the client's executor, with a ProfileCallback of kind 1 to receive the
  * reply. Kinds 1 and above handle that reply: a non-null message is shown as a long toast;
  * otherwise openPartner goes on with the same activity, session, argument and callback.
  */
@@ -53,7 +53,7 @@ public final class RequestRunnable implements Runnable {
                     VlingvoApiClient client = this.session;
                     String text = this.message;
                     ProfileCallback profileCallback = new ProfileCallback(screen, this.activity, client, text, this.callback, (byte) 1);
-                    ((ExecutorService) client.executor).execute(new ApiRequestTask(client, text, this.argument, profileCallback, (byte) 0));
+                    ((ExecutorService) client.executor).execute(new CorrectionTask(client, text, this.argument, profileCallback, (byte) 0));
                     return;
                 }
             case 1:

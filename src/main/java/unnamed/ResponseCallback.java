@@ -10,7 +10,7 @@ import android.app.Activity;
 
 import online.vazin.vlingvo.MainActivity;
 
-public final class ResponseCallback implements ResultCallback {
+public final class ResponseCallback implements ResultCallback3 {
     public final byte kind;
     public final PartnerScreen presenter;
     public final MainActivity activity;
@@ -26,7 +26,7 @@ public final class ResponseCallback implements ResultCallback {
     }
 
     @Override
-    public final void handle(Object responseObject, String error) {
+    public final void onResult(Object responseObject, String error) {
         byte kind = this.kind;
         Runnable runnable = this.callback;
         Activity activity = this.activity;

@@ -25,7 +25,7 @@ public final class ResponseRouter implements unnamed.ResultCallback3 {
     }
 
     @Override
-    public final void onResponse(Object obj, String str) {
+    public final void onResult(Object obj, String str) {
         switch (this.mode) {
             case 0:
                 JSONObject o = (JSONObject) obj;
@@ -42,9 +42,9 @@ public final class ResponseRouter implements unnamed.ResultCallback3 {
             default:
                 JSONObject o3 = (JSONObject) obj;
                 // This mode casts the activity to MainActivity and the callback to
-                // CompletionRunnable. Any other types passed to the constructor throw when the
+                // Callback. Any other types passed to the constructor throw when the
                 // response arrives.
-                this.activity.runOnUiThread(new MultiTask(owner, o3, (MainActivity) this.activity, str, (CompletionRunnable) this.callback));
+                this.activity.runOnUiThread(new MultiTask(owner, o3, (MainActivity) this.activity, str, (Callback) this.callback));
                 return;
         }
     }

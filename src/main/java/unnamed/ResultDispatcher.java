@@ -26,7 +26,7 @@ public final class ResultDispatcher implements unnamed.ResultCallback3 {
     }
 
     @Override
-    public final void onResponse(Object obj, String str) {
+    public final void onResult(Object obj, String str) {
         byte mode = this.mode;
         MainActivity activity = this.activity;
         switch (mode) {

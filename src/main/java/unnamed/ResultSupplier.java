@@ -1,5 +1,5 @@
 /*
- * An initializer whose supply() result depends on kind. Kind 0 reports the activity fully drawn
+ * An initializer whose invoke() result depends on kind. Kind 0 reports the activity fully drawn
  * and returns STATE_SUCCESS, and kind 1 builds a SerialTaskQueue on the activity's executor with a
  * kind 0 supplier. Kind 2 adds a new AppUpdateCompat to the listener set of the catalog behind the
  * back stack owner's observer, notifying the change listener only if it was newly added. Kind 3
@@ -23,7 +23,7 @@ public final class ResultSupplier implements Initializer {
     }
 
     @Override // unnamed.Initializer
-    public final Object supply() {
+    public final Object invoke() {
         byte b = this.kind;
         Object obj = this.source;
         switch (b) {
@@ -37,8 +37,8 @@ public final class ResultSupplier implements Initializer {
                 BaseActivity2 hostActivity = (BaseActivity2) obj;
                 AppUpdateCompat appUpdateCompat = new AppUpdateCompat();
                 CourseCatalog courseCatalog = ((StateObserver) ((BackStackOwner) hostActivity.backStackOwner.getValue()).observer.getValue()).state;
-                if (((LinkedHashSet) courseCatalog.listeners).add(appUpdateCompat)) {
-                    ((ChangeListener) courseCatalog.changeListener).onChanged(courseCatalog, appUpdateCompat, -1);
+                if (((LinkedHashSet) courseCatalog.translation).add(appUpdateCompat)) {
+                    ((ChangeListener) courseCatalog.root).addCallback(courseCatalog, appUpdateCompat, -1);
                 }
                 return appUpdateCompat;
             case 3:
@@ -48,12 +48,12 @@ public final class ResultSupplier implements Initializer {
                 // is.
                 if (Build.VERSION.SDK_INT >= 33) {
                     // Registration has to happen on the main thread.
-                    if (!UiStrings.areEqual(Looper.myLooper(), Looper.getMainLooper())) {
+                    if (!UiStrings.equalsNullSafe(Looper.myLooper(), Looper.getMainLooper())) {
                         // Off the main thread the registration is posted, so it can happen after
                         // the owner has already been returned.
                         new Handler(Looper.getMainLooper()).post(new BackgroundTask(activity, backStackOwner, (byte) 0));
                     } else {
-                        activity.lifecycle.addObserver(new LessonLoadedTask(backStackOwner, activity));
+                        activity.lifecycleRegistry.addObserver(new LessonLoadedTask(backStackOwner, activity));
                     }
                 }
                 return backStackOwner;

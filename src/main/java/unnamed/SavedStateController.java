@@ -6,6 +6,8 @@
  */
 package unnamed;
 
+import android.os.Bundle;
+
 import androidx.savedstate.Recreator;
 
 import java.util.ArrayDeque;
@@ -35,7 +37,7 @@ public final class SavedStateController {
 
     public void attach() {
         BaseActivity2 baseActivity2 = (BaseActivity2) this.lock;
-        Lifecycle lifecycle = baseActivity2.lifecycle;
+        Lifecycle lifecycle = baseActivity2.lifecycleRegistry;
         // Attaching is allowed only while the lifecycle is still INITIALIZED; otherwise it fails
         // through Preconditions.failState.
         if (lifecycle.state == LifecycleState.INITIALIZED) {
@@ -81,5 +83,13 @@ public final class SavedStateController {
 
     public SavedStateController() {
         this.lock = new Object();
+    }
+
+    public void performRestore(Bundle bundle) {
+        ((SavedStateRegistry) this.pending).performRestore(bundle);
+    }
+
+    public void performSave(Bundle bundle) {
+        ((SavedStateRegistry) this.pending).performSave(bundle);
     }
 }

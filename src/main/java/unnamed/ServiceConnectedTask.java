@@ -23,9 +23,9 @@ public final class ServiceConnectedTask extends SafeRunnable {
     @Override // unnamed.SafeRunnable
     public final void doWork() {
         ICallbackService iCallbackService;
-        RoomGroup roomGroup = this.handler.serviceHolder;
+        RoomGroup roomGroup = this.handler.group;
         // reading the field makes sure the stub class is initialized
-        int stubMarker = AppUpdateServiceStub.marker;
+        int stubMarker = BaseConfig.DEFAULT_MODE;
         IBinder iBinder = this.binder;
         if (iBinder == null) {
             iCallbackService = null;

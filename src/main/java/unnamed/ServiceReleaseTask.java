@@ -45,7 +45,7 @@ public final class ServiceReleaseTask extends SafeRunnable {
                 }
                 return;
             default:
-                RoomGroup roomGroup6 = ((ServiceConnectionHandler) this.target).serviceHolder;
+                RoomGroup roomGroup6 = ((ServiceConnectionHandler) this.target).group;
                 roomGroup6.logger.debug("unlinkToDeath");
                 // Unlinking has to come before service is nulled, because the binder is reached
                 // through it.

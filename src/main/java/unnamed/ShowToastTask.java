@@ -23,7 +23,7 @@ public final class ShowToastTask implements Runnable {
    public final void run() {
       switch (this.kind) {
          case 0: {
-            int marker = MainActivity.classInitMarker;
+            int marker = MainActivity.DEFAULT_INDEX;
             // Returns before any UI work once the activity is finishing or destroyed, so nothing
             // is shown or reloaded on an activity that is going away.
             if (this.activity.isFinishing() || this.activity.isDestroyed()) {
@@ -42,7 +42,7 @@ public final class ShowToastTask implements Runnable {
                VlingvoApiClient apiClient = this.activity.account;
                Callback onLoaded = new Callback(this.activity, (byte) 0);
                screen.tab = 1;
-               screen.partnerId = null;
+               screen.pendingPartnerName = null;
                screen.memberId = null;
                screen.isRegisterPanelShown = false;
                screen.loadMe(this.activity, apiClient, onLoaded);

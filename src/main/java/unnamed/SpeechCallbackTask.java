@@ -26,7 +26,7 @@ public final class SpeechCallbackTask implements Runnable {
           // The listener is notified only while the cache is not cancelled, and a null listener is
           // skipped, so a cancelled task ends silently.
           if (!cache.cancelled) {
-            AppContainer listener = cache.listener;
+            LessonAudioListener listener = cache.listener;
             if (listener != null) {
               listener.onFailure("unavailable");
             }
@@ -34,7 +34,7 @@ public final class SpeechCallbackTask implements Runnable {
           return;
       default:
           if (!cache.cancelled) {
-            AppContainer listener2 = cache.listener;
+            LessonAudioListener listener2 = cache.listener;
             if (listener2 != null) {
               listener2.onDone();
             }

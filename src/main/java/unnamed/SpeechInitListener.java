@@ -10,12 +10,12 @@ import android.speech.tts.TextToSpeech;
 import java.util.Locale;
 
 public final class SpeechInitListener implements TextToSpeech.OnInitListener {
-   public final ApiClient owner;
+   public final LingvoStudio owner;
    public final String langTag;
    public final float rate;
    public final String text;
 
-   public SpeechInitListener(ApiClient owner, String langTag, float rate, String text) {
+   public SpeechInitListener(LingvoStudio owner, String langTag, float rate, String text) {
       this.owner = owner;
       this.langTag = langTag;
       this.rate = rate;
@@ -25,7 +25,7 @@ public final class SpeechInitListener implements TextToSpeech.OnInitListener {
    @Override
    public void onInit(int status) {
       if (status == 0) {
-         ApiClient client = this.owner;
+         LingvoStudio client = this.owner;
          TextToSpeech tts = client.tts;
          // `client.tts` is read at callback time, so nothing is spoken if it has been cleared
          // since initialisation started.

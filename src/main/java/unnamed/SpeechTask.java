@@ -41,7 +41,7 @@ public final class SpeechTask implements Runnable {
                     // created with a TtsInitListener bound to the same cache.
                     if (cache.tts == null) {
                         cache.pendingTask = task;
-                        cache.tts = new TextToSpeech(cache.appContext, new TtsInitListener(cache));
+                        cache.tts = new TextToSpeech(cache.context, new TtsInitListener(cache));
                     } else if (cache.paused) {
                         task.run();
                     } else {

@@ -1,5 +1,5 @@
 /*
- * Runnable whose byte mode selects the work done in run(); mode 0 reads MainActivity.defaultIndex,
+ * Runnable whose byte mode selects the work done in run(); mode 0 reads MainActivity.DEFAULT_INDEX,
  * and every other mode does nothing.
  */
 package unnamed;
@@ -18,7 +18,7 @@ public final class StartupRunnable implements Runnable {
             case 0:
                 {
                     // Only touches MainActivity's static state; the value is unused.
-                    final int index = MainActivity.defaultIndex;
+                    final int index = MainActivity.DEFAULT_INDEX;
                     break;
                 }
         }

@@ -5,7 +5,7 @@
 package unnamed;
 
 public final class StateDispatcher {
-    public EventObserver observer;
+    public ResultCallback observer;
     public LifecycleState currentState;
 
     public final void handleEvent(BaseActivity activity, LifecycleEvent event) {
@@ -13,7 +13,7 @@ public final class StateDispatcher {
         LifecycleState current = this.currentState;
         // Dispatch while holding the lower of the two states.
         this.currentState = newState.compareTo(current) < 0 ? newState : current;
-        observer.onEvent(activity, event);
+        observer.onResult(activity, event);
         this.currentState = newState;
     }
 }

@@ -13,9 +13,9 @@ public final class StateObserver extends PendingRequest {
         CourseCatalog state = new CourseCatalog(new ObjectFloatWrapper(owner, (byte) 3));
         // The root callback fires only when add reports a new entry; -1 is passed as the position
         // argument.
-        boolean added = ((LinkedHashSet) state.listeners).add(this);
+        boolean added = ((LinkedHashSet) state.translation).add(this);
         if (added) {
-            ((ChangeListener) state.root).onListenerAdded(state, this, -1);
+            ((ChangeListener) state.root).addCallback(state, this, -1);
         }
         this.state = state;
     }

@@ -102,31 +102,31 @@ public final class StudyPanelBuilder implements Runnable {
                 + languageCode.toUpperCase() + ")";
         // LingvoStudio.localize is given the English, Persian and Russian strings in that order
         // and chooses one through catalog, a pattern repeated for every visible string below.
-        searchCard.addView(ui.createLabel(LingvoStudio.localize(catalog, searchTitleEn, searchTitleFa, searchTitleRu),
+        searchCard.addView(ui.createStyledText(LingvoStudio.localize(catalog, searchTitleEn, searchTitleFa, searchTitleRu),
                 15.5F, UiFactory.colorText, true));
         ui.addSpacer(searchCard, 5);
-        EditText searchInput = ui.createInput("", 1);
+        EditText searchInput = ui.createInputField("", 1);
         searchInput.setHint(LingvoStudio.localize(catalog, "Search word, conjugated verb, translation, or IPA\u2026",
                 "\u062c\u0633\u062a\u062c\u0648\u06cc \u0648\u0627\u0698\u0647\u060c \u0641\u0639\u0644 \u0635\u0631\u0641\u200c\u0634\u062f\u0647\u060c \u062a\u0631\u062c\u0645\u0647 \u06cc\u0627 \u0622\u0648\u0627\u0646\u06af\u0627\u0631\u06cc\u2026",
                 "\u041f\u043e\u0438\u0441\u043a \u0441\u043b\u043e\u0432\u0430, \u0444\u043e\u0440\u043c\u044b \u0433\u043b\u0430\u0433\u043e\u043b\u0430 \u0438\u043b\u0438 \u043f\u0435\u0440\u0435\u0432\u043e\u0434\u0430\u2026"));
         searchInput.setTextSize(13.5F);
         searchCard.addView(searchInput);
         ui.addSpacer(searchCard, 5);
-        LinearLayout searchResults = ui.createColumn();
+        LinearLayout searchResults = ui.createVerticalLayout();
         String searchLabel = LingvoStudio.localize(catalog, "Search Corpus & Verbs",
                 "\u062c\u0633\u062a\u062c\u0648 \u062f\u0631 \u067e\u06cc\u06a9\u0631\u0647 \u0648 \u0627\u0641\u0639\u0627\u0644",
                 "\u041d\u0430\u0439\u0442\u0438 \u0432 \u043a\u043e\u0440\u043f\u0443\u0441\u0435");
         UiActionTask searchAction = new UiActionTask(studio, searchInput, catalog, languageCode, activity, searchResults, ui);
-        searchCard.addView(ui.createButton(searchLabel, false, searchAction));
+        searchCard.addView(ui.createPrimaryChoiceButton(searchLabel, false, searchAction));
         searchCard.addView(searchResults);
-        ui.attachCard(container, searchCard);
+        ui.addWithBottomMargin(container, searchCard);
 
         // Daily study plan card
         if (dailyPlan != null && dailyPlan.optBoolean("ok", false)) {
-            LinearLayout planCard = ui.createTintedCard(-1245707, -1, -2764314);
+            LinearLayout planCard = ui.createGradientCard(-1245707, -1, -2764314);
             // The freeze count falls back to 1 when "streak_freezes" is absent; it is read once
             // for each language variant so that every badge text carries the number.
-            LayoutUtils.addSized(-2, -2, planCard,
+            ViewUtils.addSized(-2, -2, planCard,
                     ui.createBadge(LingvoStudio.localize(catalog,
                     "Daily Study Plan \u00b7 " + dailyPlan.optInt("streak_freezes", 1) + " Freeze",
                     "\u0628\u0631\u0646\u0627\u0645\u0647\u0654 \u0645\u0637\u0627\u0644\u0639\u0647\u0654 \u0627\u0645\u0631\u0648\u0632 \u00b7 "
@@ -159,17 +159,17 @@ public final class StudyPanelBuilder implements Runnable {
                     String taskLabel = new StringBuilder(done ? "\u2713 " : "\u25cb ")
                             .append("fa".equals((String) catalog.language) ? task.optString("title_fa")
                             : task.optString("title_en")).append(" (").append(task.optInt("minutes"))
-                            .append("m)").toString().substring(2);
+                            .append("m)").toString();
                     // The toggle receives the prefs, the key and the current done state so it can
                     // store the local tick, and it also receives apiClient, container and xpLabel
                     // for the work it does after a tap.
                     PlanTaskToggle toggle = new PlanTaskToggle(studio, prefs, prefKey, done, apiClient, taskId,
                             languageCode, activity, ui, catalog, container, xpLabel);
-                    planCard.addView(ui.createCheckItem(taskLabel, done, toggle));
+                    planCard.addView(ui.createSecondaryButton(taskLabel, done, toggle));
                     ui.addSpacer(planCard, 4);
                 }
             }
-            ui.attachCard(container, planCard);
+            ui.addWithBottomMargin(container, planCard);
         }
 
         // Listening dictation card
@@ -191,11 +191,11 @@ public final class StudyPanelBuilder implements Runnable {
                     + languageCode.toUpperCase() + ")",
                     "\u0410\u0443\u0434\u0438\u0440\u043e\u0432\u0430\u043d\u0438\u0435 \u0438 \u0434\u0438\u043a\u0442\u0430\u043d\u0442 ("
                     + languageCode.toUpperCase() + ")");
-            listenCard.addView(ui.createLabel(listenTitle, 15.5F, UiFactory.colorText, true));
+            listenCard.addView(ui.createStyledText(listenTitle, 15.5F, UiFactory.colorText, true));
             // The hint label is added only when the text is non-empty, which keeps a blank line
             // out of the card.
             if (!drill.optString("hint").isEmpty()) {
-                listenCard.addView(ui.createLabel(drill.optString("hint"), 12.0F, UiFactory.colorHint, false));
+                listenCard.addView(ui.createStyledText(drill.optString("hint"), 12.0F, UiFactory.colorHint, false));
             }
             ui.addSpacer(listenCard, 6);
             String drillText = drill.optString("text");
@@ -203,27 +203,27 @@ public final class StudyPanelBuilder implements Runnable {
             // out; both are passed on unchanged to the playback tasks.
             String drillTtsLang = drill.optString("tts_lang", "en-US");
             int drillTermIndex = drill.optInt("term_index", -1);
-            LinearLayout listenRow = ui.createRow();
-            TextView listenButton = ui.createButton(LingvoStudio.localize(catalog, "\u25b6 Listen", "\u25b6 \u067e\u062e\u0634",
+            LinearLayout listenRow = ui.createHorizontalLayout();
+            TextView listenButton = ui.createPrimaryChoiceButton(LingvoStudio.localize(catalog, "\u25b6 Listen", "\u25b6 \u067e\u062e\u0634",
                     "\u25b6 \u0421\u043b\u0443\u0448\u0430\u0442\u044c"), true,
                     new SpeedPlaybackTask(studio, drillTermIndex, activity, languageCode, drillText, drillTtsLang, (byte) 0));
             String slowLabel = LingvoStudio.localize(catalog, "0.75\u00d7 Slow", "\u06f0.\u06f7\u06f5\u00d7 \u0622\u0647\u0633\u062a\u0647",
                     "0.75\u00d7 \u041c\u0435\u0434\u043b\u0435\u043d\u043d\u043e");
             SpeedPlaybackTask slowPlayback = new SpeedPlaybackTask(studio, drillTermIndex, activity, languageCode, drillText,
                     drillTtsLang, (byte) 1);
-            TextView slowButton = ui.createButton(slowLabel, false, slowPlayback);
+            TextView slowButton = ui.createPrimaryChoiceButton(slowLabel, false, slowPlayback);
             // A width of 0 with weight 1 lets the Listen and slow buttons split the row evenly,
             // and the end margin keeps a small gap between them.
             ViewGroup.MarginLayoutParams listenParams = new LinearLayout.LayoutParams(0, -2, 1.0F);
             listenParams.setMargins(0, 0, ui.dp(4.0F), 0);
             listenRow.addView(listenButton, listenParams);
-            LayoutUtils.addWeighted(0, -2, 1.0F, listenRow, slowButton);
+            ViewUtils.addWeighted(0, -2, 1.0F, listenRow, slowButton);
             // The reload button is offered only when there is more than one drill, because with a
             // single drill the modulo selection can only ever return the same entry.
             if (drills.length() > 1) {
                 LearnDataLoader reloadDrill = new LearnDataLoader(studio, activity, ui, catalog, languageCode, apiClient,
                         container, xpLabel, (byte) 6);
-                TextView reloadButton = ui.createButton("\u21bb", false, reloadDrill);
+                TextView reloadButton = ui.createPrimaryChoiceButton("\u21bb", false, reloadDrill);
                 ViewGroup.MarginLayoutParams reloadParams = new LinearLayout.LayoutParams(-2, -2);
                 reloadParams.setMarginStart(ui.dp(4.0F));
                 listenRow.addView(reloadButton, reloadParams);
@@ -232,23 +232,23 @@ public final class StudyPanelBuilder implements Runnable {
             ui.addSpacer(listenCard, 6);
             // Declared as TextView even though createInput builds the field, because the dictation
             // check task only needs the TextView type to read the typed text.
-            TextView dictationInput = ui.createInput("", 1);
+            TextView dictationInput = ui.createInputField("", 1);
             dictationInput.setHint(LingvoStudio.localize(catalog, "Type what you hear\u2026",
                     "\u0622\u0646\u0686\u0647 \u0645\u06cc\u200c\u0634\u0646\u0648\u06cc\u062f \u0628\u0646\u0648\u06cc\u0633\u06cc\u062f\u2026",
                     "\u041d\u0430\u043f\u0438\u0448\u0438\u0442\u0435, \u0447\u0442\u043e \u0443\u0441\u043b\u044b\u0448\u0430\u043b\u0438\u2026"));
             dictationInput.setTextSize(14.0F);
             dictationInput.setTextColor(UiFactory.colorText);
             listenCard.addView(dictationInput);
-            TextView dictationFeedback = ui.createLabel("", 13.0F, -15885460, true);
+            TextView dictationFeedback = ui.createStyledText("", 13.0F, -15885460, true);
             String checkDictationLabel = LingvoStudio.localize(catalog, "Check Dictation",
                     "\u0628\u0631\u0631\u0633\u06cc \u062f\u06cc\u06a9\u062a\u0647",
                     "\u041f\u0440\u043e\u0432\u0435\u0440\u0438\u0442\u044c");
             // The check task compares what was typed against drillText and writes its verdict into
             // dictationFeedback, which is added directly below the button.
-            listenCard.addView(ui.createButton(checkDictationLabel, false,
+            listenCard.addView(ui.createPrimaryChoiceButton(checkDictationLabel, false,
                     new UiTask(dictationInput, drillText, dictationFeedback, catalog, (byte) 8)));
             listenCard.addView(dictationFeedback);
-            ui.attachCard(container, listenCard);
+            ui.addWithBottomMargin(container, listenCard);
         }
 
         // Speaking coach card
@@ -272,25 +272,25 @@ public final class StudyPanelBuilder implements Runnable {
                     + prompt.optString("level", "A2") + "]",
                     "\u0422\u0440\u0435\u043d\u0435\u0440 \u043f\u0440\u043e\u0438\u0437\u043d\u043e\u0448\u0435\u043d\u0438\u044f ["
                     + prompt.optString("level", "A2") + "]");
-            speakCard.addView(ui.createLabel(speakTitle, 15.5F, UiFactory.colorText, true));
+            speakCard.addView(ui.createStyledText(speakTitle, 15.5F, UiFactory.colorText, true));
             ui.addSpacer(speakCard, 4);
             String phrase = prompt.optString("phrase");
             String phraseTtsLang = prompt.optString("tts_lang", "en-US");
             String promptId = prompt.optString("id");
-            speakCard.addView(ui.createLabel(phrase, 14.5F, UiFactory.colorText, true));
+            speakCard.addView(ui.createStyledText(phrase, 14.5F, UiFactory.colorText, true));
             // The phonetic line and the Persian meaning are each shown only when present, so
             // prompts without them produce a shorter card.
             if (!prompt.optString("phonetic").isEmpty()) {
-                speakCard.addView(ui.createLabel(prompt.optString("phonetic"), 12.0F, -15885460, false));
+                speakCard.addView(ui.createStyledText(prompt.optString("phonetic"), 12.0F, -15885460, false));
             }
             if (!prompt.optString("meaning_fa").isEmpty()) {
-                speakCard.addView(ui.createLabel(prompt.optString("meaning_fa"), 12.0F, UiFactory.colorHint, false));
+                speakCard.addView(ui.createStyledText(prompt.optString("meaning_fa"), 12.0F, UiFactory.colorHint, false));
             }
             ui.addSpacer(speakCard, 6);
             int phraseTermIndex = prompt.optInt("term_index", -1);
-            LinearLayout speakRow = ui.createRow();
-            LayoutUtils.addWeighted(0, -2, 1.0F, speakRow,
-                    ui.createButton(LingvoStudio.localize(catalog, "\u25b6 Listen Model",
+            LinearLayout speakRow = ui.createHorizontalLayout();
+            ViewUtils.addWeighted(0, -2, 1.0F, speakRow,
+                    ui.createPrimaryChoiceButton(LingvoStudio.localize(catalog, "\u25b6 Listen Model",
                     "\u25b6 \u062a\u0644\u0641\u0638 \u0645\u0639\u06cc\u0627\u0631",
                     "\u25b6 \u041f\u0440\u043e\u0441\u043b\u0443\u0448\u0430\u0442\u044c"), false,
                     new SpeedPlaybackTask(studio, phraseTermIndex, activity, languageCode, phrase, phraseTtsLang, (byte) 2)));
@@ -299,21 +299,21 @@ public final class StudyPanelBuilder implements Runnable {
             if (prompts.length() > 1) {
                 LearnDataLoader reloadPrompt = new LearnDataLoader(studio, activity, ui, catalog, languageCode, apiClient,
                         container, xpLabel, (byte) 7);
-                TextView reloadButton = ui.createButton("\u21bb", false, reloadPrompt);
+                TextView reloadButton = ui.createPrimaryChoiceButton("\u21bb", false, reloadPrompt);
                 ViewGroup.MarginLayoutParams reloadParams = new LinearLayout.LayoutParams(-2, -2);
                 reloadParams.setMarginStart(ui.dp(6.0F));
                 speakRow.addView(reloadButton, reloadParams);
             }
             speakCard.addView(speakRow);
             ui.addSpacer(speakCard, 4);
-            EditText speechInput = ui.createInput("", 1);
+            EditText speechInput = ui.createInputField("", 1);
             speechInput.setHint(LingvoStudio.localize(catalog, "Use keyboard mic or type phrase\u2026",
                     "\u0628\u0627 \u0645\u06cc\u06a9\u0631\u0648\u0641\u0646 \u06a9\u06cc\u0628\u0648\u0631\u062f \u0628\u06af\u0648\u06cc\u06cc\u062f \u06cc\u0627 \u0628\u0646\u0648\u06cc\u0633\u06cc\u062f\u2026",
                     "\u041f\u0440\u043e\u0438\u0437\u043d\u0435\u0441\u0438\u0442\u0435 \u0438\u043b\u0438 \u0432\u0432\u0435\u0434\u0438\u0442\u0435 \u0444\u0440\u0430\u0437\u0443\u2026"));
             speechInput.setTextSize(14.0F);
             speechInput.setTextColor(UiFactory.colorText);
             speakCard.addView(speechInput);
-            TextView speakFeedback = ui.createLabel("", 13.0F, -15885460, true);
+            TextView speakFeedback = ui.createStyledText("", 13.0F, -15885460, true);
             String evaluateLabel = LingvoStudio.localize(catalog, "Evaluate Speaking Clarity",
                     "\u0627\u0631\u0632\u06cc\u0627\u0628\u06cc \u062f\u0642\u062a \u06af\u0641\u062a\u0627\u0631",
                     "\u041e\u0446\u0435\u0646\u0438\u0442\u044c \u0440\u0435\u0447\u044c");
@@ -321,9 +321,9 @@ public final class StudyPanelBuilder implements Runnable {
             // and the feedback label, so the result refers to this specific prompt.
             UiActionTask evaluateAction = new UiActionTask(studio, speechInput, languageCode, promptId, activity,
                     speakFeedback, catalog, (byte) 5);
-            speakCard.addView(ui.createButton(evaluateLabel, true, evaluateAction));
+            speakCard.addView(ui.createPrimaryChoiceButton(evaluateLabel, true, evaluateAction));
             speakCard.addView(speakFeedback);
-            ui.attachCard(container, speakCard);
+            ui.addWithBottomMargin(container, speakCard);
         }
 
         // Flashcard deck card
@@ -343,7 +343,7 @@ public final class StudyPanelBuilder implements Runnable {
         }
         if (cards != null && cards.length() > 0) {
             LinearLayout deckCard = ui.createCard();
-            deckCard.addView(ui.createLabel(LingvoStudio.localize(catalog,
+            deckCard.addView(ui.createStyledText(LingvoStudio.localize(catalog,
                     "Thematic & Personal Flashcards (" + languageCode.toUpperCase() + ")",
                     "\u0641\u0644\u0634\u200c\u06a9\u0627\u0631\u062a\u200c\u0647\u0627\u06cc \u0645\u0648\u0636\u0648\u0639\u06cc \u0648 \u0634\u062e\u0635\u06cc ("
                     + languageCode.toUpperCase() + ")",
@@ -355,8 +355,8 @@ public final class StudyPanelBuilder implements Runnable {
             // field on this class.
             int[] cardIndex = {0};
             boolean[] flipped = {false};
-            TextView frontView = ui.createLabel("", 16.0F, -10799910, true);
-            TextView backView = ui.createLabel("", 12.5F, UiFactory.colorHint, false);
+            TextView frontView = ui.createStyledText("", 16.0F, -10799910, true);
+            TextView backView = ui.createStyledText("", 12.5F, UiFactory.colorHint, false);
             TaskRunnable showCard = new TaskRunnable(cards, cardIndex, flipped, frontView, catalog, backView);
             // Runs the display task once, before the views are attached, so the first card's front
             // and back text are already filled in when the deck appears.
@@ -365,40 +365,40 @@ public final class StudyPanelBuilder implements Runnable {
             deckCard.addView(frontView);
             deckCard.addView(backView);
             ui.addSpacer(deckCard, 6);
-            LinearLayout deckRow = ui.createRow();
-            TextView flipButton = ui.createButton(LingvoStudio.localize(catalog, "Flip", "\u0628\u0631\u06af\u0631\u062f\u0627\u0646\u062f\u0646",
+            LinearLayout deckRow = ui.createHorizontalLayout();
+            TextView flipButton = ui.createPrimaryChoiceButton(LingvoStudio.localize(catalog, "Flip", "\u0628\u0631\u06af\u0631\u062f\u0627\u0646\u062f\u0646",
                     "\u041f\u0435\u0440\u0435\u0432\u0435\u0440\u043d\u0443\u0442\u044c"), true,
                     new BackgroundTask(flipped, showCard, (byte) 7));
             // The next task moves cardIndex forward within cards and resets flipped through the
             // shared holders, then uses showCard to redraw.
-            TextView nextButton = ui.createButton(LingvoStudio.localize(catalog, "Next \u2192", "\u0628\u0639\u062f\u06cc \u2190",
+            TextView nextButton = ui.createPrimaryChoiceButton(LingvoStudio.localize(catalog, "Next \u2192", "\u0628\u0639\u062f\u06cc \u2190",
                     "\u0414\u0430\u043b\u0435\u0435 \u2192"), false, new UiTask(cardIndex, cards, flipped, showCard, (byte) 4));
             // The speaker task reads the same cardIndex holder, so it always speaks whichever card
             // is on screen at that moment, using the deck's tts_lang or "en-US".
             TaskRunnable speakCardTask = new TaskRunnable(studio, cards, cardIndex, activity, languageCode, deckTtsLang, (byte) 3);
-            TextView speakButton = ui.createButton("\ud83d\udd0a", false, speakCardTask);
+            TextView speakButton = ui.createPrimaryChoiceButton("\ud83d\udd0a", false, speakCardTask);
             ViewGroup.MarginLayoutParams deckParams = new LinearLayout.LayoutParams(0, -2, 1.0F);
             deckParams.setMargins(0, 0, ui.dp(4.0F), 0);
             deckRow.addView(flipButton, deckParams);
             deckRow.addView(nextButton, deckParams);
-            LayoutUtils.addSized(-2, -2, deckRow, speakButton);
+            ViewUtils.addSized(-2, -2, deckRow, speakButton);
             deckCard.addView(deckRow);
             // The personal-card inputs are added only when apiClient exists and reports ready,
             // because saving a card goes through that client.
-            if (apiClient != null && apiClient.isReady()) {
+            if (apiClient != null && apiClient.isSignedIn()) {
                 ui.addSpacer(deckCard, 6);
-                EditText phraseInput = ui.createInput("", 1);
+                EditText phraseInput = ui.createInputField("", 1);
                 phraseInput.setHint(LingvoStudio.localize(catalog, "New phrase\u2026",
                         "\u0639\u0628\u0627\u0631\u062a \u062c\u062f\u06cc\u062f\u2026",
                         "\u041d\u043e\u0432\u0430\u044f \u0444\u0440\u0430\u0437\u0430\u2026"));
                 phraseInput.setTextSize(13.0F);
-                EditText translationInput = ui.createInput("", 1);
+                EditText translationInput = ui.createInputField("", 1);
                 translationInput.setHint(LingvoStudio.localize(catalog, "Translation\u2026", "\u062a\u0631\u062c\u0645\u0647\u2026",
                         "\u041f\u0435\u0440\u0435\u0432\u043e\u0434\u2026"));
                 translationInput.setTextSize(13.0F);
                 deckCard.addView(phraseInput);
                 deckCard.addView(translationInput);
-                TextView saveStatus = ui.createLabel("", 12.0F, -15885460, true);
+                TextView saveStatus = ui.createStyledText("", 12.0F, -15885460, true);
                 String saveCardLabel = LingvoStudio.localize(catalog, "+ Save Personal Card",
                         "+ \u0630\u062e\u06cc\u0631\u0647\u0654 \u0641\u0644\u0634\u200c\u06a9\u0627\u0631\u062a \u0634\u062e\u0635\u06cc",
                         "+ \u0421\u043e\u0445\u0440\u0430\u043d\u0438\u0442\u044c \u043a\u0430\u0440\u0442\u043e\u0447\u043a\u0443");
@@ -406,10 +406,10 @@ public final class StudyPanelBuilder implements Runnable {
                 // placed right below the button.
                 UiActionTask saveCardAction = new UiActionTask(phraseInput, translationInput, apiClient, languageCode,
                         activity, saveStatus, catalog);
-                deckCard.addView(ui.createButton(saveCardLabel, false, saveCardAction));
+                deckCard.addView(ui.createPrimaryChoiceButton(saveCardLabel, false, saveCardAction));
                 deckCard.addView(saveStatus);
             }
-            ui.attachCard(container, deckCard);
+            ui.addWithBottomMargin(container, deckCard);
         }
 
         // Word-bank sentence builder card
@@ -420,18 +420,18 @@ public final class StudyPanelBuilder implements Runnable {
         if (wordBank != null && wordBank.length() > 0
                 && (exercise = wordBank.optJSONObject(studio.hintCount % wordBank.length())) != null) {
             LinearLayout bankCard = ui.createCard();
-            bankCard.addView(ui.createLabel(LingvoStudio.localize(catalog, "Word-Bank Sentence Builder",
+            bankCard.addView(ui.createStyledText(LingvoStudio.localize(catalog, "Word-Bank Sentence Builder",
                     "\u062c\u0645\u0644\u0647\u200c\u0633\u0627\u0632\u06cc \u0628\u0627 \u0628\u0627\u0646\u06a9 \u06a9\u0644\u0645\u0627\u062a",
                     "\u0421\u043e\u0431\u0435\u0440\u0438\u0442\u0435 \u043f\u0440\u0435\u0434\u043b\u043e\u0436\u0435\u043d\u0438\u0435"),
                     15.5F, UiFactory.colorText, true));
             ui.addSpacer(bankCard, 4);
-            bankCard.addView(ui.createLabel(exercise.optString("prompt"), 13.5F, UiFactory.colorHint, false));
+            bankCard.addView(ui.createStyledText(exercise.optString("prompt"), 13.5F, UiFactory.colorHint, false));
             ui.addSpacer(bankCard, 6);
             // chosenWords is the sentence being built; every tile task appends to it, the check
             // task compares it and the reset task clears it, so all three must share this one
             // list.
             ArrayList<String> chosenWords = new ArrayList<>();
-            TextView sentenceView = ui.createLabel("\u2026", 14.5F, -10799910, true);
+            TextView sentenceView = ui.createStyledText("\u2026", 14.5F, -10799910, true);
             bankCard.addView(sentenceView);
             ui.addSpacer(bankCard, 6);
             JSONArray tiles = exercise.optJSONArray("tiles");
@@ -441,7 +441,7 @@ public final class StudyPanelBuilder implements Runnable {
                     String tile = tiles.optString(tileIndex);
                     // the click handler reads the button back through this holder
                     TextView[] tileHolder = new TextView[1];
-                    TextView tileButton = ui.createButton("+ " + tile, false,
+                    TextView tileButton = ui.createPrimaryChoiceButton("+ " + tile, false,
                             new UiTask(tileHolder, chosenWords, tile, sentenceView, (byte) 5));
                     tileHolder[0] = tileButton;
                     tileButtons.add(tileButton);
@@ -449,8 +449,8 @@ public final class StudyPanelBuilder implements Runnable {
                     ui.addSpacer(bankCard, 4);
                 }
             }
-            TextView bankFeedback = ui.createLabel("", 13.0F, -15885460, true);
-            LinearLayout bankRow = ui.createRow();
+            TextView bankFeedback = ui.createStyledText("", 13.0F, -15885460, true);
+            LinearLayout bankRow = ui.createHorizontalLayout();
             // The expected answer is copied into a plain list of strings so the check task can
             // compare it directly with chosenWords; a missing "answer" leaves the list empty.
             JSONArray answer = exercise.optJSONArray("answer");
@@ -460,21 +460,21 @@ public final class StudyPanelBuilder implements Runnable {
                     answerWords.add(answer.optString(answerIndex));
                 }
             }
-            TextView checkButton = ui.createButton(LingvoStudio.localize(catalog, "Check", "\u0628\u0631\u0631\u0633\u06cc",
+            TextView checkButton = ui.createPrimaryChoiceButton(LingvoStudio.localize(catalog, "Check", "\u0628\u0631\u0631\u0633\u06cc",
                     "\u041f\u0440\u043e\u0432\u0435\u0440\u0438\u0442\u044c"), true,
                     new UiTask(chosenWords, answerWords, bankFeedback, catalog, (byte) 6));
             // Reset receives every tile button as well as the sentence label and feedback label,
             // so it can restore the tiles along with clearing the sentence and verdict.
-            TextView resetButton = ui.createButton(LingvoStudio.localize(catalog, "Reset", "\u067e\u0627\u06a9\u200c\u06a9\u0631\u062f\u0646",
+            TextView resetButton = ui.createPrimaryChoiceButton(LingvoStudio.localize(catalog, "Reset", "\u067e\u0627\u06a9\u200c\u06a9\u0631\u062f\u0646",
                     "\u0421\u0431\u0440\u043e\u0441"), false, new UiTask(chosenWords, sentenceView, bankFeedback, tileButtons, (byte) 7));
             ViewGroup.MarginLayoutParams bankParams = new LinearLayout.LayoutParams(0, -2, 1.0F);
             bankParams.setMargins(0, 0, ui.dp(4.0F), 0);
             bankRow.addView(checkButton, bankParams);
-            LayoutUtils.addWeighted(0, -2, 1.0F, bankRow, resetButton);
+            ViewUtils.addWeighted(0, -2, 1.0F, bankRow, resetButton);
             // The reload button for exercises is added only when there are at least two to rotate
             // between.
             if (wordBank.length() > 1) {
-                TextView reloadButton = ui.createButton("\u21bb", false,
+                TextView reloadButton = ui.createPrimaryChoiceButton("\u21bb", false,
                         new LearnDataLoader(studio, activity, ui, catalog, languageCode, apiClient, container, xpLabel,
                         (byte) 4));
                 ViewGroup.MarginLayoutParams reloadParams = new LinearLayout.LayoutParams(-2, -2);
@@ -483,21 +483,21 @@ public final class StudyPanelBuilder implements Runnable {
             }
             bankCard.addView(bankRow);
             bankCard.addView(bankFeedback);
-            ui.attachCard(container, bankCard);
+            ui.addWithBottomMargin(container, bankCard);
         }
 
         // Personal SRS deck card, filled in on the client's executor
-        if (apiClient != null && apiClient.isReady()) {
+        if (apiClient != null && apiClient.isSignedIn()) {
             // The card is attached straight away with an empty srsList, and the list is filled
             // later by a loader running off this method.
             LinearLayout srsCard = ui.createCard();
-            srsCard.addView(ui.createLabel(LingvoStudio.localize(catalog, "Personal Weak-Words SRS Deck",
+            srsCard.addView(ui.createStyledText(LingvoStudio.localize(catalog, "Personal Weak-Words SRS Deck",
                     "\u062f\u0641\u062a\u0631\u0686\u0647\u0654 \u0645\u0631\u0648\u0631 \u06a9\u0644\u0645\u0627\u062a \u0636\u0639\u06cc\u0641 (SRS)",
                     "\u041b\u0438\u0447\u043d\u044b\u0439 \u0441\u043b\u043e\u0432\u0430\u0440\u044c SRS"),
                     15.5F, UiFactory.colorText, true));
-            LinearLayout srsList = ui.createColumn();
+            LinearLayout srsList = ui.createVerticalLayout();
             srsCard.addView(srsList);
-            EditText srsInput = ui.createInput("", 1);
+            EditText srsInput = ui.createInputField("", 1);
             srsInput.setHint(LingvoStudio.localize(catalog, "Phrase to review\u2026",
                     "\u0639\u0628\u0627\u0631\u062a \u06cc\u0627 \u0648\u0627\u0698\u0647 \u0628\u0631\u0627\u06cc \u0645\u0631\u0648\u0631\u2026",
                     "\u0424\u0440\u0430\u0437\u0430 \u0434\u043b\u044f \u043f\u043e\u0432\u0442\u043e\u0440\u0435\u043d\u0438\u044f\u2026"));
@@ -508,11 +508,11 @@ public final class StudyPanelBuilder implements Runnable {
                     "+ \u0414\u043e\u0431\u0430\u0432\u0438\u0442\u044c");
             // The save listener receives container and xpLabel in addition to the input and
             // client, so it has what it needs to refresh the screen after adding a phrase.
-            SrsSaveListener saveToSrs = new SrsSaveListener(studio, srsInput, apiClient, languageCode, activity, ui,
+            SubmissionTask saveToSrs = new SubmissionTask(studio, srsInput, apiClient, languageCode, activity, ui,
                     catalog, container, xpLabel);
-            srsCard.addView(ui.createButton(srsSaveLabel, false, saveToSrs));
-            ui.attachCard(container, srsCard);
-            SrsDeckLoader loadSrsDeck = new SrsDeckLoader(studio, activity, srsList, ui, catalog, apiClient, languageCode,
+            srsCard.addView(ui.createPrimaryChoiceButton(srsSaveLabel, false, saveToSrs));
+            ui.addWithBottomMargin(container, srsCard);
+            ResultDispatcher2 loadSrsDeck = new ResultDispatcher2(studio, activity, srsList, ui, catalog, apiClient, languageCode,
                     container, xpLabel, (byte) 2);
             ((ExecutorService) apiClient.executor).execute(new BackgroundTask(apiClient, loadSrsDeck, (byte) 8));
         }
@@ -529,14 +529,14 @@ public final class StudyPanelBuilder implements Runnable {
                         "\u062a\u0645\u0631\u06cc\u0646 \u062c\u0627\u06cc\u200c\u062e\u0627\u0644\u06cc ("
                         + languageCode.toUpperCase() + ")",
                         "\u0423\u043f\u0440\u0430\u0436\u043d\u0435\u043d\u0438\u0435 (" + languageCode.toUpperCase() + ")");
-                blankCard.addView(ui.createLabel(blankTitle, 15.5F, UiFactory.colorText, true));
+                blankCard.addView(ui.createStyledText(blankTitle, 15.5F, UiFactory.colorText, true));
                 ui.addSpacer(blankCard, 4);
-                blankCard.addView(ui.createLabel(blank.optString("sentence"), 14.5F, UiFactory.colorText, false));
+                blankCard.addView(ui.createStyledText(blank.optString("sentence"), 14.5F, UiFactory.colorText, false));
                 if (!blank.optString("hint").isEmpty()) {
-                    blankCard.addView(ui.createLabel(blank.optString("hint"), 12.0F, UiFactory.colorHint, false));
+                    blankCard.addView(ui.createStyledText(blank.optString("hint"), 12.0F, UiFactory.colorHint, false));
                 }
                 ui.addSpacer(blankCard, 8);
-                TextView blankFeedback = ui.createLabel("", 13.0F, -15885460, true);
+                TextView blankFeedback = ui.createStyledText("", 13.0F, -15885460, true);
                 JSONArray blankOptions = blank.optJSONArray("options");
                 // The correct option index defaults to 0 when "answer" is missing, so the first
                 // option is then treated as correct.
@@ -546,13 +546,13 @@ public final class StudyPanelBuilder implements Runnable {
                         // Each option button carries its own index, the correct index and the
                         // shared feedback label, so whichever button is tapped reports into the
                         // same line.
-                        blankCard.addView(ui.createButton(blankOptions.optString(optionIndex), false,
+                        blankCard.addView(ui.createPrimaryChoiceButton(blankOptions.optString(optionIndex), false,
                                 new AnswerOptionListener(optionIndex, blankAnswer, blankFeedback, catalog, (byte) 0)));
                         ui.addSpacer(blankCard, 6);
                     }
                 }
                 blankCard.addView(blankFeedback);
-                ui.attachCard(container, blankCard);
+                ui.addWithBottomMargin(container, blankCard);
             }
         }
 
@@ -572,16 +572,16 @@ public final class StudyPanelBuilder implements Runnable {
                 } else {
                     storyTitle = story.optString("title_en", story.optString("title"));
                 }
-                LinearLayout storyHeader = ui.createRow();
+                LinearLayout storyHeader = ui.createHorizontalLayout();
                 // The counter in the header is one-based: with errorCount 5 and 3 stories it reads
                 // "3/3", combined with the story's level.
-                LayoutUtils.addWeighted(0, -2, 1.0F, storyHeader,
-                        ui.createLabel(storyTitle + " [" + story.optString("level") + " \u00b7 "
+                ViewUtils.addWeighted(0, -2, 1.0F, storyHeader,
+                        ui.createStyledText(storyTitle + " [" + story.optString("level") + " \u00b7 "
                         + (studio.errorCount % stories.length() + 1) + "/" + stories.length() + "]", 15.0F,
                         UiFactory.colorText, true));
                 if (stories.length() > 1) {
-                    LayoutUtils.addSized(-2, -2, storyHeader,
-                            ui.createButton("\u21bb", false,
+                    ViewUtils.addSized(-2, -2, storyHeader,
+                            ui.createPrimaryChoiceButton("\u21bb", false,
                             new LearnDataLoader(studio, activity, ui, catalog, languageCode, apiClient, container, xpLabel,
                             (byte) 5)));
                 }
@@ -608,7 +608,7 @@ public final class StudyPanelBuilder implements Runnable {
                             // -1).
                             LineSpeakClickListener speakLine = new LineSpeakClickListener(studio, lineTermIndex, activity,
                                     languageCode, lineText);
-                            storyCard.addView(ui.createButton(lineLabel, false, speakLine));
+                            storyCard.addView(ui.createPrimaryChoiceButton(lineLabel, false, speakLine));
                             ui.addSpacer(storyCard, 4);
                         }
                     }
@@ -619,9 +619,9 @@ public final class StudyPanelBuilder implements Runnable {
                         JSONObject checkpoint = checkpoints.optJSONObject(checkpointIndex);
                         if (checkpoint != null) {
                             ui.addSpacer(storyCard, 6);
-                            storyCard.addView(ui.createLabel(checkpointIndex + 1 + ". " + checkpoint.optString("prompt"),
+                            storyCard.addView(ui.createStyledText(checkpointIndex + 1 + ". " + checkpoint.optString("prompt"),
                                     13.5F, -10799910, true));
-                            TextView checkpointFeedback = ui.createLabel("", 12.5F, -15885460, true);
+                            TextView checkpointFeedback = ui.createStyledText("", 12.5F, -15885460, true);
                             JSONArray checkpointOptions = checkpoint.optJSONArray("options");
                             int checkpointAnswer = checkpoint.optInt("answer", 0);
                             // Persian users get explanation_fa with explanation_en as a fallback,
@@ -634,7 +634,7 @@ public final class StudyPanelBuilder implements Runnable {
                                     // Checkpoint options pass the explanation text to the listener
                                     // instead of catalog, so feedback for these questions can
                                     // include the explanation.
-                                    storyCard.addView(ui.createButton(checkpointOptions.optString(optionIndex), false,
+                                    storyCard.addView(ui.createPrimaryChoiceButton(checkpointOptions.optString(optionIndex), false,
                                             new AnswerOptionListener(optionIndex, checkpointAnswer, checkpointFeedback,
                                             explanation, (byte) 2)));
                                     ui.addSpacer(storyCard, 4);
@@ -645,15 +645,15 @@ public final class StudyPanelBuilder implements Runnable {
                     }
                 } else {
                     ui.addSpacer(storyCard, 6);
-                    storyCard.addView(ui.createLabel(story.optString("question"), 13.5F, -10799910, true));
-                    TextView questionFeedback = ui.createLabel("", 13.0F, -15885460, true);
+                    storyCard.addView(ui.createStyledText(story.optString("question"), 13.5F, -10799910, true));
+                    TextView questionFeedback = ui.createStyledText("", 13.0F, -15885460, true);
                     JSONArray questionOptions = story.optJSONArray("options");
                     // The fallback question also treats option 0 as correct when "answer" is
                     // absent.
                     int questionAnswer = story.optInt("answer", 0);
                     if (questionOptions != null) {
                         for (int optionIndex = 0; optionIndex < questionOptions.length(); optionIndex++) {
-                            storyCard.addView(ui.createButton(questionOptions.optString(optionIndex), false,
+                            storyCard.addView(ui.createPrimaryChoiceButton(questionOptions.optString(optionIndex), false,
                                     new AnswerOptionListener(optionIndex, questionAnswer, questionFeedback, catalog,
                                     (byte) 1)));
                             ui.addSpacer(storyCard, 5);
@@ -661,7 +661,7 @@ public final class StudyPanelBuilder implements Runnable {
                     }
                     storyCard.addView(questionFeedback);
                 }
-                ui.attachCard(container, storyCard);
+                ui.addWithBottomMargin(container, storyCard);
             }
         }
 
@@ -669,7 +669,7 @@ public final class StudyPanelBuilder implements Runnable {
         LinearLayout grammarCard = ui.createCard();
         // The grammar card is always attached, even without tips, and its title falls back to
         // "Grammar Guidebook".
-        grammarCard.addView(ui.createLabel("" + grammarJson.optString("title", "Grammar Guidebook"), 15.5F,
+        grammarCard.addView(ui.createStyledText("" + grammarJson.optString("title", "Grammar Guidebook"), 15.5F,
                 UiFactory.colorText, true));
         JSONArray tips = grammarJson.optJSONArray("tips");
         if (tips != null) {
@@ -679,14 +679,14 @@ public final class StudyPanelBuilder implements Runnable {
                 JSONObject tip = tips.optJSONObject(tipIndex);
                 if (tip != null) {
                     ui.addSpacer(grammarCard, 8);
-                    grammarCard.addView(ui.createLabel("[" + tip.optString("level") + "] " + tip.optString("title"),
+                    grammarCard.addView(ui.createStyledText("[" + tip.optString("level") + "] " + tip.optString("title"),
                             14.0F, -10799910, true));
-                    grammarCard.addView(ui.createLabel(tip.optString("rule"), 13.0F, UiFactory.colorText, false));
-                    grammarCard.addView(ui.createLabel(tip.optString("example"), 12.5F, -15885460, false));
+                    grammarCard.addView(ui.createStyledText(tip.optString("rule"), 13.0F, UiFactory.colorText, false));
+                    grammarCard.addView(ui.createStyledText(tip.optString("example"), 12.5F, -15885460, false));
                 }
             }
         }
         // Attached last, so the grammar guide always sits at the bottom of the rebuilt panel.
-        ui.attachCard(container, grammarCard);
+        ui.addWithBottomMargin(container, grammarCard);
     }
 }

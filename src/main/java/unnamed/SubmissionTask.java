@@ -103,7 +103,7 @@ public final class SubmissionTask implements Runnable {
                 LingvoStudio repository = (LingvoStudio) this.first;
                 EditText editText = (EditText) this.second;
                 String str = (String) this.third;
-                String answer = Layouts.textOf(editText);
+                String answer = ViewUtils.readText(editText);
                 // An empty answer sends nothing and leaves the status view untouched.
                 if (!answer.isEmpty()) {
                     // The arguments are reordered for the kind 2 constructor: language, prompt id,
@@ -117,7 +117,7 @@ public final class SubmissionTask implements Runnable {
                 LingvoStudio repository2 = (LingvoStudio) this.first;
                 EditText editText2 = (EditText) this.second;
                 VlingvoApiClient vlingvoApiClient = (VlingvoApiClient) this.third;
-                String word = Layouts.textOf(editText2);
+                String word = ViewUtils.readText(editText2);
                 // An empty word is ignored in the same way.
                 if (!word.isEmpty()) {
                     String str6 = this.language;
@@ -149,7 +149,7 @@ public final class SubmissionTask implements Runnable {
                     mainActivity.runOnUiThread(new TaskRunnable(textView, linearLayout, postJson, courseCatalog, uiFactory, editText3, (byte) 0));
                     return;
                 } catch (Exception e) {
-                    mainActivity.runOnUiThread(new ShowFailureTask(textView, courseCatalog, (byte) 2));
+                    mainActivity.runOnUiThread(new StatusTextUpdater(textView, courseCatalog, (byte) 2));
                     return;
                 }
             default:

@@ -39,7 +39,7 @@ public final class SubmitAnswerTask implements Runnable {
 
    @Override
    public final void run() {
-      String answer = ViewUtils.textOf(this.input);
+      String answer = ViewUtils.readText(this.input);
       // An empty answer sends no request and leaves the UI unchanged.
       if (!answer.isEmpty()) {
          VlingvoApiClient client = this.apiClient;

@@ -70,11 +70,11 @@ public final class SubmitRunnable implements Runnable {
                     // Without a client that is signed in, the login page opens in a browser and
                     // nothing is submitted.
                     if (client != null && client.isSignedIn()) {
-                        String firstText = ViewUtils.textOf(firstInput);
+                        String firstText = ViewUtils.readText(firstInput);
                         // An empty first field is ignored silently: nothing is sent and no message
                         // is shown.
                         if (!firstText.isEmpty()) {
-                            String secondText = ViewUtils.textOf(secondInput);
+                            String secondText = ViewUtils.readText(secondInput);
                             String lbl = this.label;
                             // The dispatcher carries every view and service the later step needs,
                             // and it is handed to MultiTask with kind 6 together with both texts

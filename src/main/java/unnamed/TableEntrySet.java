@@ -1,5 +1,5 @@
 /*
- * Presents an EntryTable's entries as a Set. Size reads the table's size field, and iteration
+ * Presents an ArrayMap's entries as a Set. Size reads the table's size field, and iteration
  * walks the table through a MapEntryIterator.
  */
 package unnamed;
@@ -8,9 +8,9 @@ import java.util.AbstractSet;
 import java.util.Iterator;
 
 public final class TableEntrySet extends AbstractSet {
-  public final EntryTable table;
+  public final ArrayMap table;
 
-  public TableEntrySet(EntryTable entryTable) {
+  public TableEntrySet(ArrayMap entryTable) {
     this.table = entryTable;
   }
 

@@ -34,7 +34,7 @@ public final class TagClickListener implements View.OnClickListener {
                 return;
             default:
                 this.action.run();
-                ArrayList selected = this.screen.selectedTags;
+                ArrayList selected = this.screen.interests;
                 // Toggle the tag; at most six tags can be selected.
                 if (selected.contains(this.tag)) {
                     selected.remove(this.tag);

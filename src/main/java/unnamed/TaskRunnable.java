@@ -70,7 +70,7 @@ public final class TaskRunnable implements Runnable {
      * Kind 7 has no case label of its own and is handled by the default branch; the EditText is
      * stored in sixth.
      */
-    public TaskRunnable(PartnerScreen partnerScreen, EditText editText, AppContext appContext, String str, MainActivity mainActivity, Refresher refresher) {
+    public TaskRunnable(PartnerScreen partnerScreen, EditText editText, VlingvoApiClient appContext, String str, MainActivity mainActivity, Callback refresher) {
         this.kind = (byte) 7;
         this.first = partnerScreen;
         this.sixth = editText;
@@ -157,20 +157,20 @@ public final class TaskRunnable implements Runnable {
                     // that text.
                     if (optJSONArray2 != null && optJSONArray2.length() > 0 && !optString.isEmpty()) {
                         uiFactory.addSpacer(linearLayout, 6);
-                        linearLayout.addView(uiFactory.createButton(LingvoStudio.localized(courseCatalog, "Apply Suggested Correction", "\u0627\u0639\u0645\u0627\u0644 \u0645\u062a\u0646 \u0627\u0635\u0644\u0627\u062d\u200c\u0634\u062f\u0647 \u062f\u0631 \u06a9\u0627\u062f\u0631", "\u041f\u0440\u0438\u043c\u0435\u043d\u0438\u0442\u044c \u0438\u0441\u043f\u0440\u0430\u0432\u043b\u0435\u043d\u0438\u044f"), false, new BackgroundTask(editText2, optString, (byte) 6)));
+                        linearLayout.addView(uiFactory.createPrimaryChoiceButton(LingvoStudio.localize(courseCatalog, "Apply Suggested Correction", "\u0627\u0639\u0645\u0627\u0644 \u0645\u062a\u0646 \u0627\u0635\u0644\u0627\u062d\u200c\u0634\u062f\u0647 \u062f\u0631 \u06a9\u0627\u062f\u0631", "\u041f\u0440\u0438\u043c\u0435\u043d\u0438\u0442\u044c \u0438\u0441\u043f\u0440\u0430\u0432\u043b\u0435\u043d\u0438\u044f"), false, new BackgroundTask(editText2, optString, (byte) 6)));
                         return;
                     }
                     return;
                 }
                 return;
             case 1:
-                AppContext appContext = (AppContext) this.second;
+                VlingvoApiClient appContext = (VlingvoApiClient) this.second;
                 MainActivity mainActivity2 = (MainActivity) this.third;
                 String str = (String) this.fifth;
                 String str1 = (String) this.sixth;
                 TextView textView2 = (TextView) this.first;
                 CourseCatalog courseCatalog2 = (CourseCatalog) this.fourth;
-                // Without an AppContext, or when the user is not signed in, it opens the login URL
+                // Without an VlingvoApiClient, or when the user is not signed in, it opens the login URL
                 // through a VIEW intent and does not submit anything.
                 if (appContext == null || !appContext.isSignedIn()) {
                     mainActivity2.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://learning.example/auth/login")));
@@ -239,21 +239,21 @@ public final class TaskRunnable implements Runnable {
                 TextView textView3 = (TextView) this.first;
                 CourseCatalog courseCatalog3 = (CourseCatalog) this.fourth;
                 // The body carries lang, prompt_id and spoken_text. The response reaches
-                // ResultTextUpdater on the UI thread only when postJson returns without throwing.
+                // ShowScoreTask on the UI thread only when postJson returns without throwing.
                 try {
                     JSONObject jSONObject3 = new JSONObject();
                     jSONObject3.put("lang", str2);
                     jSONObject3.put("prompt_id", str3);
                     jSONObject3.put("spoken_text", str4);
                     JSONObject postJson = LingvoStudio.postJson("/api/v1/learn/speaking-prompts/evaluate", jSONObject3);
-                    mainActivity5.runOnUiThread(new ResultTextUpdater(textView3, postJson, courseCatalog3));
+                    mainActivity5.runOnUiThread(new ShowScoreTask(textView3, postJson, courseCatalog3));
                     return;
                 } catch (Exception unused) {
                     // Evaluation failures are ignored
                     return;
                 }
             case 6:
-                AppContext appContext3 = (AppContext) this.first;
+                VlingvoApiClient appContext3 = (VlingvoApiClient) this.first;
                 String str5 = (String) this.second;
                 String str6 = (String) this.third;
                 String str7 = (String) this.fourth;
@@ -273,28 +273,28 @@ public final class TaskRunnable implements Runnable {
                     // Success passes the response with a null message; a failure in the catch
                     // below passes a null response with the exception's message, which may itself
                     // be null.
-                    resultDispatcher.onResponse(appContext3.request("/api/v1/classes/apply", "POST", jSONObject4), null);
+                    resultDispatcher.onResult(appContext3.requestJson("/api/v1/classes/apply", "POST", jSONObject4), null);
                     return;
                 } catch (Exception e) {
-                    resultDispatcher.onResponse(null, e.getMessage());
+                    resultDispatcher.onResult(null, e.getMessage());
                     return;
                 }
             default:
                 // This branch serves kind 7 and every other unmatched kind.
                 PartnerScreen partnerScreen = (PartnerScreen) this.first;
                 EditText editText = (EditText) this.sixth;
-                AppContext appContext2 = (AppContext) this.second;
+                VlingvoApiClient appContext2 = (VlingvoApiClient) this.second;
                 String str9 = (String) this.third;
                 MainActivity mainActivity6 = (MainActivity) this.fourth;
-                Refresher refresher = (Refresher) this.fifth;
+                Callback refresher = (Callback) this.fifth;
                 String readText = ViewUtils.readText(editText);
                 // Empty input is dropped, so nothing is sent.
                 if (readText.isEmpty()) {
                     return;
                 }
                 // The kind-9 UiTask gets the third-slot string and the typed text; its result goes
-                // to this kind-2 ApiCallback.
-                ApiCallback callback = new ApiCallback(partnerScreen, mainActivity6, appContext2, refresher, (byte) 2);
+                // to this kind-2 ChatEnterListener.
+                ChatEnterListener callback = new ChatEnterListener(partnerScreen, mainActivity6, appContext2, refresher, (byte) 2);
                 ((ExecutorService) appContext2.executor).execute(new UiTask(appContext2, str9, readText, callback, (byte) 9));
                 return;
         }

@@ -61,7 +61,7 @@ public final class TaskRunnable2 implements Runnable {
                     }
                     jSONObject.put("answers", jSONObject2);
                     JSONObject graded = LingvoStudio.postJson("/api/v1/exams/mocks/grade", jSONObject);
-                    ((MainActivity) this.extra).runOnUiThread(new ResultTextUpdater((TextView) this.view, (CourseCatalog) this.holder, graded, (byte) 1));
+                    ((MainActivity) this.extra).runOnUiThread(new ShowScoreTask((TextView) this.view, (CourseCatalog) this.holder, graded, (byte) 1));
                     return;
                 } catch (Exception unused) {
                     ((MainActivity) this.extra).runOnUiThread(new StatusTextUpdater((TextView) this.view, (CourseCatalog) this.holder, (byte) 0));

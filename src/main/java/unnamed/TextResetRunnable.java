@@ -29,9 +29,9 @@ public final class TextResetRunnable implements Runnable {
         int mode = this.mode;
         float value = this.value;
         // Only the most recent play request may fall back to speech.
-        if (!owner.cancelled && token == owner.playRequestId.get()) {
+        if (!owner.cancelled && token == owner.playbackToken.get()) {
             owner.speakingKey = "";
-            AppContainer listener = owner.listener;
+            LessonAudioListener listener = owner.listener;
             if (listener != null) {
                 // The listener is notified before speakFallback, so its ended-playback handling
                 // runs ahead of the new speech.

@@ -8,7 +8,7 @@ public final class ToggleState {
    public final BackDispatcher source;
    public final BackPressedCallbackInfo owner;
    public boolean enabled;
-   public ExamState listener;
+   public CourseCatalog listener;
    public boolean requested;
 
    public ToggleState(BackDispatcher source, BackPressedCallbackInfo owner) {
@@ -32,7 +32,7 @@ public final class ToggleState {
       // false, nothing is notified.
       if (this.enabled != active) {
          this.enabled = active;
-         ExamState listener = this.listener;
+         CourseCatalog listener = this.listener;
          if (listener != null) {
             ((ChangeListener)listener.root).onChanged();
          }

@@ -3,11 +3,13 @@
  */
 package unnamed;
 
+import android.os.Build;
 import android.os.Trace;
 
 public abstract class TraceSupport {
 
   public static boolean isTraceEnabled() {
-    return Trace.isEnabled();
+    // Trace.isEnabled exists from API 29; below it tracing counts as off.
+    return Build.VERSION.SDK_INT >= 29 && Trace.isEnabled();
   }
 }

@@ -46,7 +46,7 @@ public final class UiActionTask implements Runnable {
     * Kind 9, handled by the default case. It queues a request for `userId` and routes the response
     * to a `ResponseCallback` holding the controller, activity, partner id and refresher.
     */
-   public UiActionTask(RoomController controller, AppContext client, String userId, ExamState state, MainActivity activity, String partnerId, Refresher refresher) {
+   public UiActionTask(PartnerScreen controller, VlingvoApiClient client, String userId, CourseCatalog state, MainActivity activity, String partnerId, Callback refresher) {
       this.kind = 9;
       this.owner = controller;
       this.data = client;
@@ -61,7 +61,7 @@ public final class UiActionTask implements Runnable {
     * Kind 0 is posted to the UI thread by kind 6. `result` is null when the fetch failed, and
     * `query` is the word that was searched.
     */
-   public UiActionTask(LinearLayout layout, ExamState state, JSONObject result, String query, ProgressStore ui, MainActivity activity, String lang) {
+   public UiActionTask(LinearLayout layout, CourseCatalog state, JSONObject result, String query, UiFactory ui, MainActivity activity, String lang) {
       this.kind = 0;
       this.owner = layout;
       this.prefs = state;
@@ -73,10 +73,10 @@ public final class UiActionTask implements Runnable {
    }
 
    /**
-    * Kind 1 renders the profile. The `AppContext` goes into the text slot and is passed on to the
+    * Kind 1 renders the profile. The `VlingvoApiClient` goes into the text slot and is passed on to the
     * save button.
     */
-   public UiActionTask(MainActivity activity, LinearLayout layout, JSONObject result, ProgressStore ui, String error, ExamState state, AppContext client) {
+   public UiActionTask(MainActivity activity, LinearLayout layout, JSONObject result, UiFactory ui, String error, CourseCatalog state, VlingvoApiClient client) {
       this.kind = 1;
       this.activity = activity;
       this.owner = layout;
@@ -91,7 +91,7 @@ public final class UiActionTask implements Runnable {
     * Kind 3 starts a dictionary search. `lang` is passed through unchanged to the lookup and to
     * the result rendering.
     */
-   public UiActionTask(ApiClient api, EditText input, ExamState state, String lang, MainActivity activity, LinearLayout layout, ProgressStore ui) {
+   public UiActionTask(LingvoStudio api, EditText input, CourseCatalog state, String lang, MainActivity activity, LinearLayout layout, UiFactory ui) {
       this.kind = 3;
       this.data = api;
       this.text = input;
@@ -105,7 +105,7 @@ public final class UiActionTask implements Runnable {
    /**
     * Kind 4 sends the text of the two inputs to `recipient`, and only when both are non-empty.
     */
-   public UiActionTask(EditText firstInput, EditText secondInput, AppContext client, String recipient, MainActivity activity, TextView status, ExamState state) {
+   public UiActionTask(EditText firstInput, EditText secondInput, VlingvoApiClient client, String recipient, MainActivity activity, TextView status, CourseCatalog state) {
       this.kind = 4;
       this.owner = firstInput;
       this.data = secondInput;
@@ -119,7 +119,7 @@ public final class UiActionTask implements Runnable {
    /**
     * Kind 6 is the background dictionary lookup created by kind 3.
     */
-   public UiActionTask(String lang, String trans, String word, MainActivity activity, LinearLayout layout, ExamState state, ProgressStore ui) {
+   public UiActionTask(String lang, String trans, String word, MainActivity activity, LinearLayout layout, CourseCatalog state, UiFactory ui) {
       this.kind = 6;
       this.query = lang;
       this.text = trans;
@@ -134,7 +134,7 @@ public final class UiActionTask implements Runnable {
     * Kind 7 posts a correction message. The callback is stored in the activity slot and the
     * corrected text in the prefs slot.
     */
-   public UiActionTask(AppContext client, String recipient, String original, String corrected, String explanation, String replyToId, ProfileCallback callback) {
+   public UiActionTask(VlingvoApiClient client, String recipient, String original, String corrected, String explanation, String replyToId, ProfileCallback callback) {
       this.kind = 7;
       this.owner = client;
       this.query = recipient;
@@ -149,7 +149,7 @@ public final class UiActionTask implements Runnable {
     * Kind 8 reacts to a result for `partnerId`. A null result puts the controller into editing
     * mode instead of opening the partner.
     */
-   public UiActionTask(RoomController controller, JSONObject result, MainActivity activity, String lang, Refresher refresher, AppContext client, String partnerId) {
+   public UiActionTask(PartnerScreen controller, JSONObject result, MainActivity activity, String lang, Callback refresher, VlingvoApiClient client, String partnerId) {
       this.kind = 8;
       this.owner = controller;
       this.data = result;
@@ -164,7 +164,7 @@ public final class UiActionTask implements Runnable {
     * Generic constructor whose kind comes from the caller. Kind 1 uses it to build the kind 2 save
     * task, and case 5 reads its slots in this same layout.
     */
-   public UiActionTask(Object first, EditText input, Object second, Object third, MainActivity activity, TextView status, ExamState state, byte kind) {
+   public UiActionTask(Object first, EditText input, Object second, Object third, MainActivity activity, TextView status, CourseCatalog state, byte kind) {
       this.kind = kind;
       this.owner = first;
       this.data = input;
@@ -181,10 +181,10 @@ public final class UiActionTask implements Runnable {
       switch (kind) {
          case 0: {
             LinearLayout layout = (LinearLayout)this.owner;
-            ExamState state = (ExamState)this.prefs;
+            CourseCatalog state = (CourseCatalog)this.prefs;
             JSONObject result = (JSONObject)this.data;
             String query = (String)this.query;
-            ProgressStore ui = (ProgressStore)this.helper;
+            UiFactory ui = (UiFactory)this.helper;
             MainActivity activity = (MainActivity)this.activity;
             String lang = (String)this.text;
             // Rendering happens only into a layout still attached to a window, so results that
@@ -275,10 +275,10 @@ public final class UiActionTask implements Runnable {
             MainActivity activity = (MainActivity)this.activity;
             LinearLayout layout = (LinearLayout)this.owner;
             JSONObject result = (JSONObject)this.data;
-            ProgressStore ui = (ProgressStore)this.helper;
+            UiFactory ui = (UiFactory)this.helper;
             String error = (String)this.query;
-            ExamState state = (ExamState)this.prefs;
-            AppContext client = (AppContext)this.text;
+            CourseCatalog state = (CourseCatalog)this.prefs;
+            VlingvoApiClient client = (VlingvoApiClient)this.text;
             // Skips rendering when the activity is finishing or the layout is detached, since this
             // runs after a network response.
             if (!activity.isFinishing() && layout.isAttachedToWindow()) {
@@ -306,7 +306,7 @@ public final class UiActionTask implements Runnable {
                   ViewGroup header = ui.createGradientCard(-593154, -1, -2764314);
                   String displayName = profile.optString("display_name");
                   StringBuilder title = (new StringBuilder()).append(displayName).append(" · ✓ Acme ID");
-                  int textColor = ProgressStore.colorText;
+                  int textColor = UiFactory.colorText;
                   header.addView(ui.createStyledText(title.toString(), 16.0F, textColor, true));
                   header.addView(ui.createStyledText("XP: " + stats.optInt("xp") + " · " + stats.optInt("streak") + " · Lessons: " + stats.optInt("completed_lessons_count") + " · Corrections: " + stats.optInt("helpful_corrections_given"), 13.0F, -15885460, true));
                   ui.addWithBottomMargin(layout, header);
@@ -323,7 +323,7 @@ public final class UiActionTask implements Runnable {
                   if (badges != null && badges.length() > 0) {
                      ViewGroup badgeCard = ui.createCard();
                      StringBuilder heading = new StringBuilder();
-                     String label = ApiClient.localize(state, "Achievements", "نشان‌های دستاورد", "Достижения");
+                     String label = LingvoStudio.localize(state, "Achievements", "نشان‌های دستاورد", "Достижения");
                      badgeCard.addView(ui.createStyledText(heading.append(label).append(" (").append(pack.optInt("earned_count")).append("/").append(badges.length()).append(")").toString(), 15.0F, textColor, true));
 
                      int index = 0;
@@ -355,7 +355,7 @@ public final class UiActionTask implements Runnable {
                            if (earned) {
                               color = -15885460;
                            } else {
-                              color = ProgressStore.colorMuted;
+                              color = UiFactory.colorHint;
                            }
 
                            badgeCard.addView(ui.createStyledText(badgeText, 13.0F, color, earned));
@@ -366,10 +366,10 @@ public final class UiActionTask implements Runnable {
                   }
 
                   ViewGroup editCard = ui.createCard();
-                  String editTitle = ApiClient.localize(state, "Edit Headline & Privacy", "ویرایش عنوان حرفه‌ای و حریم خصوصی", "Редактировать профиль");
-                  editCard.addView(ui.createStyledText(editTitle, 15.0F, ProgressStore.colorText, true));
+                  String editTitle = LingvoStudio.localize(state, "Edit Headline & Privacy", "ویرایش عنوان حرفه‌ای و حریم خصوصی", "Редактировать профиль");
+                  editCard.addView(ui.createStyledText(editTitle, 15.0F, UiFactory.colorText, true));
                   EditText headline = ui.createInputField("", 1);
-                  headline.setHint(ApiClient.localize(state, "Professional headline…", "عنوان حرفه‌ای شما…", "Заголовок профиля…"));
+                  headline.setHint(LingvoStudio.localize(state, "Professional headline…", "عنوان حرفه‌ای شما…", "Заголовок профиля…"));
                   headline.setText(profile.optString("headline"));
                   headline.setTextSize(13.5F);
                   EditText timezone = ui.createInputField("", 1);
@@ -387,7 +387,7 @@ public final class UiActionTask implements Runnable {
                   }
 
                   leaderboard.setChecked(visible);
-                  String leaderboardLabel = ApiClient.localize(state, "Show on XP Leaderboard", "نمایش در جدول امتیازات XP", "Показывать в рейтинге XP");
+                  String leaderboardLabel = LingvoStudio.localize(state, "Show on XP Leaderboard", "نمایش در جدول امتیازات XP", "Показывать в рейтинге XP");
                   leaderboard.setText(leaderboardLabel);
                   editCard.addView(headline);
                   editCard.addView(timezone);
@@ -395,7 +395,7 @@ public final class UiActionTask implements Runnable {
                   TextView status = ui.createStyledText("", 12.5F, -15885460, true);
                   // The field views themselves are passed to the save task, so their contents are
                   // read when the button is clicked, not while the screen is being built.
-                  LinearLayout saveButton = ui.createPrimaryChoiceButton(ApiClient.localize(state, "Save Profile", "ذخیرهٔ پروفایل", "Сохранить"), true, new UiActionTask(client, headline, timezone, leaderboard, activity, status, state, (byte)2));
+                  TextView saveButton = ui.createPrimaryChoiceButton(LingvoStudio.localize(state, "Save Profile", "ذخیرهٔ پروفایل", "Сохранить"), true, new UiActionTask(client, headline, timezone, leaderboard, activity, status, state, (byte)2));
                   editCard.addView(saveButton);
                   editCard.addView(status);
                   ui.addWithBottomMargin(layout, editCard);
@@ -404,35 +404,35 @@ public final class UiActionTask implements Runnable {
             break;
          }
          case 2: {
-            AppContext client = (AppContext)this.owner;
+            VlingvoApiClient client = (VlingvoApiClient)this.owner;
             EditText headlineField = (EditText)this.data;
             EditText timezoneField = (EditText)this.query;
             CheckBox leaderboardBox = (CheckBox)this.text;
             MainActivity activity = (MainActivity)this.activity;
             TextView status = (TextView)this.helper;
-            ExamState state = (ExamState)this.prefs;
+            CourseCatalog state = (CourseCatalog)this.prefs;
             // Values are read on the calling thread before the hand-off, because
             // `ProfileUpdateTask` runs on the client's executor. `ResultDispatcher` kind 3 reports
             // the outcome into `status`.
-            String headline = Layouts.readText(headlineField);
-            String timezone = Layouts.readText(timezoneField);
+            String headline = ViewUtils.readText(headlineField);
+            String timezone = ViewUtils.readText(timezoneField);
             boolean showOnLeaderboard = leaderboardBox.isChecked();
             ResultDispatcher dispatcher = new ResultDispatcher(activity, status, state, (byte)3);
             ((ExecutorService)client.executor).execute(new ProfileUpdateTask(client, headline, timezone, showOnLeaderboard, dispatcher));
             break;
          }
          case 3: {
-            ApiClient api = (ApiClient)this.data;
+            LingvoStudio api = (LingvoStudio)this.data;
             EditText input = (EditText)this.text;
-            ExamState state = (ExamState)this.prefs;
+            CourseCatalog state = (CourseCatalog)this.prefs;
             String lang = (String)this.query;
             MainActivity activity = (MainActivity)this.activity;
             LinearLayout layout = (LinearLayout)this.owner;
-            ProgressStore ui = (ProgressStore)this.helper;
-            String word = Layouts.readText(input);
+            UiFactory ui = (UiFactory)this.helper;
+            String word = ViewUtils.readText(input);
             // The translation language falls back to "fa" when the state has no
-            // `fallbackLanguage`.
-            String trans = (String)state.fallbackLanguage;
+            // `translation`.
+            String trans = (String)state.translation;
             if (trans == null) {
                trans = "fa";
             }
@@ -445,13 +445,13 @@ public final class UiActionTask implements Runnable {
          case 4: {
             EditText firstInput = (EditText)this.owner;
             EditText secondInput = (EditText)this.data;
-            AppContext client = (AppContext)this.text;
+            VlingvoApiClient client = (VlingvoApiClient)this.text;
             String recipient = (String)this.query;
             MainActivity activity = (MainActivity)this.activity;
             TextView status = (TextView)this.helper;
-            ExamState state = (ExamState)this.prefs;
-            String first = Layouts.readText(firstInput);
-            String second = Layouts.readText(secondInput);
+            CourseCatalog state = (CourseCatalog)this.prefs;
+            String first = ViewUtils.readText(firstInput);
+            String second = ViewUtils.readText(secondInput);
             // Nothing is sent and no message is shown unless both fields are non-empty.
             if (first.isEmpty()) {
                break;
@@ -461,24 +461,24 @@ public final class UiActionTask implements Runnable {
                break;
             }
 
-            // `ResultDispatcher` kind 2 reports into `status`, while `ClickAction` kind 7 performs
+            // `ResultDispatcher` kind 2 reports into `status`, while `MultiTask` kind 7 performs
             // the send on the client's executor.
             ResultDispatcher dispatcher = new ResultDispatcher(activity, status, state, (byte)2);
-            ((ExecutorService)client.executor).execute(new ClickAction(client, recipient, first, second, dispatcher, (byte)7));
+            ((ExecutorService)client.executor).execute(new MultiTask(client, recipient, first, second, dispatcher, (byte)7));
             break;
          }
          case 5: {
-            ApiClient api = (ApiClient)this.owner;
+            LingvoStudio api = (LingvoStudio)this.owner;
             EditText input = (EditText)this.data;
             String first = (String)this.query;
             String second = (String)this.text;
             MainActivity activity = (MainActivity)this.activity;
             TextView status = (TextView)this.helper;
-            ExamState state = (ExamState)this.prefs;
+            CourseCatalog state = (CourseCatalog)this.prefs;
             // Reads the field now and passes it, with the two strings from the slots, to
-            // `ClickAdapter2` kind 5 on the api executor.
-            String value = Layouts.readText(input);
-            ClickAdapter2 task = new ClickAdapter2(first, second, value, activity, status, state, (byte)5);
+            // `TaskRunnable` kind 5 on the api executor.
+            String value = ViewUtils.readText(input);
+            TaskRunnable task = new TaskRunnable(first, second, value, activity, status, state, (byte)5);
             api.executor.execute(task);
             break;
          }
@@ -488,14 +488,14 @@ public final class UiActionTask implements Runnable {
             String word = (String)this.data;
             MainActivity activity = (MainActivity)this.activity;
             LinearLayout layout = (LinearLayout)this.owner;
-            ExamState state = (ExamState)this.prefs;
-            ProgressStore ui = (ProgressStore)this.helper;
+            CourseCatalog state = (CourseCatalog)this.prefs;
+            UiFactory ui = (UiFactory)this.helper;
             JSONObject result;
 
             try {
                // Only the word is URL-encoded; `lang` and `trans` are inserted as given. Any
                // exception becomes a null result, which kind 0 answers by searching local terms.
-               result = ApiClient.fetchJson("/api/v1/learn/dictionary?lang=" + lang + "&trans=" + trans + "&q=" + Uri.encode(word));
+               result = LingvoStudio.fetchJson("/api/v1/learn/dictionary?lang=" + lang + "&trans=" + trans + "&q=" + Uri.encode(word));
             } catch (Exception e) {
                result = null;
             }
@@ -505,7 +505,7 @@ public final class UiActionTask implements Runnable {
             break;
          }
          case 7: {
-            AppContext client = (AppContext)this.owner;
+            VlingvoApiClient client = (VlingvoApiClient)this.owner;
             String recipient = (String)this.query;
             String original = (String)this.text;
             String corrected = (String)this.prefs;
@@ -523,25 +523,25 @@ public final class UiActionTask implements Runnable {
 
                // The callback receives either the response with a null error, or, on any
                // exception, a null result with the exception's message.
-               callback.handle(client.requestJson("/api/v1/tandem/messages", "POST", body), (String)null);
+               callback.onResult(client.requestJson("/api/v1/tandem/messages", "POST", body), (String)null);
             } catch (Exception e) {
-               callback.handle((JSONObject)null, e.getMessage());
+               callback.onResult((JSONObject)null, e.getMessage());
             }
             break;
          }
          case 8: {
-            RoomController controller = (RoomController)this.owner;
+            PartnerScreen controller = (PartnerScreen)this.owner;
             JSONObject result = (JSONObject)this.data;
             MainActivity activity = (MainActivity)this.activity;
             String lang = (String)this.query;
-            Refresher refresher = (Refresher)this.prefs;
-            AppContext client = (AppContext)this.helper;
+            Callback refresher = (Callback)this.prefs;
+            VlingvoApiClient client = (VlingvoApiClient)this.helper;
             String partnerId = (String)this.text;
             if (result == null) {
                // A null result switches the controller to editing. It then shows a short toast
                // (duration 0) with the localized "saveProfile" string and runs the refresher.
                controller.editing = true;
-               Toast.makeText(activity, Strings.get(lang, "saveProfile"), 0).show();
+               Toast.makeText(activity, Strings.getConfig(lang, "saveProfile"), 0).show();
                refresher.run();
             } else {
                controller.openPartner(activity, client, partnerId, refresher);
@@ -550,18 +550,18 @@ public final class UiActionTask implements Runnable {
          }
          // Covers kind 9 and any other kind not listed above.
          default: {
-            RoomController controller = (RoomController)this.owner;
-            AppContext client = (AppContext)this.data;
+            PartnerScreen controller = (PartnerScreen)this.owner;
+            VlingvoApiClient client = (VlingvoApiClient)this.data;
             String userId = (String)this.query;
-            ExamState state = (ExamState)this.prefs;
+            CourseCatalog state = (CourseCatalog)this.prefs;
             MainActivity activity = (MainActivity)this.activity;
             String partnerId = (String)this.text;
-            Refresher refresher = (Refresher)this.helper;
-            // The request language is taken from `fallbackLanguage` as it stands, with no default
+            Callback refresher = (Callback)this.helper;
+            // The request language is taken from `translation` as it stands, with no default
             // applied.
-            String language = (String)state.fallbackLanguage;
+            String language = (String)state.translation;
             ResponseCallback callback = new ResponseCallback(controller, activity, partnerId, refresher, (byte)1);
-            ((ExecutorService)client.executor).execute(new ExecutorTask(client, userId, language, callback, (byte)1));
+            ((ExecutorService)client.executor).execute(new CorrectionTask(client, userId, language, callback, (byte)1));
          }
       }
 

@@ -430,7 +430,7 @@ public final class UiFactory {
      * when the frame is size dp square; 56 gives a 28dp radius. Smaller avatars get an 11dp
      * rounded square.
      */
-    public final FrameLayout createAvatar(String icon, int backgroundColor, int iconColor, int size, int iconSize) {
+    public final FrameLayout createIconBadge(String icon, int backgroundColor, int iconColor, int size, int iconSize) {
         FrameLayout avatar = new FrameLayout(activity);
         avatar.setBackground(createRoundedBackground(backgroundColor, 0, size >= 48 ? size / 2.0f : 11.0f));
         // Value 2 means no, so screen readers skip this decorative avatar.

@@ -23,23 +23,23 @@ public abstract class UiHelpers {
      * Resources.getFont needs API 26 and throws Resources.NotFoundException if the font resource
      * is absent; the same holds for each getter below.
      */
-    public static Typeface getMediumFont(Resources resources) {
+    public static Typeface createMediumTypeface(Resources resources) {
         return resources.getFont(R.font.vazirmatn_ui_medium);
     }
 
-    public static Typeface getRegularFont(Resources resources) {
+    public static Typeface createTypeface(Resources resources) {
         return resources.getFont(R.font.vazirmatn_ui_regular);
     }
 
-    public static Typeface getSemiboldFont(Resources resources) {
+    public static Typeface createSemiBoldTypeface(Resources resources) {
         return resources.getFont(R.font.vazirmatn_ui_semibold);
     }
 
-    public static Typeface getBoldFont(Resources resources) {
+    public static Typeface createBoldTypeface(Resources resources) {
         return resources.getFont(R.font.vazirmatn_ui_bold);
     }
 
-    public static Typeface getExtraboldFont(Resources resources) {
+    public static Typeface createHeadingTypeface(Resources resources) {
         return resources.getFont(R.font.vazirmatn_ui_extrabold);
     }
 }

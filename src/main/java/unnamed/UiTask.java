@@ -313,9 +313,9 @@ public final class UiTask implements Runnable {
                     // language vary.
                     body.put("preferred_time", "Flexible UTC");
                     JSONObject resBody = apiClientInstance.requestJson("/api/v1/classes/bookings/request", "POST", body);
-                    response2.onResponse(resBody, null);
+                    response2.onResult(resBody, null);
                 } catch (Exception e) {
-                    response2.onResponse(null, e.getMessage());
+                    response2.onResult(null, e.getMessage());
                 }
                 break;
             }
@@ -323,7 +323,7 @@ public final class UiTask implements Runnable {
                 PartnerScreen partnerScreen = (PartnerScreen) first;
                 MultiTask push = (MultiTask) second;
                 String level = (String) third;
-                Refresher refresher = (Refresher) fourth;
+                Callback refresher = (Callback) fourth;
                 // push runs first, then the level is stored, and refresher runs last, so the
                 // refresh reads the new cefrLevel.
                 push.run();
@@ -373,7 +373,7 @@ public final class UiTask implements Runnable {
                 PartnerScreen local2 = (PartnerScreen) first;
                 MultiTask onDone = (MultiTask) second;
                 MainActivity activity4 = (MainActivity) third;
-                Refresher renderer = (Refresher) fourth;
+                Callback renderer = (Callback) fourth;
                 // onDone runs before the toggle in both directions.
                 onDone.run();
                 // A second tap while recording stops it. recordTick stores the elapsed
@@ -397,11 +397,11 @@ public final class UiTask implements Runnable {
                     // intro.
                     local2.introFile = new File(activity4.getCacheDir(), "tandem-intro.m4a");
                     MediaRecorder recorder;
-                    // On API 31 and later the recorder comes from RecorderFactory using the
+                    // On API 31 and later the recorder comes from MediaRecorderFactory using the
                     // activity; older versions use the no-argument constructor.
                     if (Build.VERSION.SDK_INT >= 31) {
-                        Layouts.checkApi31();
-                        recorder = RecorderFactory.create(activity4);
+                        ViewUtils.checkRecorderApi();
+                        recorder = MediaRecorderFactory.createRecorder(activity4);
                     } else {
                         recorder = new MediaRecorder();
                     }

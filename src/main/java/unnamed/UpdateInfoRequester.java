@@ -31,7 +31,7 @@ public final class UpdateInfoRequester {
         }
         UpdateService.log.info("requestUpdateInfo(%s)", packageName);
         final ErrorHandler taskCompletionSource = new ErrorHandler();
-        connection.getHandler().post(new RequestRunnable(connection, taskCompletionSource, taskCompletionSource, new RequestRunnable(service, taskCompletionSource, packageName, taskCompletionSource), (byte) 2));
+        connection.getHandler().post(new RemoteCallTask(connection, taskCompletionSource, taskCompletionSource, new RemoteCallTask(service, taskCompletionSource, packageName, taskCompletionSource), (byte) 2));
         // The post only queues the work, so this task is usually still incomplete when it is
         // returned.
         return taskCompletionSource.task;

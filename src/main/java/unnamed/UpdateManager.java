@@ -44,7 +44,7 @@ public final class UpdateManager {
             provider = BackupUtils.bindingProvider = new BindingProvider(container);
          }
       }
-      this.requester = (UpdateInfoRequester) provider.factory.get();
+      this.requester = (UpdateInfoRequester) provider.factory.create();
       // Mode 0 is MODE_PRIVATE. This file holds the "pending" flag written in startUpdate.
       this.prefs = activity.getSharedPreferences("vlingvo-updates", 0);
       this.installListener = new InstallResultHandler(this);
@@ -76,7 +76,7 @@ public final class UpdateManager {
             this.isCheckInFlight = true;
             this.showToast("checking");
             UpdateTask task = this.requester.requestInfo();
-            PendingQueue pending = task.pending;
+            SavedStateController pending = task.pending;
             DownloadEventHandler onInfo = new DownloadEventHandler(this, (byte)1);
             DefaultExecutor executor = ExecutorHolder.defaultExecutor;
             // Two DownloadEventHandler callbacks, kinds 1 and 2, are queued on the task with the
@@ -120,12 +120,12 @@ public final class UpdateManager {
             .setNegativeButton(UiStrings.getUpdateMessage((String) this.titleSupplier.get(), "later"), null)
             .setPositiveButton(UiStrings.getUpdateMessage((String) this.titleSupplier.get(), "restart"), new DialogClickListener(this, (byte)1))
             .create();
-         this.dialog.setOnDismissListener(new ReadyDialogDismissListener(this));
+         this.dialog.setOnDismissListener(new DismissFlagResetter(this));
          this.dialog.show();
       }
    }
 
-   public final void startUpdate(UpdateInfo info, int updateType) {
+   public final void startUpdate(NotificationActions info, int updateType) {
       if (this.isActive()) {
          try {
             BaseActivity launcher = this.activity;
@@ -141,7 +141,7 @@ public final class UpdateManager {
                }
                throw new IllegalStateException("Missing required properties:".concat(missing.toString()));
             }
-            UpdateOptions options = new UpdateOptions(updateType);
+            AppUpdateOptions options = new AppUpdateOptions(updateType);
             // The intent is launched once per UpdateInfo. intentUsed is set before launching, so a
             // later call for the same info falls through to the error message.
             if (info.pickIntent(options) != null && !info.intentUsed) {

@@ -22,6 +22,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.text.NumberFormat;
@@ -97,7 +98,7 @@ public final class VlingvoApiClient implements Factory {
     /**
      * Reads to the end of the stream in 4 KiB chunks and returns an empty array for a null stream.
      * The size check runs before each write. With i = 500 * 1024, a body of exactly 512000 bytes
-     * is accepted, while one more byte makes Preconditions.state throw IllegalStateException,
+     * is accepted, while one more byte makes Preconditions.failState throw IllegalStateException,
      * which always throws, so callers never receive null.
      */
     public static byte[] readLimited(InputStream inputStream, int i) throws IOException {
@@ -110,7 +111,7 @@ public final class VlingvoApiClient implements Factory {
             if (byteArrayOutputStream.size() + read > i) break;
             byteArrayOutputStream.write(buffer, 0, read);
         }
-        Preconditions.state("Response too large");
+        Preconditions.failState("Response too large");
         return null;
     }
 
@@ -118,7 +119,7 @@ public final class VlingvoApiClient implements Factory {
     public Object create() {
         // Unwraps the Context from two nested AppContainer values and combines it with the objects
         // produced by both nested factories.
-        ServiceClient service = (ServiceClient) ((Factory) this.prefs).create();
+        UpdateService service = (UpdateService) ((Factory) this.prefs).create();
         InstallStatusRegistry installStatusRegistry = (InstallStatusRegistry) ((Factory) this.executor).create();
         return new UpdateInfoRequester(service, installStatusRegistry, (Context) ((AppContainer) ((AppContainer) this.context).value).value);
     }
@@ -164,10 +165,10 @@ public final class VlingvoApiClient implements Factory {
      */
     public void initializeComponent(Class cls, HashSet hashSet) {
         HashMap hashMap = (HashMap) this.prefs;
-        boolean tracingEnabled = Tracing.isEnabled();
+        boolean tracingEnabled = TraceSupport.isTraceEnabled();
         try {
             if (tracingEnabled) {
-                Tracing.beginSection(cls.getSimpleName());
+                Trace.beginSection(cls.getSimpleName());
             }
             // A class still in the set is mid-initialization further up the call stack.
             if (hashSet.contains(cls)) {
@@ -227,8 +228,8 @@ public final class VlingvoApiClient implements Factory {
      * only when one is stored. Only POST gets output enabled plus Origin and JSON Content-Type
      * headers, so other methods carry no body.
      */
-    public HttpsURLConnection openConnection2(String path, String method) throws IOException {
-        HttpsURLConnection conn = (HttpsURLConnection) new URL("https://api.example" + path).openConnection();
+    public HttpURLConnection openConnection2(String path, String method) throws IOException {
+        HttpURLConnection conn = (HttpURLConnection) new URL(ServerConfig.apiBase() + path).openConnection();
         conn.setConnectTimeout(8000);
         conn.setReadTimeout(12000);
         conn.setInstanceFollowRedirects(false);
@@ -244,7 +245,7 @@ public final class VlingvoApiClient implements Factory {
         }
         if ("POST".equals(method)) {
             conn.setDoOutput(true);
-            conn.setRequestProperty("Origin", "https://api.example");
+            conn.setRequestProperty("Origin", ServerConfig.apiBase());
             conn.setRequestProperty("Content-Type", "application/json; charset=utf-8");
         }
         return conn;
@@ -263,8 +264,8 @@ public final class VlingvoApiClient implements Factory {
         String lang = (String) catalog.language;
         ArrayList<LabelledTextViews> rows = (ArrayList<LabelledTextViews>) prefs;
         for (LabelledTextViews row : rows) {
-            int cachedCount = (Integer) ((LessonAudioCache) context).cachedCounts.getOrDefault(row.tag, 0);
-            List<AudioClip> pack = (List<AudioClip>) ((LessonAudioCache) context).packClips.get(row.tag);
+            int cachedCount = (Integer) ((LessonAudioCache) context).playGuard.getOrDefault(row.tag, 0);
+            List<AudioEntry> pack = (List<AudioEntry>) ((LessonAudioCache) context).packClips.get(row.tag);
             int required = pack == null ? 0 : pack.size();
             boolean active = row.tag.equals(((LessonAudioCache) context).pendingKey);
             // An empty or missing pack never counts as complete, e.g. 0 cached of 0 required still
@@ -272,8 +273,8 @@ public final class VlingvoApiClient implements Factory {
             boolean complete = required > 0 && cachedCount == required;
 
             StringBuilder builder = new StringBuilder();
-            Layouts.appendCount((CourseCatalog) this.executor, cachedCount, builder, " / ");
-            Layouts.appendCount((CourseCatalog) this.executor, required, builder, " ");
+            ViewUtils.appendCount((CourseCatalog) this.executor, cachedCount, builder, " / ");
+            ViewUtils.appendCount((CourseCatalog) this.executor, required, builder, " ");
             String summary = builder.append(UiStrings.getLessonAudioText(lang, "partial")).toString();
 
             if (active) {
@@ -281,7 +282,7 @@ public final class VlingvoApiClient implements Factory {
             } else if (!complete) {
                 long supposedTotal = 0;
                 if (pack != null) {
-                    for (AudioClip clip : pack)
+                    for (AudioEntry clip : pack)
                         if (!clip.isRemote) supposedTotal += clip.bytes;
                 }
                 summary = summary + " \u00B7 " + formatSize(supposedTotal);
@@ -293,7 +294,7 @@ public final class VlingvoApiClient implements Factory {
             row.secondaryView.setContentDescription(UiStrings.getLessonAudioText(lang, actionKey) + ": " + catalog.localizedName(catalog.findCourse(row.tag)));
             // Enabled only while the cache is ready and the row is incomplete, and only if nothing
             // is pending or this row is the pending one, so at most one download runs at a time.
-            row.secondaryView.setEnabled(((LessonAudioCache) context).ready && !complete && (((LessonAudioCache) context).pendingKey.isEmpty() || active));
+            row.secondaryView.setEnabled(((LessonAudioCache) context).isValid && !complete && (((LessonAudioCache) context).pendingKey.isEmpty() || active));
             row.tertiaryView.setText(UiStrings.getLessonAudioText(lang, "remove"));
             row.tertiaryView.setContentDescription(UiStrings.getLessonAudioText(lang, "remove") + ": " + catalog.localizedName(catalog.findCourse(row.tag)));
             // Remove appears only above 4 cached clips, the same threshold above which the action
@@ -319,7 +320,7 @@ public final class VlingvoApiClient implements Factory {
      * IllegalStateException carries the server's error field or a fallback such as HTTP 500.
      */
     public JSONObject requestJson(String path, String method, JSONObject body) throws IOException, JSONException {
-        HttpsURLConnection conn = null;
+        HttpURLConnection conn = null;
         try {
             conn = openConnection2(path, method);
             if ("POST".equals(method)) {

@@ -1,0 +1,7 @@
+/*
+ * Marker type of the sources ProfileInstallerState's array constructor accepts (and ignores).
+ */
+package unnamed;
+
+public interface StateSource {
+}
