@@ -291,13 +291,13 @@ public class MainActivity extends BaseActivity2 implements LessonAudioListener {
     void renderBars() {
         topBar.removeAllViews();
         if (!"home".equals(tab)) {
-            topBar.addView(iconButton("back", new NavClickListener2(this, (byte) 0)));
+            topBar.addView(iconButton("back", pickByLanguage("Back", "بازگشت", "Назад"), new NavClickListener2(this, (byte) 0)));
         }
         TextView title = viewFactory.createStyledText(catalog.localizedName(catalog.findCourse(language)), 18f, UiFactory.colorText, true);
         title.setPaddingRelative(viewFactory.dp(8f), 0, viewFactory.dp(8f), 0);
         topBar.addView(title, new LinearLayout.LayoutParams(0, -2, 1f));
-        topBar.addView(iconButton("courses", new NavClickListener2(this, (byte) 1)));
-        topBar.addView(iconButton("profile", new NavClickListener2(this, (byte) 2)));
+        topBar.addView(iconButton("courses", pickByLanguage("Courses", "دوره‌ها", "Курсы"), new NavClickListener2(this, (byte) 1)));
+        topBar.addView(iconButton("profile", pickByLanguage("Account", "حساب", "Аккаунт"), new NavClickListener2(this, (byte) 2)));
 
         bottomNav.removeAllViews();
         String active = "superapp".equals(tab) ? (features.isExamMode() ? "exams" : "studio")
@@ -322,12 +322,12 @@ public class MainActivity extends BaseActivity2 implements LessonAudioListener {
         }
     }
 
-    View iconButton(String icon, View.OnClickListener listener) {
+    View iconButton(String icon, String label, View.OnClickListener listener) {
         IconView view = new IconView(this, icon, 0xFF4321B0);
         int pad = viewFactory.dp(8f);
         view.setPadding(pad, pad, pad, pad);
         view.setLayoutParams(new LinearLayout.LayoutParams(viewFactory.dp(40f), viewFactory.dp(40f)));
-        UiFactory.makeAccessible(view, icon);
+        UiFactory.makeAccessible(view, label);
         view.setOnClickListener(listener);
         return view;
     }
