@@ -1,7 +1,8 @@
 /*
- * The README's start command: runs MainActivity under Robolectric, the app's host here, opens the
- * tab named by the system property vlingvo.tab (home when empty) and prints the text the screen
- * shows, one view per line. Surefire runs it only when asked for by name (-Dtest=StartApp).
+ * The README's start command. It does the host's part: starts the stand-in server on a free port
+ * of this machine, runs MainActivity under Robolectric, signs in as vlingvo.user when given (the
+ * browser's part: the sign-in page's deep link), opens the tab named by vlingvo.tab and prints the
+ * text the screen shows, one view per line. Surefire runs it only when asked by name.
  */
 package online.vazin.vlingvo;
 
@@ -13,19 +14,35 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
     @Test
-    public void start() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        String tab = System.getProperty("vlingvo.tab", "");
-        if (!tab.isEmpty() && !tab.startsWith("$")) {
+    public void start() throws Exception {
+        Servers.start();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        String user = property("vlingvo.user");
+        if (!user.isEmpty()) {
+            Servers.signIn(controller, user);
+        }
+        String tab = property("vlingvo.tab");
+        if (!tab.isEmpty()) {
             activity.switchTab(tab);
+        }
+        // Lets loads started by the screen (studio sections, partner lists) arrive.
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }
         System.out.println("---- VLingvo · " + activity.tab + " ----\n" + text(activity));
+    }
+
+    static String property(String name) {
+        String value = System.getProperty(name, "");
+        return value.startsWith("$") ? "" : value;
     }
 
     /** The text of every view on the activity's screen, one per line. */
