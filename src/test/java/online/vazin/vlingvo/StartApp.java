@@ -1,8 +1,9 @@
 /*
  * The README's start command. It does the host's part: starts the stand-in server on a free port
  * of this machine, runs MainActivity under Robolectric, signs in as vlingvo.user when given (the
- * browser's part: the sign-in page's deep link), opens the tab named by vlingvo.tab and prints the
- * text the screen shows, one view per line. Surefire runs it only when asked by name.
+ * browser's part: the sign-in page's deep link), opens the tab named by vlingvo.tab, taps the view
+ * labelled vlingvo.tap as a user would, and prints the text the screen shows, one view per line.
+ * Surefire runs it only when asked by name.
  */
 package online.vazin.vlingvo;
 
@@ -16,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -28,12 +30,18 @@ public class StartApp {
         if (!user.isEmpty()) {
             Servers.signIn(controller, user);
         }
+        // The device's free space, which Robolectric reports as none.
+        ShadowStatFs.registerStats(activity.getFilesDir(), 1 << 20, 1 << 20, 1 << 20);
         String tab = property("vlingvo.tab");
         if (!tab.isEmpty()) {
             activity.switchTab(tab);
         }
-        // Lets loads started by the screen (studio sections, partner lists) arrive.
-        for (int i = 0; i < 100; i++) {
+        String tap = property("vlingvo.tap");
+        if (!tap.isEmpty()) {
+            Screens.tap(activity, tap);
+        }
+        // Lets loads started by the screen (studio sections, partner lists, audio packs) arrive.
+        for (int i = 0; i < 100 || (i < 3000 && !activity.audio.pendingKey.isEmpty()); i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }
