@@ -8,6 +8,7 @@ import android.content.ContentValues;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -58,15 +59,33 @@ public class QuizTest {
                 Screens.tap(a, "Check");
                 break;
             default: {
-                // Matching pairs has no wrong end: a wrong pair only plays the error tone.
+                // Matching pairs has no wrong end: a wrong pair only plays the error tone. Each row
+                // holds a course word and a translation: tap a word, then its translation.
                 for (int i = 0; i < 4; i++) {
-                    int term2 = a.combo.entries.get((position + i) % a.combo.entries.size());
-                    tapLast(a, a.catalog.getTerm(a.language, term2).optString("text"));
-                    tapLast(a, a.catalog.getTermText(term2));
+                    String translation = a.catalog.getTermText(a.combo.entries.get((position + i) % a.combo.entries.size()));
+                    row(a, i).getChildAt(0).performClick();
+                    for (int j = 0; j < 4; j++) {
+                        if (((TextView) row(a, j).getChildAt(1)).getText().toString().equals(translation)) {
+                            row(a, j).getChildAt(1).performClick();
+                            break;
+                        }
+                    }
+                    ShadowLooper.idleMainLooper();
                 }
             }
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Row i of the matching pairs: the box's rows after its heading and spacer. */
+    static LinearLayout row(MainActivity a, int i) {
+        ArrayList<LinearLayout> rows = new ArrayList<>();
+        for (LinearLayout layout : Screens.all(a.content, LinearLayout.class)) {
+            if (layout.getChildCount() == 2 && layout.getChildAt(0) instanceof TextView && layout.getChildAt(1) instanceof TextView) {
+                rows.add(layout);
+            }
+        }
+        return rows.get(rows.size() - 4 + i);
     }
 
     static void tapLast(MainActivity a, String label) {
