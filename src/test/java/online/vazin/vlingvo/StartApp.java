@@ -2,7 +2,8 @@
  * The README's start command. It does the host's part: starts the stand-in server on a free port
  * of this machine, runs MainActivity under Robolectric, signs in as vlingvo.user when given (the
  * browser's part: the sign-in page's deep link), opens the tab named by vlingvo.tab, taps the view
- * labelled vlingvo.tap as a user would, and prints the text the screen shows, one view per line.
+ * labelled vlingvo.tap as a user would (labels separated by ";" in turn), and prints the text the
+ * screen shows, one view per line.
  * Surefire runs it only when asked by name.
  */
 package online.vazin.vlingvo;
@@ -36,9 +37,16 @@ public class StartApp {
         if (!tab.isEmpty()) {
             activity.switchTab(tab);
         }
-        String tap = property("vlingvo.tap");
-        if (!tap.isEmpty()) {
-            Screens.tap(activity, tap);
+        // Labels separated by ";" are tapped in turn, each later one once it shows.
+        String[] taps = property("vlingvo.tap").split(";");
+        for (int t = 0; t < taps.length; t++) {
+            String tap = taps[t];
+            if (t > 0) {
+                Servers.await(() -> text(activity).contains(tap));
+            }
+            if (!tap.isEmpty()) {
+                Screens.tap(activity, tap);
+            }
         }
         // Lets loads started by the screen (studio sections, partner lists, audio packs) arrive.
         for (int i = 0; i < 100 || (i < 3000 && !activity.audio.pendingKey.isEmpty()); i++) {
