@@ -880,6 +880,12 @@ public class MainActivity extends BaseActivity2 implements LessonAudioListener {
             card.addView(viewFactory.createSecondaryButton(pickByLanguage("Sync progress", "همگام‌سازی پیشرفت", "Синхронизировать"), false,
                     () -> new Thread(new BackgroundTask(this, status, (byte) 3)).start()));
             card.addView(status);
+            // The studio's profile mode has no studio tab: it opens from here.
+            card.addView(viewFactory.createSecondaryButton(pickByLanguage("Professional profile & badges", "نمایهٔ حرفه‌ای و نشان‌ها",
+                    "Профиль и награды"), false, () -> {
+                        features.mode = "profile";
+                        switchTab("superapp");
+                    }));
             card.addView(viewFactory.createSecondaryButton(pickByLanguage("Sign out", "خروج", "Выйти"), false,
                     new ApiTask2(audioPlayer, account, new Callback(this, (byte) 0), (byte) 11)));
         }

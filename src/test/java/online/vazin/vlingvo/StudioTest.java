@@ -200,9 +200,8 @@ public class StudioTest {
         tap("Leaderboard");
         see("Lea Board  ·  30 XP\n1 · 0 lessons · es");
 
-        // No tab leads to the profile mode: it is routed like the others once chosen.
-        a.features.mode = "profile";
-        a.switchTab("superapp");
+        tap("Profile");
+        tap("Professional profile & badges");
         see("XP: 30 · 1 · Lessons: 0 · Corrections: 0");
         type("Professional headline…", "Spanish learner");
         tap("Show on XP Leaderboard");
