@@ -160,6 +160,13 @@ public final class ApiServer {
             rooms.add(new Room(nextId++, r.getString("title"), r.optString("topic"), r.optString("lang"), r.optString("level", "All"),
                     r.optString("host_name")));
         }
+        seed = learn.content.getJSONArray("tandem_members");
+        for (int i = 0; i < seed.length(); i++) {
+            JSONObject m = seed.getJSONObject(i);
+            User u = new User(m.getString("sub"), m.getString("name"));
+            for (String k : TANDEM_FIELDS) if (m.has(k)) u.tandem.put(k, m.get(k));
+            users.put(u.sub, u);
+        }
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 16);
         pool = Executors.newFixedThreadPool(4, r -> {
             Thread t = new Thread(r, "standin-api");
@@ -779,9 +786,7 @@ public final class ApiServer {
         for (JSONObject m : recent) {
             String other = m.optString("sender_sub").equals(u.sub) ? m.optString("recipient_sub") : m.optString("sender_sub");
             if (between(m, u.sub, other) && !other.equals(u.sub) && !blocked(u.sub, other) && seen.add(other)) {
-                String kind = m.optString("kind");
-                partners.put(member(users.get(other)).put("last_message", kind.equals("voice") ? "🎤 " + m.optInt("duration_ms") / 1000 + " s"
-                        : kind.equals("correction") ? "✎ " + m.optString("corrected_text") : m.optString("body_text")));
+                partners.put(member(users.get(other)).put("last_message", m));
             }
         }
         for (User other : users.values()) {

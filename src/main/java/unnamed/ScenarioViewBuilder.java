@@ -3,9 +3,10 @@
  * dialogue terms: the reply terms from index 120 when the course has them, otherwise the terms of
  * its last lesson module (the conversation module). In each turn the partner says the term that
  * dialogue_partners pairs with the reply (the next term when there is no pair) and the learner
- * says the reply. The card shows the turn, an optional translation, and buttons to speak the line
- * to the recognizer (scored by MainActivity for request 310), record and replay one's own voice,
- * and move to the next turn. The state below is shared with the task classes those buttons run.
+ * says the reply. The card shows the turn, the partner's line (a tap speaks it by TextToSpeech),
+ * an optional translation, and buttons to speak the line to the recognizer (scored by MainActivity
+ * for request 310), record and replay one's own voice, and move to the next turn. The state below
+ * is shared with the task classes those buttons run.
  */
 package unnamed;
 
@@ -113,7 +114,9 @@ public final class ScenarioViewBuilder {
         ui.addSpacer(card, 12);
 
         card.addView(ui.createStyledText(text(catalog, "Partner", "\u0647\u0645\u200c\u0635\u062d\u0628\u062a", "\u0421\u043e\u0431\u0435\u0441\u0435\u0434\u043d\u0438\u043a"), 12.0f, UiFactory.colorHint, false));
-        card.addView(ui.createBodyText(17.0f, UiFactory.colorText, partnerLine.optString("text")));
+        // A tap speaks the partner's line by TextToSpeech in the course's voice (the story-line speaker).
+        card.addView(ui.createPrimaryChoiceButton("\ud83d\udd0a " + partnerLine.optString("text"), false,
+                new LineSpeakClickListener(activity.features, -1, activity, course, partnerLine.optString("text"))));
         if (this.showTranslation) {
             card.addView(ui.createStyledText(catalog.getTermText(partner), 13.0f, -12377680, false));
         }
