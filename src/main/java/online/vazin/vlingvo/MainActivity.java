@@ -967,7 +967,7 @@ public class MainActivity extends BaseActivity2 implements LessonAudioListener {
     public void onResume() {
         super.onResume();
         // A flexible update started earlier is checked again when the app returns.
-        if (prefs.getBoolean("pending", false) || getSharedPreferences("vlingvo-updates", 0).getBoolean("pending", false)) {
+        if (updateManager.prefs.getBoolean("pending", false)) {
             UpdateTask task = updateManager.requester.requestInfo();
             task.pending.addPending(new EventDispatcher(ExecutorHolder.defaultExecutor, new DownloadEventHandler(updateManager, (byte) 0), (byte) 0));
             task.notifyListeners();

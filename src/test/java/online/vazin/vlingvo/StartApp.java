@@ -3,11 +3,17 @@
  * of this machine, runs MainActivity under Robolectric, signs in as vlingvo.user when given (the
  * browser's part: the sign-in page's deep link), opens the tab named by vlingvo.tab, taps the view
  * labelled vlingvo.tap as a user would (labels separated by ";" in turn), and prints the text the
- * screen shows, one view per line.
+ * screen shows, one view per line, then that of a dialog left open. The Play Store is arranged as
+ * installed, as this app's installer, and bound to the stand-in update service.
  * Surefire runs it only when asked by name.
  */
 package online.vazin.vlingvo;
 
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,15 +22,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
+
+import standin.UpdateServiceStandIn;
+
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
     @Test
     public void start() throws Exception {
         Servers.start();
+        playStore("com.android.vending");
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
         String user = property("vlingvo.user");
@@ -54,6 +67,26 @@ public class StartApp {
             ShadowLooper.idleMainLooper();
         }
         System.out.println("---- VLingvo · " + activity.tab + " ----\n" + text(activity));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            StringBuilder out = new StringBuilder();
+            print(dialog.getWindow().getDecorView(), out);
+            System.out.println("---- dialog ----\n" + out);
+        }
+    }
+
+    /** The Play Store installed, this app installed by installer, and its update service bound to the stand-in. */
+    static UpdateServiceStandIn playStore(String installer) {
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        PackageInfo play = new PackageInfo();
+        play.packageName = "com.android.vending";
+        shadowOf(pm).installPackage(play);
+        shadowOf(pm).setInstallSourceInfo(RuntimeEnvironment.getApplication().getPackageName(), installer, installer);
+        UpdateServiceStandIn service = new UpdateServiceStandIn();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("com.google.android.play.core.install.BIND_UPDATE_SERVICE").setPackage("com.android.vending"),
+                new ComponentName("com.android.vending", UpdateServiceStandIn.class.getName()), service);
+        return service;
     }
 
     static String property(String name) {
