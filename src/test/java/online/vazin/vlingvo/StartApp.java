@@ -1,10 +1,11 @@
 /*
  * The README's start command. It does the host's part: starts the stand-in server on a free port
- * of this machine, runs MainActivity under Robolectric, signs in as vlingvo.user when given (the
- * browser's part: the sign-in page's deep link), opens the tab named by vlingvo.tab, taps the view
- * labelled vlingvo.tap as a user would (labels separated by ";" in turn), and prints the text the
- * screen shows, one view per line, then that of a dialog left open. The Play Store is arranged as
- * installed, as this app's installer, and bound to the stand-in update service.
+ * of this machine, creates the manifest's startup provider, runs MainActivity under Robolectric,
+ * signs in as vlingvo.user when given (the browser's part: the sign-in page's deep link), opens
+ * the tab named by vlingvo.tab, taps the view labelled vlingvo.tap as a user would (labels
+ * separated by ";" in turn), and prints the text the screen shows, one view per line, then that
+ * of a dialog left open. The Play Store is arranged as installed, as this app's installer, and
+ * bound to the stand-in update service.
  * Surefire runs it only when asked by name.
  */
 package online.vazin.vlingvo;
@@ -17,6 +18,8 @@ import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.startup.InitializationProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +41,8 @@ public class StartApp {
     public void start() throws Exception {
         Servers.start();
         playStore("com.android.vending");
+        // A starting process creates the manifest's providers.
+        Robolectric.setupContentProvider(InitializationProvider.class, "online.vazin.vlingvo.androidx-startup");
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
         String user = property("vlingvo.user");
