@@ -145,26 +145,14 @@ public final class PartnerScreen {
     public void stopPlayback() {
         MediaPlayer current = this.player;
         this.player = null;
-        if (current != null) {
-            try {
-                current.stop();
-            } catch (Exception ignored) {
-            }
-            current.release();
-        }
+        LessonAudioCache.releasePlayer(current);
     }
 
-    /** Also clears both recording flags; a recorder that never started is only released. */
+    /** Also clears both recording flags. */
     public void stopRecording() {
         MediaRecorder current = this.recorder;
         this.recorder = null;
-        if (current != null) {
-            try {
-                current.stop();
-            } catch (Exception ignored) {
-            }
-            current.release();
-        }
+        ScenarioViewBuilder.releaseRecorder(current);
         this.isRecording = false;
         this.introRecording = false;
     }

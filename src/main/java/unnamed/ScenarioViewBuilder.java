@@ -40,30 +40,28 @@ public final class ScenarioViewBuilder {
     public void stopPlayback() {
         MediaPlayer current = this.player;
         this.player = null;
-        if (current != null) {
-            try {
-                current.stop();
-            } catch (Exception ignored) {
-            }
-            current.release();
-        }
+        LessonAudioCache.releasePlayer(current);
     }
 
-    /** Also safe after a failed start: a recorder that never started is only released. */
     public void stopRecording() {
         MediaRecorder current = this.recorder;
         this.recorder = null;
-        if (current != null) {
+        releaseRecorder(current);
+        this.recording = false;
+    }
+
+    /** Stops and releases a recorder; also safe after a failed start, when stop throws. */
+    public static void releaseRecorder(MediaRecorder recorder) {
+        if (recorder != null) {
             try {
-                current.stop();
+                recorder.stop();
             } catch (Exception ignored) {
             }
             try {
-                current.release();
+                recorder.release();
             } catch (Exception ignored) {
             }
         }
-        this.recording = false;
     }
 
     /** The four reply terms of course. */

@@ -8,15 +8,12 @@ import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.widget.EditText;
 
-import java.util.Calendar;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import unnamed.DatabaseHelper;
 import unnamed.StarView;
 
 /** Course map, course choice, lesson study, bottom navigation and back. */
@@ -32,19 +29,8 @@ public class LearnPathTest {
         done.put("total", 10);
         done.put("created", 1L);
         activity.database.getWritableDatabase().insert("completions", null, done);
-        Calendar day = Calendar.getInstance();
-        for (int i = 0; i < 2; i++) {
-            ContentValues attempt = new ContentValues();
-            attempt.put("id", "a" + i);
-            attempt.put("course", "es");
-            attempt.put("module", "es-01");
-            attempt.put("score", 8);
-            attempt.put("total", 10);
-            attempt.put("day", DatabaseHelper.formatDate(day));
-            attempt.put("created", 1L);
-            activity.database.getWritableDatabase().insert("attempts", null, attempt);
-            day.add(Calendar.DAY_OF_MONTH, -1);
-        }
+        GradingRulesTest.attemptDaysAgo(activity.database, 0);
+        GradingRulesTest.attemptDaysAgo(activity.database, 1);
         activity.renderScreen();
 
         String screen = StartApp.text(activity);
