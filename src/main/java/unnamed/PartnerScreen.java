@@ -134,11 +134,11 @@ public final class PartnerScreen {
     public void showSafetyDialog(MainActivity activity, VlingvoApiClient client, String sub, Runnable cb) {
         CourseCatalog catalog = activity.catalog;
         new AlertDialog.Builder(activity)
-                .setTitle(text(catalog, "Safety", "\u0627\u06cc\u0645\u0646\u06cc", "\u0411\u0435\u0437\u043e\u043f\u0430\u0441\u043d\u043e\u0441\u0442\u044c"))
-                .setItems(new String[]{text(catalog, "Block", "\u0645\u0633\u062f\u0648\u062f \u06a9\u0631\u062f\u0646", "\u0417\u0430\u0431\u043b\u043e\u043a\u0438\u0440\u043e\u0432\u0430\u0442\u044c"),
-                                text(catalog, "Report", "\u06af\u0632\u0627\u0631\u0634", "\u041f\u043e\u0436\u0430\u043b\u043e\u0432\u0430\u0442\u044c\u0441\u044f")},
+                .setTitle(LingvoStudio.localize(catalog, "Safety", "\u0627\u06cc\u0645\u0646\u06cc", "\u0411\u0435\u0437\u043e\u043f\u0430\u0441\u043d\u043e\u0441\u0442\u044c"))
+                .setItems(new String[]{LingvoStudio.localize(catalog, "Block", "\u0645\u0633\u062f\u0648\u062f \u06a9\u0631\u062f\u0646", "\u0417\u0430\u0431\u043b\u043e\u043a\u0438\u0440\u043e\u0432\u0430\u0442\u044c"),
+                                LingvoStudio.localize(catalog, "Report", "\u06af\u0632\u0627\u0631\u0634", "\u041f\u043e\u0436\u0430\u043b\u043e\u0432\u0430\u0442\u044c\u0441\u044f")},
                         new DialogChoiceListener(this, client, sub, activity, cb))
-                .setNegativeButton(text(catalog, "Cancel", "\u0627\u0646\u0635\u0631\u0627\u0641", "\u041e\u0442\u043c\u0435\u043d\u0430"), null)
+                .setNegativeButton(LingvoStudio.localize(catalog, "Cancel", "\u0627\u0646\u0635\u0631\u0627\u0641", "\u041e\u0442\u043c\u0435\u043d\u0430"), null)
                 .show();
     }
 
@@ -211,34 +211,34 @@ public final class PartnerScreen {
 
     public void buildSignedOut(MainActivity activity, CourseCatalog catalog, UiFactory ui, LinearLayout container, Callback redraw) {
         LinearLayout card = ui.createGradientCard(-1, -1053699, -1645328);
-        card.addView(ui.createBadge(text(catalog, "TANDEM EXCHANGE", "\u062a\u0628\u0627\u062f\u0644 \u0632\u0628\u0627\u0646", "\u042f\u0417\u042b\u041a\u041e\u0412\u041e\u0419 \u0422\u0410\u041d\u0414\u0415\u041c"), -1053699, -10799910), new LinearLayout.LayoutParams(-2, -2));
+        card.addView(ui.createBadge(LingvoStudio.localize(catalog, "TANDEM EXCHANGE", "\u062a\u0628\u0627\u062f\u0644 \u0632\u0628\u0627\u0646", "\u042f\u0417\u042b\u041a\u041e\u0412\u041e\u0419 \u0422\u0410\u041d\u0414\u0415\u041c"), -1053699, -10799910), new LinearLayout.LayoutParams(-2, -2));
         ui.addSpacer(card, 10);
-        card.addView(ui.createStyledText(text(catalog, "Practise with real native speakers", "\u0628\u0627 \u06af\u0648\u06cc\u0634\u0648\u0631\u0627\u0646 \u0648\u0627\u0642\u0639\u06cc \u062a\u0645\u0631\u06cc\u0646 \u06a9\u0646\u06cc\u062f",
+        card.addView(ui.createStyledText(LingvoStudio.localize(catalog, "Practise with real native speakers", "\u0628\u0627 \u06af\u0648\u06cc\u0634\u0648\u0631\u0627\u0646 \u0648\u0627\u0642\u0639\u06cc \u062a\u0645\u0631\u06cc\u0646 \u06a9\u0646\u06cc\u062f",
                 "\u041f\u0440\u0430\u043a\u0442\u0438\u043a\u0443\u0439\u0442\u0435\u0441\u044c \u0441 \u043d\u043e\u0441\u0438\u0442\u0435\u043b\u044f\u043c\u0438 \u044f\u0437\u044b\u043a\u0430"), 17.0f, UiFactory.colorText, true));
         ui.addSpacer(card, 4);
-        card.addView(ui.createStyledText(text(catalog,
+        card.addView(ui.createStyledText(LingvoStudio.localize(catalog,
                 "Swap languages with a partner: chat, send voice messages and correct each other's sentences.",
                 "\u0628\u0627 \u06cc\u06a9 \u0647\u0645\u200c\u0632\u0628\u0627\u0646 \u0632\u0628\u0627\u0646\u200c\u062a\u0627\u0646 \u0631\u0627 \u0645\u0628\u0627\u062f\u0644\u0647 \u06a9\u0646\u06cc\u062f: \u06af\u0641\u062a\u06af\u0648\u060c \u067e\u06cc\u0627\u0645 \u0635\u0648\u062a\u06cc \u0648 \u0627\u0635\u0644\u0627\u062d \u062c\u0645\u0644\u0647\u200c\u0647\u0627\u06cc \u06cc\u06a9\u062f\u06cc\u06af\u0631.",
                 "\u041e\u0431\u043c\u0435\u043d\u0438\u0432\u0430\u0439\u0442\u0435\u0441\u044c \u044f\u0437\u044b\u043a\u0430\u043c\u0438 \u0441 \u043f\u0430\u0440\u0442\u043d\u0451\u0440\u043e\u043c: \u043f\u0435\u0440\u0435\u043f\u0438\u0441\u043a\u0430, \u0433\u043e\u043b\u043e\u0441\u043e\u0432\u044b\u0435 \u0441\u043e\u043e\u0431\u0449\u0435\u043d\u0438\u044f \u0438 \u0438\u0441\u043f\u0440\u0430\u0432\u043b\u0435\u043d\u0438\u044f \u0434\u0440\u0443\u0433 \u0434\u0440\u0443\u0433\u0430."),
                 13.0f, UiFactory.colorTextSecondary, false));
         ui.addSpacer(card, 12);
         if (!this.isRegisterPanelShown) {
-            card.addView(ui.createPrimaryButton(text(catalog, "Sign in or register", "\u0648\u0631\u0648\u062f \u06cc\u0627 \u062b\u0628\u062a\u200c\u0646\u0627\u0645", "\u0412\u043e\u0439\u0442\u0438 \u0438\u043b\u0438 \u0437\u0430\u0440\u0435\u0433\u0438\u0441\u0442\u0440\u0438\u0440\u043e\u0432\u0430\u0442\u044c\u0441\u044f"),
+            card.addView(ui.createPrimaryButton(LingvoStudio.localize(catalog, "Sign in or register", "\u0648\u0631\u0648\u062f \u06cc\u0627 \u062b\u0628\u062a\u200c\u0646\u0627\u0645", "\u0412\u043e\u0439\u0442\u0438 \u0438\u043b\u0438 \u0437\u0430\u0440\u0435\u0433\u0438\u0441\u0442\u0440\u0438\u0440\u043e\u0432\u0430\u0442\u044c\u0441\u044f"),
                     -10799910, -12377680, -13757056, -1, () -> {
                         this.isRegisterPanelShown = true;
                         redraw.run();
                     }));
         } else {
-            card.addView(ui.createStyledText(text(catalog,
+            card.addView(ui.createStyledText(LingvoStudio.localize(catalog,
                     "1. Sign in or create a free account in your browser.\n2. Come back to the app: you are signed in automatically.",
                     "\u06f1. \u062f\u0631 \u0645\u0631\u0648\u0631\u06af\u0631 \u0648\u0627\u0631\u062f \u0634\u0648\u06cc\u062f \u06cc\u0627 \u06cc\u06a9 \u062d\u0633\u0627\u0628 \u0631\u0627\u06cc\u06af\u0627\u0646 \u0628\u0633\u0627\u0632\u06cc\u062f.\n\u06f2. \u0628\u0647 \u0628\u0631\u0646\u0627\u0645\u0647 \u0628\u0631\u06af\u0631\u062f\u06cc\u062f\u061b \u0648\u0631\u0648\u062f \u062e\u0648\u062f\u06a9\u0627\u0631 \u0627\u0646\u062c\u0627\u0645 \u0645\u06cc\u200c\u0634\u0648\u062f.",
                     "1. \u0412\u043e\u0439\u0434\u0438\u0442\u0435 \u0438\u043b\u0438 \u0441\u043e\u0437\u0434\u0430\u0439\u0442\u0435 \u0431\u0435\u0441\u043f\u043b\u0430\u0442\u043d\u044b\u0439 \u0430\u043a\u043a\u0430\u0443\u043d\u0442 \u0432 \u0431\u0440\u0430\u0443\u0437\u0435\u0440\u0435.\n2. \u0412\u0435\u0440\u043d\u0438\u0442\u0435\u0441\u044c \u0432 \u043f\u0440\u0438\u043b\u043e\u0436\u0435\u043d\u0438\u0435: \u0432\u0445\u043e\u0434 \u0432\u044b\u043f\u043e\u043b\u043d\u0438\u0442\u0441\u044f \u0430\u0432\u0442\u043e\u043c\u0430\u0442\u0438\u0447\u0435\u0441\u043a\u0438."),
                     13.0f, UiFactory.colorText, false));
             ui.addSpacer(card, 12);
-            card.addView(ui.createPrimaryButton(text(catalog, "Open sign-in page", "\u0628\u0627\u0632 \u06a9\u0631\u062f\u0646 \u0635\u0641\u062d\u0647\u200c\u06cc \u0648\u0631\u0648\u062f", "\u041e\u0442\u043a\u0440\u044b\u0442\u044c \u0441\u0442\u0440\u0430\u043d\u0438\u0446\u0443 \u0432\u0445\u043e\u0434\u0430"),
+            card.addView(ui.createPrimaryButton(LingvoStudio.localize(catalog, "Open sign-in page", "\u0628\u0627\u0632 \u06a9\u0631\u062f\u0646 \u0635\u0641\u062d\u0647\u200c\u06cc \u0648\u0631\u0648\u062f", "\u041e\u0442\u043a\u0440\u044b\u0442\u044c \u0441\u0442\u0440\u0430\u043d\u0438\u0446\u0443 \u0432\u0445\u043e\u0434\u0430"),
                     -10799910, -12377680, -13757056, -1, new MainNavigationRunnable(activity, (byte) 11)));
             ui.addSpacer(card, 8);
-            card.addView(ui.createPrimaryChoiceButton(text(catalog, "Back", "\u0628\u0627\u0632\u06af\u0634\u062a", "\u041d\u0430\u0437\u0430\u0434"), false, () -> {
+            card.addView(ui.createPrimaryChoiceButton(LingvoStudio.localize(catalog, "Back", "\u0628\u0627\u0632\u06af\u0634\u062a", "\u041d\u0430\u0437\u0430\u0434"), false, () -> {
                 this.isRegisterPanelShown = false;
                 redraw.run();
             }));
@@ -251,12 +251,12 @@ public final class PartnerScreen {
         if (hub == null) {
             LinearLayout card = ui.createCard();
             if (this.profileLoading) {
-                card.addView(ui.createStyledText(text(catalog, "Loading\u2026", "\u062f\u0631 \u062d\u0627\u0644 \u0628\u0627\u0631\u06af\u0630\u0627\u0631\u06cc\u2026", "\u0417\u0430\u0433\u0440\u0443\u0437\u043a\u0430\u2026"), 13.0f, UiFactory.colorHint, false));
+                card.addView(ui.createStyledText(LingvoStudio.localize(catalog, "Loading\u2026", "\u062f\u0631 \u062d\u0627\u0644 \u0628\u0627\u0631\u06af\u0630\u0627\u0631\u06cc\u2026", "\u0417\u0430\u0433\u0440\u0443\u0437\u043a\u0430\u2026"), 13.0f, UiFactory.colorHint, false));
             } else {
-                card.addView(ui.createStyledText(text(catalog, "Could not load the tandem hub.", "\u0628\u0627\u0631\u06af\u0630\u0627\u0631\u06cc \u062a\u0628\u0627\u062f\u0644 \u0632\u0628\u0627\u0646 \u0645\u0645\u06a9\u0646 \u0646\u0634\u062f.",
+                card.addView(ui.createStyledText(LingvoStudio.localize(catalog, "Could not load the tandem hub.", "\u0628\u0627\u0631\u06af\u0630\u0627\u0631\u06cc \u062a\u0628\u0627\u062f\u0644 \u0632\u0628\u0627\u0646 \u0645\u0645\u06a9\u0646 \u0646\u0634\u062f.",
                         "\u041d\u0435 \u0443\u0434\u0430\u043b\u043e\u0441\u044c \u0437\u0430\u0433\u0440\u0443\u0437\u0438\u0442\u044c \u0442\u0430\u043d\u0434\u0435\u043c."), 13.0f, UiFactory.colorTextSecondary, false));
                 ui.addSpacer(card, 10);
-                card.addView(ui.createPrimaryChoiceButton(text(catalog, "Retry", "\u062a\u0644\u0627\u0634 \u062f\u0648\u0628\u0627\u0631\u0647", "\u041f\u043e\u0432\u0442\u043e\u0440\u0438\u0442\u044c"), true,
+                card.addView(ui.createPrimaryChoiceButton(LingvoStudio.localize(catalog, "Retry", "\u062a\u0644\u0627\u0634 \u062f\u0648\u0628\u0627\u0631\u0647", "\u041f\u043e\u0432\u0442\u043e\u0440\u0438\u0442\u044c"), true,
                         new RecordAudioTask(this, activity, client, redraw, (byte) 0)));
             }
             ui.addWithBottomMargin(container, card);
@@ -279,16 +279,16 @@ public final class PartnerScreen {
         mine.addView(head);
         if (!this.profileLoaded) {
             ui.addSpacer(mine, 8);
-            mine.addView(ui.createStyledText(text(catalog, "Set up your tandem profile so partners can find you.",
+            mine.addView(ui.createStyledText(LingvoStudio.localize(catalog, "Set up your tandem profile so partners can find you.",
                     "\u067e\u0631\u0648\u0641\u0627\u06cc\u0644 \u062a\u0628\u0627\u062f\u0644 \u0632\u0628\u0627\u0646 \u062e\u0648\u062f \u0631\u0627 \u0628\u0633\u0627\u0632\u06cc\u062f \u062a\u0627 \u0647\u0645\u200c\u0632\u0628\u0627\u0646\u200c\u0647\u0627 \u0634\u0645\u0627 \u0631\u0627 \u067e\u06cc\u062f\u0627 \u06a9\u0646\u0646\u062f.",
                     "\u0417\u0430\u043f\u043e\u043b\u043d\u0438\u0442\u0435 \u043f\u0440\u043e\u0444\u0438\u043b\u044c, \u0447\u0442\u043e\u0431\u044b \u043f\u0430\u0440\u0442\u043d\u0451\u0440\u044b \u043c\u043e\u0433\u043b\u0438 \u0432\u0430\u0441 \u043d\u0430\u0439\u0442\u0438."), 12.5f, -2525434, false));
         }
         ui.addSpacer(mine, 10);
         LinearLayout actions = ui.createHorizontalLayout();
-        addWeighted(ui, actions, ui.createPrimaryChoiceButton(text(catalog, "Edit profile", "\u0648\u06cc\u0631\u0627\u06cc\u0634 \u067e\u0631\u0648\u0641\u0627\u06cc\u0644", "\u0418\u0437\u043c\u0435\u043d\u0438\u0442\u044c \u043f\u0440\u043e\u0444\u0438\u043b\u044c"), true,
+        addWeighted(ui, actions, ui.createPrimaryChoiceButton(LingvoStudio.localize(catalog, "Edit profile", "\u0648\u06cc\u0631\u0627\u06cc\u0634 \u067e\u0631\u0648\u0641\u0627\u06cc\u0644", "\u0418\u0437\u043c\u0435\u043d\u0438\u0442\u044c \u043f\u0440\u043e\u0444\u0438\u043b\u044c"), true,
                 new StateResetTask2(this, redraw, (byte) 2)), false);
         if (!mySub.isEmpty()) {
-            TextView preview = ui.createPrimaryChoiceButton(text(catalog, "View my profile", "\u067e\u0631\u0648\u0641\u0627\u06cc\u0644 \u0645\u0646", "\u041c\u043e\u0439 \u043f\u0440\u043e\u0444\u0438\u043b\u044c"), false, null);
+            TextView preview = ui.createPrimaryChoiceButton(LingvoStudio.localize(catalog, "View my profile", "\u067e\u0631\u0648\u0641\u0627\u06cc\u0644 \u0645\u0646", "\u041c\u043e\u0439 \u043f\u0440\u043e\u0444\u0438\u043b\u044c"), false, null);
             preview.setOnClickListener(new ButtonClickListener(this, activity, client, mySub, redraw, (byte) 0));
             addWeighted(ui, actions, preview, true);
         }
@@ -296,8 +296,8 @@ public final class PartnerScreen {
         ui.addWithBottomMargin(container, mine);
 
         // Section tabs.
-        String[] tabs = {text(catalog, "Chats", "\u06af\u0641\u062a\u06af\u0648\u0647\u0627", "\u0427\u0430\u0442\u044b"), text(catalog, "Discover", "\u06cc\u0627\u0641\u062a\u0646 \u0647\u0645\u200c\u0632\u0628\u0627\u0646", "\u041f\u043e\u0438\u0441\u043a"),
-                text(catalog, "Moments", "\u0644\u062d\u0638\u0647\u200c\u0647\u0627", "\u041c\u043e\u043c\u0435\u043d\u0442\u044b")};
+        String[] tabs = {LingvoStudio.localize(catalog, "Chats", "\u06af\u0641\u062a\u06af\u0648\u0647\u0627", "\u0427\u0430\u0442\u044b"), LingvoStudio.localize(catalog, "Discover", "\u06cc\u0627\u0641\u062a\u0646 \u0647\u0645\u200c\u0632\u0628\u0627\u0646", "\u041f\u043e\u0438\u0441\u043a"),
+                LingvoStudio.localize(catalog, "Moments", "\u0644\u062d\u0638\u0647\u200c\u0647\u0627", "\u041c\u043e\u043c\u0435\u043d\u0442\u044b")};
         LinearLayout tabRow = ui.createHorizontalLayout();
         for (int i = 0; i < tabs.length; i++) {
             final int index = i;
@@ -332,7 +332,7 @@ public final class PartnerScreen {
         JSONObject ownProfile = me == null ? null : me.optJSONObject("profile");
         if (partners == null || partners.length() == 0) {
             LinearLayout empty = ui.createCard();
-            empty.addView(ui.createStyledText(text(catalog, "No conversations yet. Find a partner in Discover.",
+            empty.addView(ui.createStyledText(LingvoStudio.localize(catalog, "No conversations yet. Find a partner in Discover.",
                     "\u0647\u0646\u0648\u0632 \u06af\u0641\u062a\u06af\u0648\u06cc\u06cc \u0646\u062f\u0627\u0631\u06cc\u062f. \u062f\u0631 \u00ab\u06cc\u0627\u0641\u062a\u0646 \u0647\u0645\u200c\u0632\u0628\u0627\u0646\u00bb \u0634\u0631\u06cc\u06a9 \u067e\u06cc\u062f\u0627 \u06a9\u0646\u06cc\u062f.",
                     "\u041f\u043e\u043a\u0430 \u043d\u0435\u0442 \u0447\u0430\u0442\u043e\u0432. \u041d\u0430\u0439\u0434\u0438\u0442\u0435 \u043f\u0430\u0440\u0442\u043d\u0451\u0440\u0430 \u0432 \u0440\u0430\u0437\u0434\u0435\u043b\u0435 \u00ab\u041f\u043e\u0438\u0441\u043a\u00bb."), 13.0f, UiFactory.colorHint, false));
             ui.addWithBottomMargin(container, empty);
@@ -357,16 +357,16 @@ public final class PartnerScreen {
                 card.addView(lastView);
             }
             ui.addSpacer(card, 10);
-            card.addView(ui.createPrimaryChoiceButton(text(catalog, "Open chat", "\u0628\u0627\u0632 \u06a9\u0631\u062f\u0646 \u06af\u0641\u062a\u06af\u0648", "\u041e\u0442\u043a\u0440\u044b\u0442\u044c \u0447\u0430\u0442"), true,
+            card.addView(ui.createPrimaryChoiceButton(LingvoStudio.localize(catalog, "Open chat", "\u0628\u0627\u0632 \u06a9\u0631\u062f\u0646 \u06af\u0641\u062a\u06af\u0648", "\u041e\u0442\u043a\u0440\u044b\u0442\u044c \u0447\u0430\u0442"), true,
                     new UiActionTask(this, ownProfile, activity, (String) catalog.language, redraw, client, sub)));
             ui.addWithBottomMargin(container, card);
         }
     }
 
     public void buildDiscover(MainActivity activity, VlingvoApiClient client, CourseCatalog catalog, UiFactory ui, LinearLayout container, Callback redraw, JSONArray suggestions) {
-        String[][] filters = {{"all", text(catalog, "All", "\u0647\u0645\u0647", "\u0412\u0441\u0435")},
-                {"native", text(catalog, "Speaks my target language", "\u06af\u0648\u06cc\u0634\u0648\u0631 \u0632\u0628\u0627\u0646 \u0647\u062f\u0641 \u0645\u0646", "\u041d\u043e\u0441\u0438\u0442\u0435\u043b\u0438 \u0438\u0437\u0443\u0447\u0430\u0435\u043c\u043e\u0433\u043e \u044f\u0437\u044b\u043a\u0430")},
-                {"level", text(catalog, "My level", "\u0647\u0645\u200c\u0633\u0637\u062d \u0645\u0646", "\u041c\u043e\u0439 \u0443\u0440\u043e\u0432\u0435\u043d\u044c")}};
+        String[][] filters = {{"all", LingvoStudio.localize(catalog, "All", "\u0647\u0645\u0647", "\u0412\u0441\u0435")},
+                {"native", LingvoStudio.localize(catalog, "Speaks my target language", "\u06af\u0648\u06cc\u0634\u0648\u0631 \u0632\u0628\u0627\u0646 \u0647\u062f\u0641 \u0645\u0646", "\u041d\u043e\u0441\u0438\u0442\u0435\u043b\u0438 \u0438\u0437\u0443\u0447\u0430\u0435\u043c\u043e\u0433\u043e \u044f\u0437\u044b\u043a\u0430")},
+                {"level", LingvoStudio.localize(catalog, "My level", "\u0647\u0645\u200c\u0633\u0637\u062d \u0645\u0646", "\u041c\u043e\u0439 \u0443\u0440\u043e\u0432\u0435\u043d\u044c")}};
         FlowLayout filterRow = new FlowLayout(activity, ui.dp(6), ui.dp(6));
         for (String[] item : filters) {
             TextView chip = createChip(ui, item[1], item[0].equals(this.filter));
@@ -405,13 +405,13 @@ public final class PartnerScreen {
             }
             addInterestBadges(catalog, ui, card, member.optJSONArray("interests"));
             ui.addSpacer(card, 10);
-            card.addView(ui.createPrimaryChoiceButton(text(catalog, "Say hello", "\u0633\u0644\u0627\u0645 \u06a9\u0646\u06cc\u062f", "\u041f\u043e\u0437\u0434\u043e\u0440\u043e\u0432\u0430\u0442\u044c\u0441\u044f"), true,
+            card.addView(ui.createPrimaryChoiceButton(LingvoStudio.localize(catalog, "Say hello", "\u0633\u0644\u0627\u0645 \u06a9\u0646\u06cc\u062f", "\u041f\u043e\u0437\u0434\u043e\u0440\u043e\u0432\u0430\u0442\u044c\u0441\u044f"), true,
                     new RequestRunnable(this, client, sub, greeting(catalog), activity, redraw)));
             ui.addWithBottomMargin(container, card);
         }
         if (shown == 0) {
             LinearLayout empty = ui.createCard();
-            empty.addView(ui.createStyledText(text(catalog, "No partners match this filter yet.", "\u0647\u0646\u0648\u0632 \u0647\u0645\u200c\u0632\u0628\u0627\u0646\u06cc \u0628\u0627 \u0627\u06cc\u0646 \u0641\u06cc\u0644\u062a\u0631 \u0646\u06cc\u0633\u062a.",
+            empty.addView(ui.createStyledText(LingvoStudio.localize(catalog, "No partners match this filter yet.", "\u0647\u0646\u0648\u0632 \u0647\u0645\u200c\u0632\u0628\u0627\u0646\u06cc \u0628\u0627 \u0627\u06cc\u0646 \u0641\u06cc\u0644\u062a\u0631 \u0646\u06cc\u0633\u062a.",
                     "\u041f\u043e\u043a\u0430 \u043d\u0435\u0442 \u043f\u0430\u0440\u0442\u043d\u0451\u0440\u043e\u0432 \u043f\u043e \u044d\u0442\u043e\u043c\u0443 \u0444\u0438\u043b\u044c\u0442\u0440\u0443."), 13.0f, UiFactory.colorHint, false));
             ui.addWithBottomMargin(container, empty);
         }
@@ -419,17 +419,17 @@ public final class PartnerScreen {
 
     public void buildMoments(MainActivity activity, VlingvoApiClient client, CourseCatalog catalog, UiFactory ui, LinearLayout container, Callback redraw, JSONArray moments, String mySub) {
         LinearLayout composer = ui.createCard();
-        EditText input = ui.createInputField(text(catalog, "Share a sentence in the language you are learning\u2026",
+        EditText input = ui.createInputField(LingvoStudio.localize(catalog, "Share a sentence in the language you are learning\u2026",
                 "\u062c\u0645\u0644\u0647\u200c\u0627\u06cc \u0628\u0647 \u0632\u0628\u0627\u0646\u06cc \u06a9\u0647 \u06cc\u0627\u062f \u0645\u06cc\u200c\u06af\u06cc\u0631\u06cc\u062f \u0628\u0646\u0648\u06cc\u0633\u06cc\u062f\u2026", "\u041d\u0430\u043f\u0438\u0448\u0438\u0442\u0435 \u0444\u0440\u0430\u0437\u0443 \u043d\u0430 \u0438\u0437\u0443\u0447\u0430\u0435\u043c\u043e\u043c \u044f\u0437\u044b\u043a\u0435\u2026"), 3);
         composer.addView(input, new LinearLayout.LayoutParams(-1, -2));
         ui.addSpacer(composer, 10);
-        composer.addView(ui.createPrimaryButton(text(catalog, "Post", "\u0627\u0646\u062a\u0634\u0627\u0631", "\u041e\u043f\u0443\u0431\u043b\u0438\u043a\u043e\u0432\u0430\u0442\u044c"), -10799910, -12377680, -13757056, -1,
+        composer.addView(ui.createPrimaryButton(LingvoStudio.localize(catalog, "Post", "\u0627\u0646\u062a\u0634\u0627\u0631", "\u041e\u043f\u0443\u0431\u043b\u0438\u043a\u043e\u0432\u0430\u0442\u044c"), -10799910, -12377680, -13757056, -1,
                 new TaskRunnable(this, input, client, this.learningLang, activity, redraw)));
         ui.addWithBottomMargin(container, composer);
 
         if (moments == null || moments.length() == 0) {
             LinearLayout empty = ui.createCard();
-            empty.addView(ui.createStyledText(text(catalog, "No moments yet.", "\u0647\u0646\u0648\u0632 \u0644\u062d\u0638\u0647\u200c\u0627\u06cc \u0645\u0646\u062a\u0634\u0631 \u0646\u0634\u062f\u0647.", "\u041f\u043e\u043a\u0430 \u043d\u0435\u0442 \u043c\u043e\u043c\u0435\u043d\u0442\u043e\u0432."),
+            empty.addView(ui.createStyledText(LingvoStudio.localize(catalog, "No moments yet.", "\u0647\u0646\u0648\u0632 \u0644\u062d\u0638\u0647\u200c\u0627\u06cc \u0645\u0646\u062a\u0634\u0631 \u0646\u0634\u062f\u0647.", "\u041f\u043e\u043a\u0430 \u043d\u0435\u0442 \u043c\u043e\u043c\u0435\u043d\u0442\u043e\u0432."),
                     13.0f, UiFactory.colorHint, false));
             ui.addWithBottomMargin(container, empty);
             return;
@@ -468,10 +468,10 @@ public final class PartnerScreen {
             ui.addSpacer(card, 10);
             LinearLayout buttons = ui.createHorizontalLayout();
             if (!authorSub.equals(mySub)) {
-                addWeighted(ui, buttons, ui.createPrimaryChoiceButton(text(catalog, "Suggest a correction", "\u067e\u06cc\u0634\u0646\u0647\u0627\u062f \u0627\u0635\u0644\u0627\u062d", "\u041f\u0440\u0435\u0434\u043b\u043e\u0436\u0438\u0442\u044c \u0438\u0441\u043f\u0440\u0430\u0432\u043b\u0435\u043d\u0438\u0435"),
+                addWeighted(ui, buttons, ui.createPrimaryChoiceButton(LingvoStudio.localize(catalog, "Suggest a correction", "\u067e\u06cc\u0634\u0646\u0647\u0627\u062f \u0627\u0635\u0644\u0627\u062d", "\u041f\u0440\u0435\u0434\u043b\u043e\u0436\u0438\u0442\u044c \u0438\u0441\u043f\u0440\u0430\u0432\u043b\u0435\u043d\u0438\u0435"),
                         false, new CorrectionDialogTask(this, activity, ui, client, id, body, redraw, (byte) 1)), false);
             }
-            TextView translate = ui.createPrimaryChoiceButton(text(catalog, "Translate", "\u062a\u0631\u062c\u0645\u0647", "\u041f\u0435\u0440\u0435\u0432\u0435\u0441\u0442\u0438"), false, null);
+            TextView translate = ui.createPrimaryChoiceButton(LingvoStudio.localize(catalog, "Translate", "\u062a\u0631\u062c\u0645\u0647", "\u041f\u0435\u0440\u0435\u0432\u0435\u0441\u0442\u0438"), false, null);
             translate.setOnClickListener(new CourseClickListener(this, client, body, catalog, activity, key, redraw));
             addWeighted(ui, buttons, translate, buttons.getChildCount() > 0);
             card.addView(buttons);
@@ -484,19 +484,19 @@ public final class PartnerScreen {
         JSONObject partner = thread == null ? null : thread.optJSONObject("partner");
         LinearLayout header = ui.createCard();
         LinearLayout nav = ui.createHorizontalLayout();
-        addWeighted(ui, nav, ui.createPrimaryChoiceButton(text(catalog, "Back", "\u0628\u0627\u0632\u06af\u0634\u062a", "\u041d\u0430\u0437\u0430\u0434"), false,
+        addWeighted(ui, nav, ui.createPrimaryChoiceButton(LingvoStudio.localize(catalog, "Back", "\u0628\u0627\u0632\u06af\u0634\u062a", "\u041d\u0430\u0437\u0430\u0434"), false,
                 new RecordAudioTask(this, activity, client, redraw, (byte) 0)), false);
         if (partner == null || !this.pendingPartnerName.equals(partner.optString("sub"))) {
             header.addView(nav);
             ui.addSpacer(header, 10);
-            header.addView(ui.createStyledText(text(catalog, "Loading\u2026", "\u062f\u0631 \u062d\u0627\u0644 \u0628\u0627\u0631\u06af\u0630\u0627\u0631\u06cc\u2026", "\u0417\u0430\u0433\u0440\u0443\u0437\u043a\u0430\u2026"), 13.0f, UiFactory.colorHint, false));
+            header.addView(ui.createStyledText(LingvoStudio.localize(catalog, "Loading\u2026", "\u062f\u0631 \u062d\u0627\u0644 \u0628\u0627\u0631\u06af\u0630\u0627\u0631\u06cc\u2026", "\u0417\u0430\u0433\u0440\u0443\u0437\u043a\u0430\u2026"), 13.0f, UiFactory.colorHint, false));
             ui.addWithBottomMargin(container, header);
             return;
         }
-        TextView profile = ui.createPrimaryChoiceButton(text(catalog, "Profile", "\u067e\u0631\u0648\u0641\u0627\u06cc\u0644", "\u041f\u0440\u043e\u0444\u0438\u043b\u044c"), false, null);
+        TextView profile = ui.createPrimaryChoiceButton(LingvoStudio.localize(catalog, "Profile", "\u067e\u0631\u0648\u0641\u0627\u06cc\u0644", "\u041f\u0440\u043e\u0444\u0438\u043b\u044c"), false, null);
         profile.setOnClickListener(new ClickHandler(this, activity, client, redraw));
         addWeighted(ui, nav, profile, true);
-        addWeighted(ui, nav, ui.createPrimaryChoiceButton(text(catalog, "Safety", "\u0627\u06cc\u0645\u0646\u06cc", "\u0411\u0435\u0437\u043e\u043f\u0430\u0441\u043d\u043e\u0441\u0442\u044c"), false,
+        addWeighted(ui, nav, ui.createPrimaryChoiceButton(LingvoStudio.localize(catalog, "Safety", "\u0627\u06cc\u0645\u0646\u06cc", "\u0411\u0435\u0437\u043e\u043f\u0430\u0441\u043d\u043e\u0441\u0442\u044c"), false,
                 new RecordAudioTask(this, activity, client, redraw, (byte) 1)), true);
         header.addView(nav);
         ui.addSpacer(header, 12);
@@ -507,7 +507,7 @@ public final class PartnerScreen {
         JSONArray messages = thread.optJSONArray("messages");
         LinearLayout list = ui.createVerticalLayout();
         if (messages == null || messages.length() == 0) {
-            list.addView(ui.createStyledText(text(catalog, "Say hi to start the conversation.", "\u0628\u0631\u0627\u06cc \u0634\u0631\u0648\u0639 \u06af\u0641\u062a\u06af\u0648 \u0633\u0644\u0627\u0645 \u06a9\u0646\u06cc\u062f.",
+            list.addView(ui.createStyledText(LingvoStudio.localize(catalog, "Say hi to start the conversation.", "\u0628\u0631\u0627\u06cc \u0634\u0631\u0648\u0639 \u06af\u0641\u062a\u06af\u0648 \u0633\u0644\u0627\u0645 \u06a9\u0646\u06cc\u062f.",
                     "\u041f\u043e\u0437\u0434\u043e\u0440\u043e\u0432\u0430\u0439\u0442\u0435\u0441\u044c, \u0447\u0442\u043e\u0431\u044b \u043d\u0430\u0447\u0430\u0442\u044c \u0440\u0430\u0437\u0433\u043e\u0432\u043e\u0440."), 13.0f, UiFactory.colorHint, false));
         }
         for (int i = 0; messages != null && i < messages.length(); i++) {
@@ -520,7 +520,7 @@ public final class PartnerScreen {
 
         // Quick phrases come from the learning course, so they are in the partner's language.
         LinearLayout compose = ui.createCard();
-        compose.addView(ui.createStyledText(text(catalog, "Quick phrases", "\u0639\u0628\u0627\u0631\u062a\u200c\u0647\u0627\u06cc \u0622\u0645\u0627\u062f\u0647", "\u0411\u044b\u0441\u0442\u0440\u044b\u0435 \u0444\u0440\u0430\u0437\u044b"), 12.5f, UiFactory.colorHint, false));
+        compose.addView(ui.createStyledText(LingvoStudio.localize(catalog, "Quick phrases", "\u0639\u0628\u0627\u0631\u062a\u200c\u0647\u0627\u06cc \u0622\u0645\u0627\u062f\u0647", "\u0411\u044b\u0441\u0442\u0440\u044b\u0435 \u0444\u0440\u0430\u0437\u044b"), 12.5f, UiFactory.colorHint, false));
         ui.addSpacer(compose, 6);
         FlowLayout phrases = new FlowLayout(activity, ui.dp(6), ui.dp(6));
         for (int index : QUICK_PHRASES) {
@@ -533,14 +533,14 @@ public final class PartnerScreen {
         }
         compose.addView(phrases);
         ui.addSpacer(compose, 10);
-        EditText input = ui.createInputField(text(catalog, "Type a message\u2026", "\u067e\u06cc\u0627\u0645\u06cc \u0628\u0646\u0648\u06cc\u0633\u06cc\u062f\u2026", "\u041d\u0430\u043f\u0438\u0448\u0438\u0442\u0435 \u0441\u043e\u043e\u0431\u0449\u0435\u043d\u0438\u0435\u2026"), 2);
+        EditText input = ui.createInputField(LingvoStudio.localize(catalog, "Type a message\u2026", "\u067e\u06cc\u0627\u0645\u06cc \u0628\u0646\u0648\u06cc\u0633\u06cc\u062f\u2026", "\u041d\u0430\u043f\u0438\u0448\u0438\u0442\u0435 \u0441\u043e\u043e\u0431\u0449\u0435\u043d\u0438\u0435\u2026"), 2);
         compose.addView(input, new LinearLayout.LayoutParams(-1, -2));
         ui.addSpacer(compose, 10);
         LinearLayout sendRow = ui.createHorizontalLayout();
-        addWeighted(ui, sendRow, ui.createPrimaryButton(text(catalog, "Send", "\u0627\u0631\u0633\u0627\u0644", "\u041e\u0442\u043f\u0440\u0430\u0432\u0438\u0442\u044c"), -10799910, -12377680, -13757056, -1,
+        addWeighted(ui, sendRow, ui.createPrimaryButton(LingvoStudio.localize(catalog, "Send", "\u0627\u0631\u0633\u0627\u0644", "\u041e\u0442\u043f\u0440\u0430\u0432\u0438\u0442\u044c"), -10799910, -12377680, -13757056, -1,
                 new MultiTask(this, input, client, activity, redraw, (byte) 10)), false);
-        String recordLabel = this.isRecording ? "\u25a0 " + text(catalog, "Stop and send", "\u062a\u0648\u0642\u0641 \u0648 \u0627\u0631\u0633\u0627\u0644", "\u041e\u0441\u0442\u0430\u043d\u043e\u0432\u0438\u0442\u044c \u0438 \u043e\u0442\u043f\u0440\u0430\u0432\u0438\u0442\u044c")
-                : "\u25cf " + text(catalog, "Record voice", "\u0636\u0628\u0637 \u0635\u062f\u0627", "\u0417\u0430\u043f\u0438\u0441\u0430\u0442\u044c \u0433\u043e\u043b\u043e\u0441");
+        String recordLabel = this.isRecording ? "\u25a0 " + LingvoStudio.localize(catalog, "Stop and send", "\u062a\u0648\u0642\u0641 \u0648 \u0627\u0631\u0633\u0627\u0644", "\u041e\u0441\u0442\u0430\u043d\u043e\u0432\u0438\u0442\u044c \u0438 \u043e\u0442\u043f\u0440\u0430\u0432\u0438\u0442\u044c")
+                : "\u25cf " + LingvoStudio.localize(catalog, "Record voice", "\u0636\u0628\u0637 \u0635\u062f\u0627", "\u0417\u0430\u043f\u0438\u0441\u0430\u0442\u044c \u0433\u043e\u043b\u043e\u0441");
         addWeighted(ui, sendRow, ui.createPrimaryChoiceButton(recordLabel, this.isRecording,
                 new RecordAudioTask(this, activity, client, redraw, (byte) 2)), true);
         compose.addView(sendRow);
@@ -554,11 +554,11 @@ public final class PartnerScreen {
         LinearLayout bubble = ui.createVerticalLayout();
         bubble.setPaddingRelative(ui.dp(14), ui.dp(10), ui.dp(14), ui.dp(10));
         bubble.setBackground(ui.createRoundedBackground(mine ? -1053699 : -1, mine ? 0 : -1645328, 16.0f));
-        bubble.addView(ui.createStyledText(mine ? text(catalog, "You", "\u0634\u0645\u0627", "\u0412\u044b") : message.optString("sender_name"), 11.5f, UiFactory.colorHint, false));
+        bubble.addView(ui.createStyledText(mine ? LingvoStudio.localize(catalog, "You", "\u0634\u0645\u0627", "\u0412\u044b") : message.optString("sender_name"), 11.5f, UiFactory.colorHint, false));
         String body = message.optString("body_text");
         if ("voice".equals(kind)) {
             int seconds = (message.optInt("duration_ms") + 999) / 1000;
-            String label = "\u25b6 " + text(catalog, "Voice message", "\u067e\u06cc\u0627\u0645 \u0635\u0648\u062a\u06cc", "\u0413\u043e\u043b\u043e\u0441\u043e\u0432\u043e\u0435 \u0441\u043e\u043e\u0431\u0449\u0435\u043d\u0438\u0435") + " \u00b7 " + catalog.formatNumber(seconds) + " " + text(catalog, "s", "\u062b\u0627\u0646\u06cc\u0647", "\u0441");
+            String label = "\u25b6 " + LingvoStudio.localize(catalog, "Voice message", "\u067e\u06cc\u0627\u0645 \u0635\u0648\u062a\u06cc", "\u0413\u043e\u043b\u043e\u0441\u043e\u0432\u043e\u0435 \u0441\u043e\u043e\u0431\u0449\u0435\u043d\u0438\u0435") + " \u00b7 " + catalog.formatNumber(seconds) + " " + LingvoStudio.localize(catalog, "s", "\u062b\u0627\u0646\u06cc\u0647", "\u0441");
             TextView play = ui.createPrimaryChoiceButton(label, false, null);
             play.setOnClickListener(new ClickHandler(this, message.optString("audio_url"), client, activity, message.optString("sender_name"), label));
             ui.addSpacer(bubble, 4);
@@ -574,10 +574,10 @@ public final class PartnerScreen {
             if (!mine) {
                 ui.addSpacer(bubble, 6);
                 LinearLayout buttons = ui.createHorizontalLayout();
-                TextView correct = createChip(ui, "\u270f\ufe0f " + text(catalog, "Correct", "\u0627\u0635\u0644\u0627\u062d", "\u0418\u0441\u043f\u0440\u0430\u0432\u0438\u0442\u044c"), false);
+                TextView correct = createChip(ui, "\u270f\ufe0f " + LingvoStudio.localize(catalog, "Correct", "\u0627\u0635\u0644\u0627\u062d", "\u0418\u0441\u043f\u0440\u0430\u0432\u0438\u0442\u044c"), false);
                 correct.setOnClickListener(new ActionClickListener(new CorrectionDialogTask(this, activity, ui, client, id, body, redraw, (byte) 0), (byte) 1));
                 buttons.addView(correct);
-                TextView translate = createChip(ui, text(catalog, "Translate", "\u062a\u0631\u062c\u0645\u0647", "\u041f\u0435\u0440\u0435\u0432\u0435\u0441\u0442\u0438"), false);
+                TextView translate = createChip(ui, LingvoStudio.localize(catalog, "Translate", "\u062a\u0631\u062c\u0645\u0647", "\u041f\u0435\u0440\u0435\u0432\u0435\u0441\u0442\u0438"), false);
                 translate.setOnClickListener(new CourseClickListener(this, client, body, catalog, activity, key, redraw));
                 LinearLayout.LayoutParams translateParams = new LinearLayout.LayoutParams(-2, -2);
                 translateParams.setMarginStart(ui.dp(6));
@@ -594,11 +594,11 @@ public final class PartnerScreen {
     public void buildMember(MainActivity activity, VlingvoApiClient client, CourseCatalog catalog, UiFactory ui, LinearLayout container, Callback redraw) {
         JSONObject member = this.viewedProfile == null ? null : this.viewedProfile.optJSONObject("member");
         LinearLayout card = ui.createCard();
-        card.addView(ui.createPrimaryChoiceButton(text(catalog, "Back", "\u0628\u0627\u0632\u06af\u0634\u062a", "\u041d\u0430\u0437\u0430\u0434"), false, new StateResetTask2(this, redraw, (byte) 0)),
+        card.addView(ui.createPrimaryChoiceButton(LingvoStudio.localize(catalog, "Back", "\u0628\u0627\u0632\u06af\u0634\u062a", "\u041d\u0430\u0437\u0430\u0434"), false, new StateResetTask2(this, redraw, (byte) 0)),
                 new LinearLayout.LayoutParams(-2, -2));
         ui.addSpacer(card, 12);
         if (member == null || !this.memberId.equals(member.optString("sub"))) {
-            card.addView(ui.createStyledText(text(catalog, "Loading\u2026", "\u062f\u0631 \u062d\u0627\u0644 \u0628\u0627\u0631\u06af\u0630\u0627\u0631\u06cc\u2026", "\u0417\u0430\u0433\u0440\u0443\u0437\u043a\u0430\u2026"), 13.0f, UiFactory.colorHint, false));
+            card.addView(ui.createStyledText(LingvoStudio.localize(catalog, "Loading\u2026", "\u062f\u0631 \u062d\u0627\u0644 \u0628\u0627\u0631\u06af\u0630\u0627\u0631\u06cc\u2026", "\u0417\u0430\u0433\u0440\u0443\u0437\u043a\u0430\u2026"), 13.0f, UiFactory.colorHint, false));
             ui.addWithBottomMargin(container, card);
             return;
         }
@@ -613,24 +613,24 @@ public final class PartnerScreen {
         String about = member.optString("bio");
         if (!about.isEmpty()) {
             ui.addDivider(card);
-            card.addView(ui.createStyledText(text(catalog, "About me", "\u062f\u0631\u0628\u0627\u0631\u0647\u200c\u06cc \u0645\u0646", "\u041e\u0431\u043e \u043c\u043d\u0435"), 12.5f, UiFactory.colorHint, false));
+            card.addView(ui.createStyledText(LingvoStudio.localize(catalog, "About me", "\u062f\u0631\u0628\u0627\u0631\u0647\u200c\u06cc \u0645\u0646", "\u041e\u0431\u043e \u043c\u043d\u0435"), 12.5f, UiFactory.colorHint, false));
             card.addView(ui.createStyledText(about, 14.0f, UiFactory.colorText, false));
             addTranslation(ui, card, sub);
             ui.addSpacer(card, 6);
-            card.addView(ui.createPrimaryChoiceButton(text(catalog, "Translate", "\u062a\u0631\u062c\u0645\u0647", "\u041f\u0435\u0440\u0435\u0432\u0435\u0441\u0442\u0438"), false,
+            card.addView(ui.createPrimaryChoiceButton(LingvoStudio.localize(catalog, "Translate", "\u062a\u0631\u062c\u0645\u0647", "\u041f\u0435\u0440\u0435\u0432\u0435\u0441\u0442\u0438"), false,
                     new UiActionTask(this, client, about, catalog, activity, sub, redraw)), new LinearLayout.LayoutParams(-2, -2));
         }
         ui.addDivider(card);
-        TextView intro = ui.createPrimaryChoiceButton("\u25b6 " + text(catalog, "Voice intro", "\u0645\u0639\u0631\u0641\u06cc \u0635\u0648\u062a\u06cc", "\u0413\u043e\u043b\u043e\u0441\u043e\u0432\u043e\u0435 \u043f\u0440\u0438\u0432\u0435\u0442\u0441\u0442\u0432\u0438\u0435"), false, null);
+        TextView intro = ui.createPrimaryChoiceButton("\u25b6 " + LingvoStudio.localize(catalog, "Voice intro", "\u0645\u0639\u0631\u0641\u06cc \u0635\u0648\u062a\u06cc", "\u0413\u043e\u043b\u043e\u0441\u043e\u0432\u043e\u0435 \u043f\u0440\u0438\u0432\u0435\u0442\u0441\u0442\u0432\u0438\u0435"), false, null);
         intro.setOnClickListener(new ClickHandler(this, "/api/v1/tandem/audio/intro-" + sub, client, activity, displayName(member), null));
         card.addView(intro);
         ui.addSpacer(card, 8);
         if (sub.equals(mySub(client))) {
-            card.addView(ui.createPrimaryButton(text(catalog, "Edit profile", "\u0648\u06cc\u0631\u0627\u06cc\u0634 \u067e\u0631\u0648\u0641\u0627\u06cc\u0644", "\u0418\u0437\u043c\u0435\u043d\u0438\u0442\u044c \u043f\u0440\u043e\u0444\u0438\u043b\u044c"), -10799910, -12377680, -13757056, -1,
+            card.addView(ui.createPrimaryButton(LingvoStudio.localize(catalog, "Edit profile", "\u0648\u06cc\u0631\u0627\u06cc\u0634 \u067e\u0631\u0648\u0641\u0627\u06cc\u0644", "\u0418\u0437\u043c\u0435\u043d\u0438\u0442\u044c \u043f\u0440\u043e\u0444\u0438\u043b\u044c"), -10799910, -12377680, -13757056, -1,
                     new StateResetTask2(this, redraw, (byte) 1)));
         } else {
             JSONObject me = this.myProfile == null ? null : this.myProfile.optJSONObject("me");
-            card.addView(ui.createPrimaryButton(text(catalog, "Message", "\u067e\u06cc\u0627\u0645", "\u041d\u0430\u043f\u0438\u0441\u0430\u0442\u044c"), -10799910, -12377680, -13757056, -1,
+            card.addView(ui.createPrimaryButton(LingvoStudio.localize(catalog, "Message", "\u067e\u06cc\u0627\u0645", "\u041d\u0430\u043f\u0438\u0441\u0430\u0442\u044c"), -10799910, -12377680, -13757056, -1,
                     new UiActionTask(this, me == null ? null : me.optJSONObject("profile"), activity, (String) catalog.language, redraw, client, sub)));
         }
         ui.addWithBottomMargin(container, card);
@@ -638,18 +638,18 @@ public final class PartnerScreen {
 
     public void buildEditor(MainActivity activity, VlingvoApiClient client, CourseCatalog catalog, UiFactory ui, LinearLayout container, Callback redraw) {
         String lang = (String) catalog.language;
-        EditText nicknameInput = createTextInput(activity, ui, text(catalog, "Nickname", "\u0646\u0627\u0645 \u0645\u0633\u062a\u0639\u0627\u0631", "\u041f\u0441\u0435\u0432\u0434\u043e\u043d\u0438\u043c"), this.nickname);
-        EditText cityInput = createTextInput(activity, ui, text(catalog, "City", "\u0634\u0647\u0631", "\u0413\u043e\u0440\u043e\u0434"), this.cityLabel);
-        EditText bioInput = ui.createInputField(text(catalog, "About me", "\u062f\u0631\u0628\u0627\u0631\u0647\u200c\u06cc \u0645\u0646", "\u041e\u0431\u043e \u043c\u043d\u0435"), 3);
+        EditText nicknameInput = createTextInput(activity, ui, LingvoStudio.localize(catalog, "Nickname", "\u0646\u0627\u0645 \u0645\u0633\u062a\u0639\u0627\u0631", "\u041f\u0441\u0435\u0432\u0434\u043e\u043d\u0438\u043c"), this.nickname);
+        EditText cityInput = createTextInput(activity, ui, LingvoStudio.localize(catalog, "City", "\u0634\u0647\u0631", "\u0413\u043e\u0440\u043e\u0434"), this.cityLabel);
+        EditText bioInput = ui.createInputField(LingvoStudio.localize(catalog, "About me", "\u062f\u0631\u0628\u0627\u0631\u0647\u200c\u06cc \u0645\u0646", "\u041e\u0431\u043e \u043c\u043d\u0435"), 3);
         bioInput.setText(this.bio);
-        EditText idealInput = ui.createInputField(text(catalog, "Ideal partner", "\u0647\u0645\u200c\u0632\u0628\u0627\u0646 \u0627\u06cc\u062f\u0647\u200c\u0622\u0644", "\u0418\u0434\u0435\u0430\u043b\u044c\u043d\u044b\u0439 \u043f\u0430\u0440\u0442\u043d\u0451\u0440"), 2);
+        EditText idealInput = ui.createInputField(LingvoStudio.localize(catalog, "Ideal partner", "\u0647\u0645\u200c\u0632\u0628\u0627\u0646 \u0627\u06cc\u062f\u0647\u200c\u0622\u0644", "\u0418\u0434\u0435\u0430\u043b\u044c\u043d\u044b\u0439 \u043f\u0430\u0440\u0442\u043d\u0451\u0440"), 2);
         idealInput.setText(this.idealPartner);
         // Copies the typed text into the fields; every choice below runs it first, so the redraw
         // that rebuilds the inputs keeps what was typed.
         MultiTask copyForm = new MultiTask(this, nicknameInput, cityInput, bioInput, idealInput, (byte) 11);
 
         LinearLayout card = ui.createCard();
-        card.addView(ui.createStyledText(text(catalog, "Edit profile", "\u0648\u06cc\u0631\u0627\u06cc\u0634 \u067e\u0631\u0648\u0641\u0627\u06cc\u0644", "\u0418\u0437\u043c\u0435\u043d\u0438\u0442\u044c \u043f\u0440\u043e\u0444\u0438\u043b\u044c"), 17.0f, UiFactory.colorText, true));
+        card.addView(ui.createStyledText(LingvoStudio.localize(catalog, "Edit profile", "\u0648\u06cc\u0631\u0627\u06cc\u0634 \u067e\u0631\u0648\u0641\u0627\u06cc\u0644", "\u0418\u0437\u043c\u0435\u043d\u0438\u0442\u044c \u043f\u0440\u043e\u0444\u0438\u043b\u044c"), 17.0f, UiFactory.colorText, true));
         ui.addSpacer(card, 10);
         card.addView(label(catalog, ui, "Avatar colour", "\u0631\u0646\u06af \u0622\u0648\u0627\u062a\u0627\u0631", "\u0426\u0432\u0435\u0442 \u0430\u0432\u0430\u0442\u0430\u0440\u0430"));
         LinearLayout tones = ui.createHorizontalLayout();
@@ -688,7 +688,7 @@ public final class PartnerScreen {
         card.addView(label(catalog, ui, "Corrections", "\u0627\u0635\u0644\u0627\u062d\u200c\u0647\u0627", "\u0418\u0441\u043f\u0440\u0430\u0432\u043b\u0435\u043d\u0438\u044f"));
         FlowLayout prefs = new FlowLayout(activity, ui.dp(6), ui.dp(6));
         for (String[] item : CORRECTION_PREFS) {
-            TextView chip = createChip(ui, text(catalog, item[1], item[2], item[3]), item[0].equals(this.correctionPref));
+            TextView chip = createChip(ui, LingvoStudio.localize(catalog, item[1], item[2], item[3]), item[0].equals(this.correctionPref));
             chip.setOnClickListener(new ActionClickListener(() -> {
                 copyForm.run();
                 this.correctionPref = item[0];
@@ -701,7 +701,7 @@ public final class PartnerScreen {
         card.addView(label(catalog, ui, "Goal", "\u0647\u062f\u0641", "\u0426\u0435\u043b\u044c"));
         FlowLayout goals = new FlowLayout(activity, ui.dp(6), ui.dp(6));
         for (String[] item : GOALS) {
-            TextView chip = createChip(ui, text(catalog, item[1], item[2], item[3]), item[0].equals(this.learningGoal));
+            TextView chip = createChip(ui, LingvoStudio.localize(catalog, item[1], item[2], item[3]), item[0].equals(this.learningGoal));
             chip.setOnClickListener(new ActionClickListener(() -> {
                 copyForm.run();
                 this.learningGoal = item[0];
@@ -714,7 +714,7 @@ public final class PartnerScreen {
         card.addView(label(catalog, ui, "Interests (up to 6)", "\u0639\u0644\u0627\u0642\u0647\u200c\u0645\u0646\u062f\u06cc\u200c\u0647\u0627 (\u062d\u062f\u0627\u06a9\u062b\u0631 \u06f6)", "\u0418\u043d\u0442\u0435\u0440\u0435\u0441\u044b (\u0434\u043e 6)"));
         FlowLayout tags = new FlowLayout(activity, ui.dp(6), ui.dp(6));
         for (String[] item : INTERESTS) {
-            TextView chip = createChip(ui, text(catalog, item[1], item[2], item[3]), this.interests.contains(item[0]));
+            TextView chip = createChip(ui, LingvoStudio.localize(catalog, item[1], item[2], item[3]), this.interests.contains(item[0]));
             chip.setOnClickListener(new TagClickListener(this, copyForm, item[0], redraw, (byte) 1));
             tags.addView(chip);
         }
@@ -726,19 +726,19 @@ public final class PartnerScreen {
         ui.addSpacer(card, 12);
         String introLabel;
         if (this.introRecording) {
-            introLabel = "\u25a0 " + text(catalog, "Recording\u2026 tap to stop", "\u062f\u0631 \u062d\u0627\u0644 \u0636\u0628\u0637\u2026 \u0628\u0631\u0627\u06cc \u062a\u0648\u0642\u0641 \u0628\u0632\u0646\u06cc\u062f", "\u0418\u0434\u0451\u0442 \u0437\u0430\u043f\u0438\u0441\u044c\u2026 \u043d\u0430\u0436\u043c\u0438\u0442\u0435, \u0447\u0442\u043e\u0431\u044b \u043e\u0441\u0442\u0430\u043d\u043e\u0432\u0438\u0442\u044c");
+            introLabel = "\u25a0 " + LingvoStudio.localize(catalog, "Recording\u2026 tap to stop", "\u062f\u0631 \u062d\u0627\u0644 \u0636\u0628\u0637\u2026 \u0628\u0631\u0627\u06cc \u062a\u0648\u0642\u0641 \u0628\u0632\u0646\u06cc\u062f", "\u0418\u0434\u0451\u0442 \u0437\u0430\u043f\u0438\u0441\u044c\u2026 \u043d\u0430\u0436\u043c\u0438\u0442\u0435, \u0447\u0442\u043e\u0431\u044b \u043e\u0441\u0442\u0430\u043d\u043e\u0432\u0438\u0442\u044c");
         } else if (this.introFile != null && this.introFile.exists() && this.recordTick > 0) {
-            introLabel = "\u25cf " + text(catalog, "Re-record voice intro", "\u0636\u0628\u0637 \u062f\u0648\u0628\u0627\u0631\u0647\u200c\u06cc \u0645\u0639\u0631\u0641\u06cc \u0635\u0648\u062a\u06cc", "\u041f\u0435\u0440\u0435\u0437\u0430\u043f\u0438\u0441\u0430\u0442\u044c \u043f\u0440\u0438\u0432\u0435\u0442\u0441\u0442\u0432\u0438\u0435")
-                    + " \u00b7 " + catalog.formatNumber((this.recordTick + 999) / 1000) + " " + text(catalog, "s", "\u062b\u0627\u0646\u06cc\u0647", "\u0441");
+            introLabel = "\u25cf " + LingvoStudio.localize(catalog, "Re-record voice intro", "\u0636\u0628\u0637 \u062f\u0648\u0628\u0627\u0631\u0647\u200c\u06cc \u0645\u0639\u0631\u0641\u06cc \u0635\u0648\u062a\u06cc", "\u041f\u0435\u0440\u0435\u0437\u0430\u043f\u0438\u0441\u0430\u0442\u044c \u043f\u0440\u0438\u0432\u0435\u0442\u0441\u0442\u0432\u0438\u0435")
+                    + " \u00b7 " + catalog.formatNumber((this.recordTick + 999) / 1000) + " " + LingvoStudio.localize(catalog, "s", "\u062b\u0627\u0646\u06cc\u0647", "\u0441");
         } else {
-            introLabel = "\u25cf " + text(catalog, "Record a voice intro (max 12 s)", "\u0636\u0628\u0637 \u0645\u0639\u0631\u0641\u06cc \u0635\u0648\u062a\u06cc (\u062d\u062f\u0627\u06a9\u062b\u0631 \u06f1\u06f2 \u062b\u0627\u0646\u06cc\u0647)", "\u0417\u0430\u043f\u0438\u0441\u0430\u0442\u044c \u043f\u0440\u0438\u0432\u0435\u0442\u0441\u0442\u0432\u0438\u0435 (\u0434\u043e 12 \u0441)");
+            introLabel = "\u25cf " + LingvoStudio.localize(catalog, "Record a voice intro (max 12 s)", "\u0636\u0628\u0637 \u0645\u0639\u0631\u0641\u06cc \u0635\u0648\u062a\u06cc (\u062d\u062f\u0627\u06a9\u062b\u0631 \u06f1\u06f2 \u062b\u0627\u0646\u06cc\u0647)", "\u0417\u0430\u043f\u0438\u0441\u0430\u0442\u044c \u043f\u0440\u0438\u0432\u0435\u0442\u0441\u0442\u0432\u0438\u0435 (\u0434\u043e 12 \u0441)");
         }
         card.addView(ui.createPrimaryChoiceButton(introLabel, this.introRecording, new UiTask(this, copyForm, activity, redraw, (byte) 14)));
         ui.addSpacer(card, 14);
         LinearLayout buttons = ui.createHorizontalLayout();
-        addWeighted(ui, buttons, ui.createPrimaryChoiceButton(text(catalog, "Cancel", "\u0627\u0646\u0635\u0631\u0627\u0641", "\u041e\u0442\u043c\u0435\u043d\u0430"), false,
+        addWeighted(ui, buttons, ui.createPrimaryChoiceButton(LingvoStudio.localize(catalog, "Cancel", "\u0627\u0646\u0635\u0631\u0627\u0641", "\u041e\u0442\u043c\u0435\u043d\u0430"), false,
                 new StateResetTask2(this, redraw, (byte) 3)), false);
-        addWeighted(ui, buttons, ui.createPrimaryButton(text(catalog, "Save profile", "\u0630\u062e\u06cc\u0631\u0647\u200c\u06cc \u067e\u0631\u0648\u0641\u0627\u06cc\u0644", "\u0421\u043e\u0445\u0440\u0430\u043d\u0438\u0442\u044c \u043f\u0440\u043e\u0444\u0438\u043b\u044c"), -10799910, -12377680, -13757056, -1,
+        addWeighted(ui, buttons, ui.createPrimaryButton(LingvoStudio.localize(catalog, "Save profile", "\u0630\u062e\u06cc\u0631\u0647\u200c\u06cc \u067e\u0631\u0648\u0641\u0627\u06cc\u0644", "\u0421\u043e\u0445\u0440\u0430\u043d\u0438\u0442\u044c \u043f\u0440\u043e\u0444\u0438\u043b\u044c"), -10799910, -12377680, -13757056, -1,
                 new MultiTask(this, copyForm, client, activity, redraw, (byte) 8)), true);
         card.addView(buttons);
         ui.addWithBottomMargin(container, card);
@@ -763,7 +763,7 @@ public final class PartnerScreen {
         LinearLayout box = ui.createVerticalLayout();
         box.setPaddingRelative(ui.dp(12), ui.dp(8), ui.dp(12), ui.dp(8));
         box.setBackground(ui.createRoundedBackground(-1442829, 0, 12.0f));
-        box.addView(ui.createStyledText("\u270f\ufe0f " + text(catalog, "Correction", "\u0627\u0635\u0644\u0627\u062d", "\u0418\u0441\u043f\u0440\u0430\u0432\u043b\u0435\u043d\u0438\u0435")
+        box.addView(ui.createStyledText("\u270f\ufe0f " + LingvoStudio.localize(catalog, "Correction", "\u0627\u0635\u0644\u0627\u062d", "\u0418\u0441\u043f\u0440\u0430\u0432\u043b\u0435\u043d\u0438\u0435")
                 + (author != null && !author.isEmpty() ? " \u00b7 " + author : ""), 11.5f, -15885460, true));
         if (original != null && !original.isEmpty()) {
             TextView before = ui.createStyledText("\u2717 " + original, 13.5f, -4645860, false);
@@ -812,7 +812,7 @@ public final class PartnerScreen {
     }
 
     public static TextView label(CourseCatalog catalog, UiFactory ui, String en, String fa, String ru) {
-        TextView view = ui.createStyledText(text(catalog, en, fa, ru), 12.5f, UiFactory.colorHint, false);
+        TextView view = ui.createStyledText(LingvoStudio.localize(catalog, en, fa, ru), 12.5f, UiFactory.colorHint, false);
         view.setPaddingRelative(0, 0, 0, ui.dp(6));
         return view;
     }
@@ -854,7 +854,7 @@ public final class PartnerScreen {
         }
         String kind = last.optString("kind", "text");
         if ("voice".equals(kind)) {
-            return "\u25b6 " + text(catalog, "Voice message", "\u067e\u06cc\u0627\u0645 \u0635\u0648\u062a\u06cc", "\u0413\u043e\u043b\u043e\u0441\u043e\u0432\u043e\u0435 \u0441\u043e\u043e\u0431\u0449\u0435\u043d\u0438\u0435");
+            return "\u25b6 " + LingvoStudio.localize(catalog, "Voice message", "\u067e\u06cc\u0627\u0645 \u0635\u0648\u062a\u06cc", "\u0413\u043e\u043b\u043e\u0441\u043e\u0432\u043e\u0435 \u0441\u043e\u043e\u0431\u0449\u0435\u043d\u0438\u0435");
         }
         if ("correction".equals(kind)) {
             return "\u270f\ufe0f " + last.optString("corrected_text");
@@ -865,7 +865,7 @@ public final class PartnerScreen {
     public static String tagLabel(CourseCatalog catalog, String[][] table, String key) {
         for (String[] item : table) {
             if (item[0].equals(key)) {
-                return text(catalog, item[1], item[2], item[3]);
+                return LingvoStudio.localize(catalog, item[1], item[2], item[3]);
             }
         }
         return key;
@@ -881,9 +881,5 @@ public final class PartnerScreen {
         JSONObject me = this.myProfile == null ? null : this.myProfile.optJSONObject("me");
         String sub = me == null ? "" : me.optString("sub");
         return !sub.isEmpty() ? sub : ((SharedPreferences) client.prefs).getString("user_sub", "");
-    }
-
-    public static String text(CourseCatalog catalog, String en, String fa, String ru) {
-        return LingvoStudio.localize(catalog, en, fa, ru);
     }
 }

@@ -104,14 +104,14 @@ public final class ScenarioViewBuilder {
 
         LinearLayout card = ui.createCard();
         LinearLayout top = ui.createHorizontalLayout();
-        top.addView(ui.createBadge(text(catalog, "ROLE-PLAY PRACTICE", "\u062a\u0645\u0631\u06cc\u0646 \u0646\u0642\u0634\u200c\u0622\u0641\u0631\u06cc\u0646\u06cc", "\u0420\u041e\u041b\u0415\u0412\u0410\u042f \u041f\u0420\u0410\u041a\u0422\u0418\u041a\u0410"), -1053699, -10799910));
+        top.addView(ui.createBadge(LingvoStudio.localize(catalog, "ROLE-PLAY PRACTICE", "\u062a\u0645\u0631\u06cc\u0646 \u0646\u0642\u0634\u200c\u0622\u0641\u0631\u06cc\u0646\u06cc", "\u0420\u041e\u041b\u0415\u0412\u0410\u042f \u041f\u0420\u0410\u041a\u0422\u0418\u041a\u0410"), -1053699, -10799910));
         top.addView(new View(activity), new LinearLayout.LayoutParams(0, 1, 1.0f));
-        top.addView(ui.createBadge(text(catalog, "Turn", "\u0646\u0648\u0628\u062a", "\u0420\u0435\u043f\u043b\u0438\u043a\u0430") + " " + catalog.formatNumber(this.turn % terms.size() + 1)
+        top.addView(ui.createBadge(LingvoStudio.localize(catalog, "Turn", "\u0646\u0648\u0628\u062a", "\u0420\u0435\u043f\u043b\u0438\u043a\u0430") + " " + catalog.formatNumber(this.turn % terms.size() + 1)
                 + " / " + catalog.formatNumber(terms.size()), -68382, -2525434));
         card.addView(top);
         ui.addSpacer(card, 12);
 
-        card.addView(ui.createStyledText(text(catalog, "Partner", "\u0647\u0645\u200c\u0635\u062d\u0628\u062a", "\u0421\u043e\u0431\u0435\u0441\u0435\u0434\u043d\u0438\u043a"), 12.0f, UiFactory.colorHint, false));
+        card.addView(ui.createStyledText(LingvoStudio.localize(catalog, "Partner", "\u0647\u0645\u200c\u0635\u062d\u0628\u062a", "\u0421\u043e\u0431\u0435\u0441\u0435\u0434\u043d\u0438\u043a"), 12.0f, UiFactory.colorHint, false));
         // A tap speaks the partner's line by TextToSpeech in the course's voice (the story-line speaker).
         card.addView(ui.createPrimaryChoiceButton("\ud83d\udd0a " + partnerLine.optString("text"), false,
                 new LineSpeakClickListener(activity.features, -1, activity, course, partnerLine.optString("text"))));
@@ -119,7 +119,7 @@ public final class ScenarioViewBuilder {
             card.addView(ui.createStyledText(catalog.getTermText(partner), 13.0f, -12377680, false));
         }
         ui.addSpacer(card, 10);
-        card.addView(ui.createStyledText(text(catalog, "Your line", "\u062c\u0645\u0644\u0647\u200c\u06cc \u0634\u0645\u0627", "\u0412\u0430\u0448\u0430 \u0440\u0435\u043f\u043b\u0438\u043a\u0430"), 12.0f, UiFactory.colorHint, false));
+        card.addView(ui.createStyledText(LingvoStudio.localize(catalog, "Your line", "\u062c\u0645\u0644\u0647\u200c\u06cc \u0634\u0645\u0627", "\u0412\u0430\u0448\u0430 \u0440\u0435\u043f\u043b\u0438\u043a\u0430"), 12.0f, UiFactory.colorHint, false));
         card.addView(ui.createBodyText(20.0f, -10799910, expected));
         String roman = replyLine.optString("roman");
         if (!roman.isEmpty()) {
@@ -130,7 +130,7 @@ public final class ScenarioViewBuilder {
         }
         if (this.score >= 0) {
             ui.addSpacer(card, 10);
-            card.addView(ui.createStyledText(text(catalog, "Score", "\u0627\u0645\u062a\u06cc\u0627\u0632", "\u041e\u0446\u0435\u043d\u043a\u0430") + ": " + catalog.formatNumber(this.score) + "%",
+            card.addView(ui.createStyledText(LingvoStudio.localize(catalog, "Score", "\u0627\u0645\u062a\u06cc\u0627\u0632", "\u041e\u0446\u0435\u043d\u043a\u0430") + ": " + catalog.formatNumber(this.score) + "%",
                     15.0f, this.score >= 70 ? -15885460 : -2525434, true));
             if (this.feedback != null && !this.feedback.isEmpty()) {
                 card.addView(ui.createStyledText(this.feedback, 12.5f, UiFactory.colorTextSecondary, false));
@@ -138,30 +138,26 @@ public final class ScenarioViewBuilder {
         }
         ui.addSpacer(card, 12);
 
-        card.addView(ui.createPrimaryButton("\ud83c\udfa4 " + text(catalog, "Speak", "\u0635\u062d\u0628\u062a \u06a9\u0646\u06cc\u062f", "\u0421\u043a\u0430\u0437\u0430\u0442\u044c"), -10799910, -12377680, -13757056, -1,
+        card.addView(ui.createPrimaryButton("\ud83c\udfa4 " + LingvoStudio.localize(catalog, "Speak", "\u0635\u062d\u0628\u062a \u06a9\u0646\u06cc\u062f", "\u0421\u043a\u0430\u0437\u0430\u0442\u044c"), -10799910, -12377680, -13757056, -1,
                 new UiTask(this, activity, courseJson, expected, (byte) 3)));
         ui.addSpacer(card, 8);
         LinearLayout row = ui.createHorizontalLayout();
-        String recordLabel = this.recording ? "\u25a0 " + text(catalog, "Stop", "\u062a\u0648\u0642\u0641", "\u0421\u0442\u043e\u043f")
-                : "\u25cf " + text(catalog, "Record my voice", "\u0636\u0628\u0637 \u0635\u062f\u0627\u06cc \u0645\u0646", "\u0417\u0430\u043f\u0438\u0441\u0430\u0442\u044c \u0433\u043e\u043b\u043e\u0441");
+        String recordLabel = this.recording ? "\u25a0 " + LingvoStudio.localize(catalog, "Stop", "\u062a\u0648\u0642\u0641", "\u0421\u0442\u043e\u043f")
+                : "\u25cf " + LingvoStudio.localize(catalog, "Record my voice", "\u0636\u0628\u0637 \u0635\u062f\u0627\u06cc \u0645\u0646", "\u0417\u0430\u043f\u0438\u0441\u0430\u0442\u044c \u0433\u043e\u043b\u043e\u0441");
         PartnerScreen.addWeighted(ui, row, ui.createPrimaryChoiceButton(recordLabel, this.recording, new ApiTask2(this, activity, redraw, (byte) 1)), false);
         if (!this.recording && this.recordFile != null && this.recordFile.exists()) {
-            PartnerScreen.addWeighted(ui, row, ui.createPrimaryChoiceButton("\u25b6 " + text(catalog, "Replay", "\u067e\u062e\u0634 \u062f\u0648\u0628\u0627\u0631\u0647", "\u041f\u0440\u043e\u0441\u043b\u0443\u0448\u0430\u0442\u044c"), false,
+            PartnerScreen.addWeighted(ui, row, ui.createPrimaryChoiceButton("\u25b6 " + LingvoStudio.localize(catalog, "Replay", "\u067e\u062e\u0634 \u062f\u0648\u0628\u0627\u0631\u0647", "\u041f\u0440\u043e\u0441\u043b\u0443\u0448\u0430\u0442\u044c"), false,
                     new BackgroundTask(this, activity, (byte) 5)), true);
         }
         card.addView(row);
         ui.addSpacer(card, 8);
         LinearLayout row2 = ui.createHorizontalLayout();
         PartnerScreen.addWeighted(ui, row2, ui.createPrimaryChoiceButton(this.showTranslation
-                ? text(catalog, "Hide translation", "\u067e\u0646\u0647\u0627\u0646 \u06a9\u0631\u062f\u0646 \u062a\u0631\u062c\u0645\u0647", "\u0421\u043a\u0440\u044b\u0442\u044c \u043f\u0435\u0440\u0435\u0432\u043e\u0434")
-                : text(catalog, "Show translation", "\u0646\u0645\u0627\u06cc\u0634 \u062a\u0631\u062c\u0645\u0647", "\u041f\u043e\u043a\u0430\u0437\u0430\u0442\u044c \u043f\u0435\u0440\u0435\u0432\u043e\u0434"), false, new StateResetTask(this, redraw, (byte) 1)), false);
-        PartnerScreen.addWeighted(ui, row2, ui.createPrimaryChoiceButton(text(catalog, "Next turn", "\u0646\u0648\u0628\u062a \u0628\u0639\u062f", "\u0421\u043b\u0435\u0434\u0443\u044e\u0449\u0430\u044f \u0440\u0435\u043f\u043b\u0438\u043a\u0430") + " \u2192", false,
+                ? LingvoStudio.localize(catalog, "Hide translation", "\u067e\u0646\u0647\u0627\u0646 \u06a9\u0631\u062f\u0646 \u062a\u0631\u062c\u0645\u0647", "\u0421\u043a\u0440\u044b\u0442\u044c \u043f\u0435\u0440\u0435\u0432\u043e\u0434")
+                : LingvoStudio.localize(catalog, "Show translation", "\u0646\u0645\u0627\u06cc\u0634 \u062a\u0631\u062c\u0645\u0647", "\u041f\u043e\u043a\u0430\u0437\u0430\u0442\u044c \u043f\u0435\u0440\u0435\u0432\u043e\u0434"), false, new StateResetTask(this, redraw, (byte) 1)), false);
+        PartnerScreen.addWeighted(ui, row2, ui.createPrimaryChoiceButton(LingvoStudio.localize(catalog, "Next turn", "\u0646\u0648\u0628\u062a \u0628\u0639\u062f", "\u0421\u043b\u0435\u0434\u0443\u044e\u0449\u0430\u044f \u0440\u0435\u043f\u043b\u0438\u043a\u0430") + " \u2192", false,
                 new StateResetTask(this, redraw, (byte) 0)), true);
         card.addView(row2);
         ui.addWithBottomMargin(container, card);
-    }
-
-    public static String text(CourseCatalog catalog, String en, String fa, String ru) {
-        return LingvoStudio.localize(catalog, en, fa, ru);
     }
 }

@@ -207,13 +207,18 @@ public class MainActivity extends BaseActivity2 implements LessonAudioListener {
 
     public void startLesson(int index) {
         lessonIndex = Math.min(index, catalog.getModuleCount(language) - 1);
+        newAttempt();
+        combo.startSession(language, lessonIndex);
+        switchTab("study");
+    }
+
+    /** Resets the per-attempt state under a new attempt id. */
+    void newAttempt() {
         questionIndex = 0;
         java.util.Arrays.fill(answers, -1);
         attempt = java.util.UUID.randomUUID().toString();
         missedAdded = 0;
         currentPage = 0;
-        combo.startSession(language, lessonIndex);
-        switchTab("study");
     }
 
     public void showLanguageDialog() {
@@ -747,12 +752,8 @@ public class MainActivity extends BaseActivity2 implements LessonAudioListener {
 
     void startReview() {
         ArrayList<Integer> due = dueTerms();
-        questionIndex = 0;
-        java.util.Arrays.fill(answers, -1);
-        attempt = java.util.UUID.randomUUID().toString();
+        newAttempt();
         reviewAttempt = attempt;
-        missedAdded = 0;
-        currentPage = 0;
         combo.startSession(language, lessonIndex);
         combo.entries.addAll(due);
         switchTab("quiz");
