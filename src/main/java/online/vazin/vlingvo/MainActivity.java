@@ -371,6 +371,7 @@ public class MainActivity extends BaseActivity2 implements LessonAudioListener {
             quest.addView(viewFactory.createStyledText(UiStrings.learningText((String) catalog.language, "all"), 13f, 0xFF0D9B6C, true));
         }
         quest.addView(viewFactory.createSecondaryButton(pickByLanguage("Daily goal", "هدف روزانه", "Дневная цель"), false, this::showGoalDialog));
+        quest.addView(viewFactory.createSecondaryButton(pickByLanguage("Review", "مرور", "Повторение"), false, new MainNavigationRunnable(this, (byte) 0)));
         viewFactory.addWithBottomMargin(content, quest);
 
         boolean listMode = prefs.getBoolean("journey_list_mode_v1", false);
@@ -726,7 +727,8 @@ public class MainActivity extends BaseActivity2 implements LessonAudioListener {
             }
         }
         if (exam) {
-            prefs.edit().putInt("unit_exam_" + language + "_u" + (combo.difficulty + 1), combo.correctCount * 100 / Math.max(1, total)).apply();
+            String examKey = "unit_exam_" + language + "_u" + (combo.difficulty + 1);
+            prefs.edit().putInt(examKey, Math.max(prefs.getInt(examKey, 0), combo.correctCount * 100 / Math.max(1, total))).apply();
         }
         lastStars = stars;
         lastPoints = points;
@@ -879,7 +881,7 @@ public class MainActivity extends BaseActivity2 implements LessonAudioListener {
             card.addView(viewFactory.createStyledText(account.getUserName(), 18f, UiFactory.colorText, true));
             TextView status = viewFactory.createStyledText("", 12.5f, UiFactory.colorHint, false);
             card.addView(viewFactory.createSecondaryButton(pickByLanguage("Sync progress", "همگام‌سازی پیشرفت", "Синхронизировать"), false,
-                    () -> new Thread(new BackgroundTask(this, status, (byte) 3)).start()));
+                    new BackgroundTask(this, status, (byte) 3)));
             card.addView(status);
             // The studio's profile mode has no studio tab: it opens from here.
             card.addView(viewFactory.createSecondaryButton(pickByLanguage("Professional profile & badges", "نمایهٔ حرفه‌ای و نشان‌ها",

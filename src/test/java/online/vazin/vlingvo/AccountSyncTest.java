@@ -1,17 +1,22 @@
 package online.vazin.vlingvo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.TextView;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -68,7 +73,22 @@ public class AccountSyncTest {
         activity.database.getWritableDatabase().insert("saved", null, saved);
 
         activity.switchTab("profile");
+        // The status view follows the button; its text is set on the UI thread, as the tap runs.
+        ArrayList<TextView> views = Screens.all(activity.content, TextView.class);
+        int button = 0;
+        while (!"Sync progress".equals(views.get(button).getText().toString())) {
+            button++;
+        }
+        TextView status = views.get(button + 1);
+        Thread[] setBy = new Thread[1];
+        status.addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+            public void onTextChanged(CharSequence s, int start, int before, int count) { setBy[0] = Thread.currentThread(); }
+            public void afterTextChanged(Editable s) {}
+        });
         Screens.tap(activity, "Sync progress");
+        assertEquals("Syncing with Acme ID Cloud…", status.getText().toString());
+        assertSame(Thread.currentThread(), setBy[0]);
         Servers.await(() -> "Cloud progress synced".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertEquals(3, activity.database.queryInt("SELECT best FROM completions WHERE module='fr-01'"));
         JSONObject merged = new JSONObject(post("/api/v1/sync/progress", token, new JSONObject().put("device_label", "tablet")

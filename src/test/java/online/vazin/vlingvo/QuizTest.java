@@ -99,12 +99,12 @@ public class QuizTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Answers every item rightly and taps through to the result. */
+    /** Answers every item left rightly, retried misses too, and taps through to the result. */
     static void finishRightly(MainActivity a) {
         while (!a.attempt.equals(a.finishedAttempt)) {
             answer(a, true);
-            String next = StartApp.text(a).contains("Continue") ? "Continue" : "Finish";
-            Screens.tap(a, next);
+            String screen = StartApp.text(a);
+            Screens.tap(a, screen.contains("Continue") ? "Continue" : screen.contains("Retry mistakes") ? "Retry mistakes" : "Finish");
         }
     }
 
@@ -150,12 +150,22 @@ public class QuizTest {
         assertEquals(24, a.combo.entries.size());
         finishRightly(a);
         assertEquals(100, a.prefs.getInt("unit_exam_es_u1", 0));
+        // A worse retake keeps the best score.
+        Screens.tap(a, "Learn");
+        Screens.tap(a, "100%");
+        for (int p = 0; p < 3; p++) {
+            answer(a, false);
+            Screens.tap(a, "Continue");
+        }
+        finishRightly(a);
+        assertTrue(StartApp.text(a).contains("7 / 10 correct"));
+        assertEquals(100, a.prefs.getInt("unit_exam_es_u1", 0));
         Screens.tap(a, "Learn");
         assertTrue(StartApp.text(a).contains("100%"));
     }
 
     @Test
-    public void reviewListsSavedWordsAndItsSessionSchedulesTheNextReview() {
+    public void reviewListsSavedWordsAndItsSessionSchedulesTheNextReview() throws Exception {
         MainActivity a = Screens.start();
         for (int term : new int[]{20, 21}) {
             ContentValues saved = new ContentValues();
@@ -171,12 +181,15 @@ public class QuizTest {
             review.put("created", 0);
             a.database.getWritableDatabase().insert("reviews", null, review);
         }
-        a.switchTab("review");
+        Screens.tap(a, "Review");
+        assertEquals("review", a.tab);
         String screen = StartApp.text(a);
         assertTrue(screen, screen.contains("2 reviews due today"));
         assertTrue(screen, screen.contains("Pan\nBread · Spanish"));
 
         Screens.tap(a, "▶ Listen");
+        // Terms 20 and 21 have no starter clip: the clip download fails here and speech takes over.
+        Servers.await(() -> a.audio.tts != null);
         ShadowTextToSpeech tts = org.robolectric.Shadows.shadowOf(a.audio.tts);
         tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
         ShadowLooper.idleMainLooper();
