@@ -147,8 +147,7 @@ public final class BackgroundTask implements Runnable {
                 // strings.
                 textView.setText(mainActivity2.pickByLanguage("Syncing with Acme ID Cloud…", "\u062f\u0631 \u062d\u0627\u0644 \u0647\u0645\u06af\u0627\u0645\u200c\u0633\u0627\u0632\u06cc \u0628\u0627 \u0641\u0636\u0627\u06cc \u0627\u0628\u0631\u06cc Acme ID\u2026", "Синхронизация…"));
                 try {
-                    // If building the sync payload throws, the task simply ends and the status
-                    // text keeps the value just set.
+                    // If building the sync payload throws, the status text reports a sync error.
                     JSONObject payload = ProgressSync.buildBackupJson(mainActivity2.database, mainActivity2.catalog, mainActivity2.language);
                     VlingvoApiClient vlingvoApiClient = mainActivity2.account;
                     // Takes the activity and the same status view, so the sync outcome can update
@@ -157,6 +156,7 @@ public final class BackgroundTask implements Runnable {
                     ((ExecutorService) vlingvoApiClient.executor).execute(new ApiTask2(vlingvoApiClient, payload, attemptRecorder, (byte) 8));
                     return;
                 } catch (Exception unused2) {
+                    textView.setText("Sync error");
                     return;
                 }
             case 4:

@@ -49,10 +49,11 @@ public final class ContentFetchTask implements Runnable {
                     if (bundle.optBoolean("ok", false)) {
                         LingvoStudio.savePack(activity, value, bundle);
                     }
-                    // Posted whether or not the bundle was ok; an exception posts nothing, so the
-                    // status text stays as it was.
+                    // Posted whether or not the bundle was ok; an exception posts the network error
+                    // instead.
                     activity.runOnUiThread(new StatusTextUpdater(status, catalog, (byte) 4));
                 } catch (Exception ignored) {
+                    activity.runOnUiThread(new StatusTextUpdater(status, catalog, (byte) 5));
                 }
                 return;
             default:

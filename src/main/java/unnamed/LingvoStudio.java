@@ -142,8 +142,10 @@ public final class LingvoStudio {
         c.setReadTimeout(12000);
         c.setRequestProperty("Accept", "application/json");
         // For status 400 or above the error stream is read instead of getInputStream, which would
-        // throw. This lets a JSON error body from the server reach the caller as a normal result.
+        // throw. This lets a JSON error body from the server reach the caller as a normal result;
+        // an error with no body throws IOException.
         try (InputStream in = c.getResponseCode() >= 400 ? c.getErrorStream() : c.getInputStream()) {
+            if (in == null) throw new IOException("HTTP " + c.getResponseCode());
             try (BufferedReader r = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8))) {
                 StringBuilder sb = new StringBuilder();
                 String line;
@@ -176,6 +178,7 @@ public final class LingvoStudio {
             out.write(bytes);
         }
         try (InputStream in = c.getResponseCode() >= 400 ? c.getErrorStream() : c.getInputStream()) {
+            if (in == null) throw new IOException("HTTP " + c.getResponseCode());
             try (BufferedReader r = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8))) {
                 StringBuilder sb = new StringBuilder();
                 String line;

@@ -69,8 +69,9 @@ public final class RecordAudioTask implements Runnable {
             } else {
                try {
                   this.screen.stopPlayback();
-                  // Every recording reuses one cache file, so each new take replaces the last.
-                  this.screen.draftFile = new File(this.activity.getCacheDir(), "tandem-out.m4a");
+                  // Each take gets its own cache file, so a new take never rewrites a clip that
+                  // is still uploading.
+                  this.screen.draftFile = File.createTempFile("tandem-out", ".m4a", this.activity.getCacheDir());
                   MediaRecorder recorder;
                   // From API 31 the recorder comes from MediaRecorderFactory with the activity as
                   // context. Older versions use the no-argument constructor.

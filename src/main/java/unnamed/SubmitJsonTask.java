@@ -35,8 +35,8 @@ public final class SubmitJsonTask implements Runnable {
    public final void run() {
       switch (this.kind) {
          case 0:
-            // Any failure, from building the JSON to the request itself, is swallowed, so
-            // resultView is simply never updated.
+            // Any failure, from building the JSON to the request itself, shows the grading
+            // network error in resultView.
             try {
                // The body has the shape {"lang": language, "answers": {key: value, ...}}. Each map
                // key is cast to String, so a non-String key throws ClassCastException and ends up
@@ -54,6 +54,7 @@ public final class SubmitJsonTask implements Runnable {
                // The quiz reply uses result kind 2 and the grading reply kind 1.
                this.activity.runOnUiThread(new CertificateResultTask(this.resultView, response, (byte)2));
             } catch (Exception e) {
+               this.activity.runOnUiThread(new StatusTextUpdater(this.resultView, this.activity.catalog, (byte)0));
             }
             break;
          default:
@@ -69,6 +70,7 @@ public final class SubmitJsonTask implements Runnable {
                JSONObject response = LingvoStudio.postJson("/api/v1/learn/conjugation/grade", request);
                this.activity.runOnUiThread(new CertificateResultTask(this.resultView, response, (byte)1));
             } catch (Exception e) {
+               this.activity.runOnUiThread(new StatusTextUpdater(this.resultView, this.activity.catalog, (byte)0));
             }
       }
    }

@@ -239,7 +239,8 @@ public final class TaskRunnable implements Runnable {
                 TextView textView3 = (TextView) this.first;
                 CourseCatalog courseCatalog3 = (CourseCatalog) this.fourth;
                 // The body carries lang, prompt_id and spoken_text. The response reaches
-                // ShowScoreTask on the UI thread only when postJson returns without throwing.
+                // ShowScoreTask on the UI thread only when postJson returns without throwing;
+                // a failure shows the grading network error instead.
                 try {
                     JSONObject jSONObject3 = new JSONObject();
                     jSONObject3.put("lang", str2);
@@ -249,7 +250,7 @@ public final class TaskRunnable implements Runnable {
                     mainActivity5.runOnUiThread(new ShowScoreTask(textView3, postJson, courseCatalog3));
                     return;
                 } catch (Exception unused) {
-                    // Evaluation failures are ignored
+                    mainActivity5.runOnUiThread(new StatusTextUpdater(textView3, courseCatalog3, (byte) 0));
                     return;
                 }
             case 6:

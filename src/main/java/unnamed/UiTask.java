@@ -149,9 +149,10 @@ public final class UiTask implements Runnable {
                                 "\u0421\u0438\u043d\u0445\u0440\u043e\u043d\u0438\u0437\u0438\u0440\u043e\u0432\u0430\u043d\u043e"),
                                 Toast.LENGTH_SHORT).show();
                     } catch (Exception ignored) {
+                        status.setText("Sync error");
                     }
-                    // This break also covers the case where an exception cut the try short, so a
-                    // failed success path leaves the status text unchanged.
+                    // This break also covers the case where an exception cut the try short, after
+                    // the status text reports the sync error.
                     break;
                 }
                 // A null response with no error message falls back to the generic text.

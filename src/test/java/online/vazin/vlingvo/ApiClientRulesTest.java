@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -19,9 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import unnamed.LingvoStudio;
 import unnamed.VlingvoApiClient;
 
-/** The signed-in client's rules, against a server that answers what each case needs. */
+/** The API clients' rules, against a server that answers what each case needs. */
 @RunWith(RobolectricTestRunner.class)
 public class ApiClientRulesTest {
     HttpServer server;
@@ -37,7 +39,7 @@ public class ApiClientRulesTest {
             server.createContext("/", exchange -> {
                 authorization = exchange.getRequestHeaders().getFirst("Authorization");
                 byte[] bytes = this.body.getBytes(StandardCharsets.UTF_8);
-                exchange.sendResponseHeaders(this.status, bytes.length);
+                exchange.sendResponseHeaders(this.status, bytes.length == 0 ? -1 : bytes.length);
                 exchange.getResponseBody().write(bytes);
                 exchange.close();
             });
@@ -89,5 +91,22 @@ public class ApiClientRulesTest {
         serve(200, "{\"ok\":true}");
         client.requestJson("/api/v1/learn/daily-plan", "POST", null);
         assertEquals(null, authorization);
+    }
+
+    @Test
+    public void studioRequestsThrowIOExceptionForAnErrorWithNoBody() throws Exception {
+        serve(500, "");
+        try {
+            LingvoStudio.fetchJson("/api/v1/learn/drills?lang=es");
+            fail("no failure");
+        } catch (IOException e) {
+            assertEquals("HTTP 500", e.getMessage());
+        }
+        try {
+            LingvoStudio.postJson("/api/v1/learn/script-quiz", new JSONObject());
+            fail("no failure");
+        } catch (IOException e) {
+            assertEquals("HTTP 500", e.getMessage());
+        }
     }
 }

@@ -189,7 +189,13 @@ public class SpeakTest {
         a.onRequestPermissionsResult(311, new String[]{Manifest.permission.RECORD_AUDIO}, new int[]{0});
         Screens.tap(a, "● Record voice");
         // The recorder's output, which Robolectric's MediaRecorder does not write.
-        Files.write(a.audioPlayer.draftFile.toPath(), new byte[]{7, 7, 8});
+        File sent = a.audioPlayer.draftFile;
+        Files.write(sent.toPath(), new byte[]{7, 7, 8});
+        Screens.tap(a, "■ Stop and send");
+        // A new take while the clip may still be uploading writes its own file.
+        Screens.tap(a, "● Record voice");
+        Files.write(a.audioPlayer.draftFile.toPath(), new byte[]{1});
+        assertArrayEquals(new byte[]{7, 7, 8}, Files.readAllBytes(sent.toPath()));
         Screens.tap(a, "■ Stop and send");
         await("▶ Voice message · 1 s");
         Screens.tap(a, "▶ Voice message · 1 s");
