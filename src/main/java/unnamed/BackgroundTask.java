@@ -44,21 +44,21 @@ public final class BackgroundTask implements Runnable {
     /**
      * Argument order differs from field order: the two objects come first and the kind comes last.
      */
-    public BackgroundTask(Object obj, Object obj2, byte b) {
-        this.kind = b;
-        this.first = obj;
-        this.second = obj2;
+    public BackgroundTask(Object first, Object second, byte kind) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
         switch (this.kind) {
             case 0:
-                final BaseActivity2 baseActivity2 = (BaseActivity2) this.first;
+                final BaseActivity2 activity = (BaseActivity2) this.first;
                 BackStackOwner backStackOwner = (BackStackOwner) this.second;
                 // Nothing is loaded here; the back stack owner and activity are wrapped in a
                 // LessonLoadedTask and added as an observer of the activity's lifecycle.
-                baseActivity2.lifecycleRegistry.addObserver(new LessonLoadedTask(backStackOwner, baseActivity2));
+                activity.lifecycleRegistry.addObserver(new LessonLoadedTask(backStackOwner, activity));
                 return;
             case 1:
                 ExerciseSession session = (ExerciseSession) this.first;
@@ -80,19 +80,19 @@ public final class BackgroundTask implements Runnable {
                                 throw new IOException();
                             }
                             // Imported files are limited to 2 MiB
-                            byte[] bArr = new byte[8192];
+                            byte[] buffer = new byte[8192];
                             while (true) {
                                 // The limit is checked before each chunk is written. With
                                 // 2,096,000 bytes held and a full 8192-byte read, the sum
                                 // 2,104,192 exceeds 2,097,152 and the import fails without storing
                                 // that chunk. A file of exactly 2,097,152 bytes is accepted.
-                                int read = openInputStream.read(bArr);
+                                int read = openInputStream.read(buffer);
                                 if (read == -1) {
                                     break;
                                 } else if (byteArrayOutputStream.size() + read > 2097152) {
                                     throw new IOException("Too large");
                                 } else {
-                                    byteArrayOutputStream.write(bArr, 0, read);
+                                    byteArrayOutputStream.write(buffer, 0, read);
                                 }
                             }
                             byteArray = byteArrayOutputStream.toByteArray();
@@ -163,9 +163,8 @@ public final class BackgroundTask implements Runnable {
                 MainActivity mainActivity3 = (MainActivity) this.first;
                 SavedTerm flashcard = (SavedTerm) this.second;
                 int i3 = MainActivity.DEFAULT_INDEX;
-                final String str2 = flashcard.text;
                 // Only the card's text and language are forwarded, with a fixed 0.85f argument.
-                mainActivity3.forwardEvent(0.85f, flashcard.language, str2);
+                mainActivity3.forwardEvent(0.85f, flashcard.language, flashcard.text);
                 return;
             case 5:
                 ScenarioViewBuilder builder = (ScenarioViewBuilder) this.first;
@@ -194,84 +193,84 @@ public final class BackgroundTask implements Runnable {
                 }
             case 6:
                 final EditText editText = (EditText) this.first;
-                final String str3 = (String) this.second;
+                final String text = (String) this.second;
                 SoundPlayer.playTick();
-                editText.setText(str3);
+                editText.setText(text);
                 return;
             case 7:
-                final boolean[] zArr = (boolean[]) this.first;
+                final boolean[] flag = (boolean[]) this.first;
                 TaskRunnable task = (TaskRunnable) this.second;
                 // The flag sits in a one-element array, so the caller holding the same array sees
                 // the flip. The flag is changed before the task runs.
-                zArr[0] = !zArr[0];
+                flag[0] = !flag[0];
                 task.run();
                 return;
             case 8:
-                final VlingvoApiClient vlingvoApiClient2 = (VlingvoApiClient) this.first;
+                final VlingvoApiClient mistakesClient = (VlingvoApiClient) this.first;
                 ResultDispatcher2 callback = (ResultDispatcher2) this.second;
                 // Throws NullPointerException for a null client. This is outside the try, so the
                 // callback is never called in that case.
-                vlingvoApiClient2.getClass();
+                mistakesClient.getClass();
                 try {
                     // On success the callback gets the JSON and a null error. On failure it gets a
                     // null result and the exception's message, which may itself be null.
-                    callback.onResult(vlingvoApiClient2.requestJson("/api/v1/learn/mistakes", "GET", null), null);
+                    callback.onResult(mistakesClient.requestJson("/api/v1/learn/mistakes", "GET", null), null);
                     return;
                 } catch (Exception e) {
                     callback.onResult(null, e.getMessage());
                     return;
                 }
             case 9:
-                final VlingvoApiClient vlingvoApiClient3 = (VlingvoApiClient) this.first;
-                ResultDispatcher2 callback2 = (ResultDispatcher2) this.second;
-                vlingvoApiClient3.getClass();
+                final VlingvoApiClient homeworkClient = (VlingvoApiClient) this.first;
+                ResultDispatcher2 homeworkCallback = (ResultDispatcher2) this.second;
+                homeworkClient.getClass();
                 try {
                     // Same request and report pattern, for the homework path.
-                    callback2.onResult(vlingvoApiClient3.requestJson("/api/v1/classes/homework", "GET", null), null);
+                    homeworkCallback.onResult(homeworkClient.requestJson("/api/v1/classes/homework", "GET", null), null);
                     return;
                 } catch (Exception e2) {
-                    callback2.onResult(null, e2.getMessage());
+                    homeworkCallback.onResult(null, e2.getMessage());
                     return;
                 }
             case 10:
-                final VlingvoApiClient vlingvoApiClient4 = (VlingvoApiClient) this.first;
-                ResultDispatcher2 callback3 = (ResultDispatcher2) this.second;
-                vlingvoApiClient4.getClass();
+                final VlingvoApiClient certificatesClient = (VlingvoApiClient) this.first;
+                ResultDispatcher2 certificatesCallback = (ResultDispatcher2) this.second;
+                certificatesClient.getClass();
                 try {
                     // Same pattern, for the certificates path.
-                    callback3.onResult(vlingvoApiClient4.requestJson("/api/v1/profile/certificates", "GET", null), null);
+                    certificatesCallback.onResult(certificatesClient.requestJson("/api/v1/profile/certificates", "GET", null), null);
                     return;
                 } catch (Exception e3) {
-                    callback3.onResult(null, e3.getMessage());
+                    certificatesCallback.onResult(null, e3.getMessage());
                     return;
                 }
             case 11:
-                final VlingvoApiClient vlingvoApiClient5 = (VlingvoApiClient) this.first;
+                final VlingvoApiClient hubClient = (VlingvoApiClient) this.first;
                 ResponseRouter responseRouter = (ResponseRouter) this.second;
-                vlingvoApiClient5.getClass();
+                hubClient.getClass();
                 try {
                     // Same pattern, but the result goes to a ResponseRouter.
-                    responseRouter.onResult(vlingvoApiClient5.requestJson("/api/v1/tandem/hub", "GET", null), null);
+                    responseRouter.onResult(hubClient.requestJson("/api/v1/tandem/hub", "GET", null), null);
                     return;
                 } catch (Exception e4) {
                     responseRouter.onResult(null, e4.getMessage());
                     return;
                 }
             default:
-                final VlingvoApiClient vlingvoApiClient6 = (VlingvoApiClient) this.first;
+                final VlingvoApiClient profileClient = (VlingvoApiClient) this.first;
                 ProfileCallback profileCallback = (ProfileCallback) this.second;
-                vlingvoApiClient6.getClass();
+                profileClient.getClass();
                 try {
                     // Only this first request decides between success and failure.
-                    final JSONObject requestJson = vlingvoApiClient6.requestJson("/api/v1/profile/professional", "GET", null);
+                    final JSONObject profile = profileClient.requestJson("/api/v1/profile/professional", "GET", null);
                     try {
                         // The achievements response is added into the profile object under
                         // achievements_pack. If that request fails, the profile is still
                         // delivered, just without that key.
-                        requestJson.put("achievements_pack", vlingvoApiClient6.requestJson("/api/v1/profile/achievements", "GET", null));
+                        profile.put("achievements_pack", profileClient.requestJson("/api/v1/profile/achievements", "GET", null));
                     } catch (Exception unused4) {
                     }
-                    profileCallback.onResult(requestJson, null);
+                    profileCallback.onResult(profile, null);
                     return;
                 } catch (Exception e5) {
                     profileCallback.onResult(null, e5.getMessage());
