@@ -38,19 +38,15 @@ public final class ApiTask2 implements Runnable {
    * Builds the daily-plan task: the first string is the task to toggle and the second the focus
    * language.
    */
-  public ApiTask2(VlingvoApiClient vlingvoApiClient, String str, String str2, Preconditions preconditions) {
+  public ApiTask2(VlingvoApiClient client, String toggleTask, String focusLanguage, Preconditions preconditions) {
     this.opcode = 7;
-    this.target = vlingvoApiClient;
-    this.value = str;
-    this.callback = str2;
+    this.target = client;
+    this.value = toggleTask;
+    this.callback = focusLanguage;
   }
 
   @Override
   public final void run() {
-    byte opcode = this.opcode;
-    Object target = this.target;
-    Object value = this.value;
-    Object callback = this.callback;
     switch (opcode) {
       case 0:
           ExerciseSession session = (ExerciseSession) target;
@@ -130,13 +126,13 @@ public final class ApiTask2 implements Runnable {
           done2.run();
           return;
       case 3:
-          VlingvoApiClient vlingvoApiClient = (VlingvoApiClient) target;
-          String str = (String) value;
+          VlingvoApiClient blockClient = (VlingvoApiClient) target;
+          String blockedId = (String) value;
           ResponseCallback responseCallback = (ResponseCallback) callback;
           try {
             // Both outcomes go through one callback: the response with a null error, or null with
             // the exception's message.
-            responseCallback.onResult(vlingvoApiClient.requestJson("/api/v1/tandem/safety/block", "POST", new JSONObject().put("target_id", str)), null);
+            responseCallback.onResult(blockClient.requestJson("/api/v1/tandem/safety/block", "POST", new JSONObject().put("target_id", blockedId)), null);
             return;
           } catch (Exception e2) {
             responseCallback.onResult(null, e2.getMessage());
@@ -180,23 +176,23 @@ public final class ApiTask2 implements Runnable {
           return;
       case 5:
           VlingvoApiClient reportClient = (VlingvoApiClient) target;
-          String str2 = (String) value;
-          ActivityCallback runnable2 = (ActivityCallback) callback;
+          String reportedId = (String) value;
+          ActivityCallback reportCallback = (ActivityCallback) callback;
           try {
             // The report always sends the fixed reason and details text with the caller's target
             // id.
-            runnable2.onResult(reportClient.requestJson("/api/v1/tandem/safety/report", "POST", new JSONObject().put("target_id", str2).put("reason", "harassment").put("details", "User reported inappropriate exchange message")), null);
+            reportCallback.onResult(reportClient.requestJson("/api/v1/tandem/safety/report", "POST", new JSONObject().put("target_id", reportedId).put("reason", "harassment").put("details", "User reported inappropriate exchange message")), null);
             return;
           } catch (Exception e3) {
-            runnable2.onResult(null, e3.getMessage());
+            reportCallback.onResult(null, e3.getMessage());
             return;
           }
       case 6:
           VlingvoApiClient ticketClient = (VlingvoApiClient) target;
-          String str3 = (String) value;
-          ActivityCallback runnable3 = (ActivityCallback) callback;
+          String ticket = (String) value;
+          ActivityCallback ticketCallback = (ActivityCallback) callback;
           try {
-            JSONObject response = ticketClient.requestJson("/api/v1/tandem/mobile-ticket", "POST", new JSONObject().put("ticket", str3));
+            JSONObject response = ticketClient.requestJson("/api/v1/tandem/mobile-ticket", "POST", new JSONObject().put("ticket", ticket));
             // The user object is optional: without it, the sub is empty and the name is the
             // default. A missing token makes getString throw before apply, so nothing is saved and
             // the callback gets the error.
@@ -205,22 +201,22 @@ public final class ApiTask2 implements Runnable {
                 .putString("token", response.getString("token"))
                 .putString("user_sub", user != null ? user.optString("sub", "") : "")
                 .putString("user_name", user != null ? user.optString("name", "Member Account") : "Member Account").apply();
-            runnable3.onResult(response, null);
+            ticketCallback.onResult(response, null);
             return;
           } catch (Exception e4) {
-            runnable3.onResult(null, e4.getMessage());
+            ticketCallback.onResult(null, e4.getMessage());
             return;
           }
       case 7:
           VlingvoApiClient planClient = (VlingvoApiClient) target;
-          String str4 = (String) value;
-          String str5 = (String) callback;
+          String toggleTask = (String) value;
+          String focusLanguage = (String) callback;
           try {
             // This opcode has no callback, so neither the response nor an error reaches the
             // caller.
             JSONObject plan = new JSONObject();
-            plan.put("toggle_task", str4);
-            plan.put("focus_lang", str5);
+            plan.put("toggle_task", toggleTask);
+            plan.put("focus_lang", focusLanguage);
             planClient.requestJson("/api/v1/learn/daily-plan", "POST", plan);
             return;
           } catch (Exception e5) {
@@ -243,12 +239,12 @@ public final class ApiTask2 implements Runnable {
           }
       case 9:
           VlingvoApiClient messagesClient = (VlingvoApiClient) target;
-          String str6 = (String) value;
+          String partner = (String) value;
           ResponseRouter messagesCallback = (ResponseRouter) callback;
           try {
             // The partner value is URL-encoded as UTF-8, so "a b&c" becomes "a+b%26c" and can't
             // break the query string.
-            messagesCallback.onResult(messagesClient.requestJson("/api/v1/tandem/messages?partner=" + URLEncoder.encode(str6, StandardCharsets.UTF_8.name()), "GET", (JSONObject) null), null);
+            messagesCallback.onResult(messagesClient.requestJson("/api/v1/tandem/messages?partner=" + URLEncoder.encode(partner, StandardCharsets.UTF_8.name()), "GET", (JSONObject) null), null);
             return;
           } catch (Exception e7) {
             messagesCallback.onResult(null, e7.getMessage());
@@ -256,11 +252,11 @@ public final class ApiTask2 implements Runnable {
           }
       case 10:
           VlingvoApiClient memberClient = (VlingvoApiClient) target;
-          String str7 = (String) value;
+          String memberId = (String) value;
           ResponseRouter memberCallback = (ResponseRouter) callback;
           try {
             // The member id is encoded the same way as the partner in opcode 9.
-            memberCallback.onResult(memberClient.requestJson("/api/v1/tandem/member?id=" + URLEncoder.encode(str7, StandardCharsets.UTF_8.name()), "GET", (JSONObject) null), null);
+            memberCallback.onResult(memberClient.requestJson("/api/v1/tandem/member?id=" + URLEncoder.encode(memberId, StandardCharsets.UTF_8.name()), "GET", (JSONObject) null), null);
             return;
           } catch (Exception e8) {
             memberCallback.onResult(null, e8.getMessage());
@@ -269,20 +265,20 @@ public final class ApiTask2 implements Runnable {
       default:
           PartnerScreen partnerScreen = (PartnerScreen) target;
           VlingvoApiClient logoutClient = (VlingvoApiClient) value;
-          Callback runnable4 = (Callback) callback;
+          Callback refresh = (Callback) callback;
           ((SharedPreferences) logoutClient.prefs).edit().clear().apply();
           partnerScreen.myProfile = null;
           partnerScreen.pendingPartnerName = null;
           partnerScreen.memberId = null;
-          runnable4.run();
+          refresh.run();
     }
   }
 
   /**
    * The three objects must match the casts of the chosen opcode.
    */
-  public ApiTask2(Object target, Object value, Object callback, byte b) {
-    this.opcode = b;
+  public ApiTask2(Object target, Object value, Object callback, byte opcode) {
+    this.opcode = opcode;
     this.target = target;
     this.value = value;
     this.callback = callback;
