@@ -40,23 +40,18 @@ public final class ApiTask implements Runnable {
 
     @Override
     public final void run() {
-        byte b = mode;
-        ResultCallback3 resultCallback = callback;
-        int i = id;
-        String str = text;
-        VlingvoApiClient vlingvoApiClient = api;
         // Each branch calls onResult once with either the response and a null message or a null
         // response and the exception's message.
-        switch (b) {
+        switch (mode) {
             case 0: {
                 // Mode 0 needs a MessageCallback and mode 1 a ResultCallback2; any other callback
                 // type fails the cast.
-                MessageCallback messageCallback = (MessageCallback) resultCallback;
+                MessageCallback messageCallback = (MessageCallback) callback;
                 try {
-                    JSONObject jSONObject = new JSONObject();
-                    jSONObject.put("room_id", i);
-                    jSONObject.put("body_text", str);
-                    JSONObject response = vlingvoApiClient.requestJson("/api/v1/connect/rooms/message", "POST", jSONObject);
+                    JSONObject body = new JSONObject();
+                    body.put("room_id", id);
+                    body.put("body_text", text);
+                    JSONObject response = api.requestJson("/api/v1/connect/rooms/message", "POST", body);
                     messageCallback.onResult(response, null);
                 } catch (Exception e) {
                     messageCallback.onResult(null, e.getMessage());
@@ -64,28 +59,28 @@ public final class ApiTask implements Runnable {
                 break;
             }
             case 1: {
-                ResultCallback2 resultCallback2 = (ResultCallback2) resultCallback;
+                ResultCallback2 homeworkCallback = (ResultCallback2) callback;
                 try {
-                    JSONObject jSONObject2 = new JSONObject();
-                    jSONObject2.put("action", "submit");
-                    jSONObject2.put("homework_id", i);
-                    jSONObject2.put("student_answer", str);
-                    JSONObject response1 = vlingvoApiClient.requestJson("/api/v1/classes/homework", "POST", jSONObject2);
-                    resultCallback2.onResult(response1, null);
+                    JSONObject body = new JSONObject();
+                    body.put("action", "submit");
+                    body.put("homework_id", id);
+                    body.put("student_answer", text);
+                    JSONObject response = api.requestJson("/api/v1/classes/homework", "POST", body);
+                    homeworkCallback.onResult(response, null);
                 } catch (Exception e2) {
-                    resultCallback2.onResult(null, e2.getMessage());
+                    homeworkCallback.onResult(null, e2.getMessage());
                 }
                 break;
             }
             default: {
                 try {
-                    JSONObject jSONObject3 = new JSONObject();
-                    jSONObject3.put("source_kind", str);
-                    jSONObject3.put("source_row_id", i);
-                    JSONObject response = vlingvoApiClient.requestJson("/api/v1/profile/certificates", "POST", jSONObject3);
-                    resultCallback.onResult(response, null);
+                    JSONObject body = new JSONObject();
+                    body.put("source_kind", text);
+                    body.put("source_row_id", id);
+                    JSONObject response = api.requestJson("/api/v1/profile/certificates", "POST", body);
+                    callback.onResult(response, null);
                 } catch (Exception e3) {
-                    resultCallback.onResult(null, e3.getMessage());
+                    callback.onResult(null, e3.getMessage());
                 }
             }
         }
