@@ -8,9 +8,9 @@ public final class AudioChunk {
   public final byte[] data;
   public final int rate;
 
-  public AudioChunk(int i, byte[] bArr, boolean z) {
-    this.rate = i;
-    this.data = bArr;
-    this.complete = z;
+  public AudioChunk(int rate, byte[] data, boolean complete) {
+    this.rate = rate;
+    this.data = data;
+    this.complete = complete;
   }
 }

@@ -19,14 +19,14 @@ public final class CourseClickListener implements View.OnClickListener {
     public final MainActivity activity;
     public final Callback onDone;
     public final CourseCatalog callback;
-    public CourseClickListener(PartnerScreen a, VlingvoApiClient b, String c, CourseCatalog d, MainActivity e, String f, Callback g) {
-        this.presenter = a;
-        this.executor = b;
-        this.courseId = c;
-        this.callback = d;
-        this.activity = e;
-        this.title = f;
-        this.onDone = g;
+    public CourseClickListener(PartnerScreen presenter, VlingvoApiClient client, String courseId, CourseCatalog catalog, MainActivity activity, String title, Callback onDone) {
+        this.presenter = presenter;
+        this.executor = client;
+        this.courseId = courseId;
+        this.callback = catalog;
+        this.activity = activity;
+        this.title = title;
+        this.onDone = onDone;
     }
 
     @Override

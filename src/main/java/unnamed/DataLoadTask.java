@@ -21,13 +21,13 @@ public final class DataLoadTask implements Runnable {
     public final LinearLayout container;
     public final UiFactory adapter;
     public final TextView statusView;
-    public DataLoadTask(LingvoStudio h, MainActivity activity, LinearLayout layout, UiFactory u, CourseCatalog c1, TextView view, byte b1) {
-        this.kind = b1;
-        this.repo = h;
+    public DataLoadTask(LingvoStudio studio, MainActivity activity, LinearLayout layout, UiFactory factory, CourseCatalog catalog, TextView view, byte kind) {
+        this.kind = kind;
+        this.repo = studio;
         this.activity = activity;
         this.container = layout;
-        this.adapter = u;
-        this.callback = c1;
+        this.adapter = factory;
+        this.callback = catalog;
         this.statusView = view;
     }
 
