@@ -25,53 +25,53 @@ public final class ButtonClickListener implements View.OnClickListener {
     /**
      * Always builds mode 1. The second constructor takes the mode explicitly.
      */
-    public ButtonClickListener(PartnerScreen partnerScreen, VlingvoApiClient vlingvoapiclient, String s, MainActivity mainactivity, Callback callback) {
+    public ButtonClickListener(PartnerScreen partnerScreen, VlingvoApiClient client, String phrase, MainActivity activity, Callback callback) {
         this.mode = 1;
         this.roomController = partnerScreen;
-        this.services = vlingvoapiclient;
-        this.query = s;
-        this.activity = mainactivity;
+        this.services = client;
+        this.query = phrase;
+        this.activity = activity;
         this.session = callback;
     }
 
     @Override
     public final void onClick(View view) {
         PartnerScreen partnerScreen = this.roomController;
-        String s = this.query;
-        MainActivity mainactivity = this.activity;
-        VlingvoApiClient vlingvoapiclient = this.services;
+        String sub = this.query;
+        MainActivity activity = this.activity;
+        VlingvoApiClient client = this.services;
         Callback callback = this.session;
 
         switch (this.mode) {
             case 0:
-                partnerScreen.openMember(mainactivity, vlingvoapiclient, s, callback);
+                partnerScreen.openMember(activity, client, sub, callback);
                 break;
 
             case 1:
                 PartnerScreen partnerScreen1 = this.roomController;
                 // Read when the button is clicked rather than when the listener is built, so a
                 // name set on the screen later is still picked up.
-                String s1 = partnerScreen1.pendingPartnerName;
+                String partnerName = partnerScreen1.pendingPartnerName;
 
-                ChatEnterListener cachestorage = new ChatEnterListener(partnerScreen1, this.activity, vlingvoapiclient, callback, (byte) 0);
-                ((ExecutorService) vlingvoapiclient.executor).execute(new CorrectionTask(vlingvoapiclient, s1, this.query, cachestorage, (byte) 0));
+                ChatEnterListener listener = new ChatEnterListener(partnerScreen1, this.activity, client, callback, (byte) 0);
+                ((ExecutorService) client.executor).execute(new CorrectionTask(client, partnerName, this.query, listener, (byte) 0));
                 break;
 
             default:
                 // Setting the tab before openMember makes the member open with tab 1 selected.
                 // Mode 0 leaves the tab as it was.
                 partnerScreen.tab = 1;
-                partnerScreen.openMember(mainactivity, vlingvoapiclient, s, callback);
+                partnerScreen.openMember(activity, client, sub, callback);
                 break;
         }
     }
 
-    public ButtonClickListener(PartnerScreen partnerScreen, MainActivity mainactivity, VlingvoApiClient vlingvoapiclient, String s, Callback callback, byte b) {
-        this.mode = b;
+    public ButtonClickListener(PartnerScreen partnerScreen, MainActivity activity, VlingvoApiClient client, String sub, Callback callback, byte mode) {
+        this.mode = mode;
         this.roomController = partnerScreen;
-        this.activity = mainactivity;
-        this.services = vlingvoapiclient;
-        this.query = s;
+        this.activity = activity;
+        this.services = client;
+        this.query = sub;
         this.session = callback;
     }
 }
