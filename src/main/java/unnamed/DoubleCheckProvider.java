@@ -25,28 +25,27 @@ public final class DoubleCheckProvider implements Factory {
 
     @Override // unnamed.Factory
     public final Object create() {
-        Object obj;
-        Object obj2 = this.instance;
-        Object obj3 = UNINITIALIZED;
-        if (obj2 == obj3) {
+        Object result;
+        Object current = this.instance;
+        if (current == UNINITIALIZED) {
             synchronized (this) {
-                obj = this.instance;
-                if (obj == obj3) {
+                result = this.instance;
+                if (result == UNINITIALIZED) {
                     // The delegate may call back into this provider. If that inner call stored a
                     // different value, the mismatch is reported as a circular dependency.
-                    obj = this.delegate.create();
-                    Object obj4 = this.instance;
-                    if (obj4 != obj3 && obj4 != obj) {
-                        throw new IllegalStateException("Scoped provider was invoked recursively returning different results: " + obj4 + " & " + obj + ". This is likely due to a circular dependency.");
+                    result = this.delegate.create();
+                    Object stored = this.instance;
+                    if (stored != UNINITIALIZED && stored != result) {
+                        throw new IllegalStateException("Scoped provider was invoked recursively returning different results: " + stored + " & " + result + ". This is likely due to a circular dependency.");
                     }
-                    this.instance = obj;
+                    this.instance = result;
                     // Dropping the delegate after storing the result lets it be collected; later
                     // calls never reach it.
                     this.delegate = null;
                 }
             }
-            return obj;
+            return result;
         }
-        return obj2;
+        return current;
     }
 }
