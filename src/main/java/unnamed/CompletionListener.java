@@ -11,19 +11,19 @@ public final class CompletionListener implements MediaPlayer.OnCompletionListene
     public final byte kind;
     public final Object target;
 
-    public CompletionListener(Object obj, byte b) {
-        this.kind = b;
-        this.target = obj;
+    public CompletionListener(Object target, byte kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override // android.media.MediaPlayer.OnCompletionListener
     public final void onCompletion(MediaPlayer mediaPlayer) {
         switch (this.kind) {
             case 0:
-                LessonAudioCache lessonAudioCache = (LessonAudioCache) this.target;
+                LessonAudioCache cache = (LessonAudioCache) this.target;
                 // Posting moves the stop onto the main handler's thread instead of the thread that
                 // delivers the completion.
-                lessonAudioCache.mainHandler.post(new MediaStopper(lessonAudioCache, mediaPlayer, (byte) 1));
+                cache.mainHandler.post(new MediaStopper(cache, mediaPlayer, (byte) 1));
                 return;
             case 1:
                 ((ScenarioViewBuilder) this.target).stopPlayback();

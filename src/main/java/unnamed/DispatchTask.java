@@ -9,18 +9,16 @@ public final class DispatchTask implements Runnable {
     public final byte mode;
     public final Object payload;
 
-    public DispatchTask(AssetFileLoader owner, int id, Object obj) {
+    public DispatchTask(AssetFileLoader owner, int id, Object payload) {
         this.owner = owner;
         // The id is narrowed to a byte, so values above 127 reach the listener as negative
         // numbers.
         this.mode = (byte) id;
-        this.payload = obj;
+        this.payload = payload;
     }
 
     @Override
     public final void run() {
-        byte event = this.mode;
-        Object obj = this.payload;
-        this.owner.listener.report(event, obj);
+        this.owner.listener.report(this.mode, this.payload);
     }
 }
