@@ -32,30 +32,29 @@ public final class CorrectionDialogTask implements Runnable {
     public final String hint;
     public final Callback listener;
 
-    public CorrectionDialogTask(PartnerScreen partnerScreen, MainActivity mainActivity, UiFactory uiFactory, VlingvoApiClient appContext,
-                                String str, String str2, Callback refresher, byte b) {
-        this.kind = b;
+    public CorrectionDialogTask(PartnerScreen partnerScreen, MainActivity mainActivity, UiFactory uiFactory, VlingvoApiClient apiClient,
+                                String sentence, String hint, Callback refresher, byte kind) {
+        this.kind = kind;
         this.helper = partnerScreen;
         this.activity = mainActivity;
         this.layoutHelper = uiFactory;
-        this.apiClient = appContext;
-        this.sentence = str;
-        this.hint = str2;
+        this.apiClient = apiClient;
+        this.sentence = sentence;
+        this.hint = hint;
         this.listener = refresher;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
-        byte b = this.kind;
         UiFactory uiFactory = this.layoutHelper;
         MainActivity mainActivity = this.activity;
 
-        switch (b) {
+        switch (this.kind) {
             case 0:
                 final PartnerScreen partnerScreen = this.helper;
                 // The partner name is read when run() executes, not at construction, so it
                 // reflects the screen's state at the moment the dialog opens.
-                String str = partnerScreen.pendingPartnerName;
+                String partnerName = partnerScreen.pendingPartnerName;
                 LinearLayout layout = uiFactory.createVerticalLayout();
                 // The padding is given in dp and converted through uiFactory.dp, so the spacing
                 // scales with screen density.
@@ -67,14 +66,8 @@ public final class CorrectionDialogTask implements Runnable {
                 layout.addView(createTextInput2);
                 // The listener receives the EditText objects themselves, so it reads whatever the
                 // user has typed when the positive button is pressed.
-                final EditText editText = createTextInput;
-                final EditText editText2 = createTextInput2;
-                final String str2 = str;
-                final String str3 = this.sentence;
-                final String str4 = this.hint;
-                final Callback refresher = this.listener;
                 new AlertDialog.Builder(mainActivity).setTitle("\u270f\ufe0f \u0627\u0635\u0644\u0627\u062d \u062c\u0645\u0644\u0647 (\u0648\u06cc\u200c\u0644\u06cc\u0646\u06af\u0648)").setView(layout).setNegativeButton("\u0627\u0646\u0635\u0631\u0627\u0641", null).setPositiveButton("\u0627\u0631\u0633\u0627\u0644 \u0627\u0635\u0644\u0627\u062d\u06cc\u0647",
-                        new ImportDialogListener(partnerScreen, this.apiClient, str2, str3, str4, editText, editText2, mainActivity, refresher)).show();
+                        new ImportDialogListener(partnerScreen, this.apiClient, partnerName, this.sentence, this.hint, createTextInput, createTextInput2, mainActivity, this.listener)).show();
                 return;
             default:
                 // It uses the same layout as kind 0, but only the sentence and the two fields
@@ -86,13 +79,8 @@ public final class CorrectionDialogTask implements Runnable {
                 layout2.addView(createTextInput3);
                 uiFactory.addSpacer(layout2, 8);
                 layout2.addView(createTextInput4);
-                final EditText editText3 = createTextInput3;
-                final EditText editText4 = createTextInput4;
-                final String str5 = this.sentence;
-                final Callback refresher2 = this.listener;
-                final PartnerScreen partnerScreen3 = this.helper;
                 new AlertDialog.Builder(mainActivity).setTitle("\u270f\ufe0f \u067e\u06cc\u0634\u0646\u0647\u0627\u062f \u0627\u0635\u0644\u0627\u062d \u062c\u0645\u0644\u0647").setView(layout2).setNegativeButton("\u0627\u0646\u0635\u0631\u0627\u0641", null).setPositiveButton("\u062b\u0628\u062a",
-                        new ConfirmDialogListener(partnerScreen3, this.apiClient, str5, editText3, editText4, mainActivity, refresher2)).show();
+                        new ConfirmDialogListener(this.helper, this.apiClient, this.sentence, createTextInput3, createTextInput4, mainActivity, this.listener)).show();
                 return;
         }
     }
