@@ -27,12 +27,9 @@ public final class ClickHandler2 implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        byte m = mode;
-        Object payload = this.payload;
-        Object view = target;
-        switch (m) {
+        switch (mode) {
             case 0: {
-                MainActivity activity = (MainActivity) view;
+                MainActivity activity = (MainActivity) target;
                 int[] goals = (int[]) payload;
                 // i indexes the goals array directly; with goals {10, 20, 30}, tapping the second
                 // item saves 20. The preference is written before renderScreen so the new render
@@ -45,19 +42,19 @@ public final class ClickHandler2 implements DialogInterface.OnClickListener {
                 break;
             }
             case 1: {
-                MainActivity activity2 = (MainActivity) view;
+                MainActivity activity = (MainActivity) target;
                 CourseCatalog local = (CourseCatalog) payload;
                 // backupBusy stops a second tap from starting a second merge thread. It is set
                 // before the thread starts and is not cleared here.
-                if (!activity2.backupBusy) {
-                    activity2.backupBusy = true;
-                    new Thread(new ImportPreviewTask(activity2, local, (byte) 1),
+                if (!activity.backupBusy) {
+                    activity.backupBusy = true;
+                    new Thread(new ImportPreviewTask(activity, local, (byte) 1),
                             "vlingvo-backup-merge").start();
                 }
                 break;
             }
             default: {
-                PendingAction pendingAction = (PendingAction) view;
+                PendingAction pendingAction = (PendingAction) target;
                 ArrayList<JSONObject> options = (ArrayList<JSONObject>) payload;
                 dialogInterface.dismiss();
                 // The option's id field is the language token; with no id field, optString yields
