@@ -25,12 +25,12 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
    * The first EditText argument becomes the title field and the second the body field, so swapping
    * them at the call site swaps the sent texts.
    */
-  public ConfirmDialogListener(PartnerScreen profileActivity, VlingvoApiClient vlingvoApiClient, String str, EditText editText, EditText editText2, MainActivity activity, Callback callback) {
-    this.state = profileActivity;
-    this.api = vlingvoApiClient;
-    this.partner = str;
-    this.titleInput = editText;
-    this.bodyInput = editText2;
+  public ConfirmDialogListener(PartnerScreen screen, VlingvoApiClient api, String partner, EditText titleInput, EditText bodyInput, MainActivity activity, Callback callback) {
+    this.state = screen;
+    this.api = api;
+    this.partner = partner;
+    this.titleInput = titleInput;
+    this.bodyInput = bodyInput;
     this.activity = activity;
     this.callback = callback;
   }
@@ -41,7 +41,6 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
     String body = ViewUtils.readText(this.bodyInput);
     // Both fields are read when the button is clicked, not at construction, so the request uses
     // whatever the user typed last. The executor field is cast to ExecutorService here.
-    VlingvoApiClient vlingvoApiClient = api;
-    ((ExecutorService) vlingvoApiClient.executor).execute(new MultiTask(vlingvoApiClient, partner, title, body, new ChatEnterListener(state, activity, vlingvoApiClient, callback, (byte) 4), (byte) 4));
+    ((ExecutorService) api.executor).execute(new MultiTask(api, partner, title, body, new ChatEnterListener(state, activity, api, callback, (byte) 4), (byte) 4));
   }
 }

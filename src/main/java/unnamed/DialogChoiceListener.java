@@ -33,17 +33,14 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        VlingvoApiClient gw = session;
-        String raw = url;
-        MainActivity ctx = activity;
         // which is the tapped index. Every other value, including the negative button constants,
         // takes the ActivityCallback path (modes 4 and 5), which never receives onDone.
         if (which == 0) {
-            ResponseCallback cb = new ResponseCallback(host, ctx, gw, onDone, (byte) 2);
-            ((ExecutorService) gw.executor).execute(new ApiTask2(gw, raw, cb, (byte) 3));
+            ResponseCallback cb = new ResponseCallback(host, activity, session, onDone, (byte) 2);
+            ((ExecutorService) session.executor).execute(new ApiTask2(session, url, cb, (byte) 3));
             return;
         }
-        ActivityCallback cb = new ActivityCallback(ctx, (byte) 4);
-        ((ExecutorService) gw.executor).execute(new ApiTask2(gw, raw, cb, (byte) 5));
+        ActivityCallback cb = new ActivityCallback(activity, (byte) 4);
+        ((ExecutorService) session.executor).execute(new ApiTask2(session, url, cb, (byte) 5));
     }
 }

@@ -15,7 +15,6 @@ public final class DismissFlagResetter implements DialogInterface.OnDismissListe
 
     @Override
     public final void onDismiss(DialogInterface dialog) {
-        UpdateManager activity = mainActivity;
-        activity.isReadyDialogShown = false;
+        mainActivity.isReadyDialogShown = false;
     }
 }
