@@ -16,8 +16,8 @@ public final class AuthErrorHandler extends BaseAuthFragment {
     super.handleBundle(bundle);
     ErrorHandler errorHandler = this.handler;
     // A missing key reads as -2, so an absent code counts as failure.
-    int i = bundle.getInt("error.code", -2);
-    if (i == 0) {
+    int errorCode = bundle.getInt("error.code", -2);
+    if (errorCode == 0) {
       errorHandler.complete(null);
     } else {
       errorHandler.fail(new InstallException(bundle.getInt("error.code", -2)));
