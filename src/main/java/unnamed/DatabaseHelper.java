@@ -50,8 +50,8 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
      * Returns the first column of the first row as an int, or 0 when the query yields no row.
      * Parameters bind to the ? placeholders in order.
      */
-    public final int queryInt(String str, String... strArr) {
-        Cursor rawQuery = getReadableDatabase().rawQuery(str, strArr);
+    public final int queryInt(String sql, String... args) {
+        Cursor rawQuery = getReadableDatabase().rawQuery(sql, args);
         try {
             int i = rawQuery.moveToFirst() ? rawQuery.getInt(0) : 0;
             rawQuery.close();
@@ -68,8 +68,8 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
         }
     }
 
-    public final int countCourseCompletions(String str) {
-        return queryInt("SELECT COUNT(*) FROM completions WHERE course=?", str);
+    public final int countCourseCompletions(String course) {
+        return queryInt("SELECT COUNT(*) FROM completions WHERE course=?", course);
     }
 
     public final int getStreakDays() {
@@ -78,16 +78,16 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
         // With no attempt today, counting starts from yesterday, so the streak does not show as
         // broken before today's practice.
         if (!attemptDays.contains(formatDate(calendar))) {
-            calendar.add(5, -1);
+            calendar.add(Calendar.DATE, -1);
         }
-        int i = 0;
+        int days = 0;
         // Example: attempts yesterday, two days ago and four days ago, none today. Counting starts
         // yesterday, finds 2 days, then stops at the gap.
-        while (i < 400 && attemptDays.contains(formatDate(calendar))) {
-            i++;
-            calendar.add(5, -1);
+        while (days < 400 && attemptDays.contains(formatDate(calendar))) {
+            days++;
+            calendar.add(Calendar.DATE, -1);
         }
-        return i;
+        return days;
     }
 
     public final ArrayList getSavedTerms() {
@@ -112,13 +112,13 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
         return arrayList;
     }
 
-    public final boolean isCourseSaved(String str, int i) {
+    public final boolean isCourseSaved(String course, int term) {
         // The term is passed as text because rawQuery binds only string arguments.
-        return queryInt("SELECT COUNT(*) FROM saved WHERE course=? AND term=?", str, Integer.toString(i)) > 0;
+        return queryInt("SELECT COUNT(*) FROM saved WHERE course=? AND term=?", course, Integer.toString(term)) > 0;
     }
 
-    public final boolean isModuleCompleted(String str) {
-        return queryInt("SELECT COUNT(*) FROM completions WHERE module=?", str) > 0;
+    public final boolean isModuleCompleted(String module) {
+        return queryInt("SELECT COUNT(*) FROM completions WHERE module=?", module) > 0;
     }
 
     @Override // android.database.sqlite.SQLiteOpenHelper
@@ -141,10 +141,10 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     @Override // android.database.sqlite.SQLiteOpenHelper
-    public final void onUpgrade(SQLiteDatabase sQLiteDatabase, int i, int i2) {
+    public final void onUpgrade(SQLiteDatabase sQLiteDatabase, int oldVersion, int newVersion) {
         // Any database older than version 2 gets the reviews table and its due index. IF NOT
         // EXISTS turns the step into a no-op when they already exist.
-        if (i < 2) {
+        if (oldVersion < 2) {
             sQLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS reviews(course TEXT NOT NULL,term INTEGER NOT NULL,step INTEGER NOT NULL DEFAULT 0,due INTEGER NOT NULL,reviewed INTEGER NOT NULL,created INTEGER NOT NULL,PRIMARY KEY(course,term))");
             sQLiteDatabase.execSQL("CREATE INDEX IF NOT EXISTS reviews_due ON reviews(due)");
         }
