@@ -45,9 +45,9 @@ public abstract class BaseActivity extends Activity {
         // before the window sees the event.
         onUserInteraction();
         Window window2 = getWindow();
-        if (window2.hasFeature(8)) {
+        if (window2.hasFeature(Window.FEATURE_ACTION_BAR)) {
             ActionBar actionBar = getActionBar();
-            if (event.getKeyCode() == 82 && actionBar != null) {
+            if (event.getKeyCode() == KeyEvent.KEYCODE_MENU && actionBar != null) {
                 // Look up the action bar's menu key handler once and cache it.
                 if (!UiStrings.initialized) {
                     try {
@@ -61,18 +61,18 @@ public abstract class BaseActivity extends Activity {
                 Method method = UiStrings.cachedMethod;
                 // A null return or a reflection failure counts as not handled, and the event goes
                 // on to the window.
-                boolean z = false;
+                boolean handled = false;
                 if (method != null) {
                     try {
                         Object invoke = method.invoke(actionBar, event);
                         if (invoke != null) {
-                            z = ((Boolean) invoke).booleanValue();
+                            handled = ((Boolean) invoke).booleanValue();
                         }
                     } catch (IllegalAccessException unused2) {
                     } catch (InvocationTargetException unused3) {
                     }
                 }
-                if (z) {
+                if (handled) {
                     return true;
                 }
             }
@@ -98,7 +98,7 @@ public abstract class BaseActivity extends Activity {
                 // On key down the set of interested views is rebuilt: each live registered view
                 // and every View ancestor is marked, so an event can be matched along its whole
                 // path.
-                if (event.getAction() == 0) {
+                if (event.getAction() == KeyEvent.ACTION_DOWN) {
                     WeakHashMap<View, Object> weakHashMap = keyListenerRegistry.listenersByView;
                     if (weakHashMap != null) {
                         weakHashMap.clear();
@@ -113,12 +113,12 @@ public abstract class BaseActivity extends Activity {
                             // Walking backwards lets dead weak references be removed without
                             // shifting entries not yet visited.
                             for (int size = KeyListenerRegistry.pending.size() - 1; size >= 0; size--) {
-                                Object obj = ((WeakReference) KeyListenerRegistry.pending.get(size)).get();
-                                if (obj == null) {
+                                Object view = ((WeakReference) KeyListenerRegistry.pending.get(size)).get();
+                                if (view == null) {
                                     KeyListenerRegistry.pending.remove(size);
                                 } else {
-                                    keyListenerRegistry.listenersByView.put((View) obj, Boolean.TRUE);
-                                    for (ViewParent parent = ((View) obj).getParent(); parent instanceof View; parent = parent.getParent()) {
+                                    keyListenerRegistry.listenersByView.put((View) view, Boolean.TRUE);
+                                    for (ViewParent parent = ((View) view).getParent(); parent instanceof View; parent = parent.getParent()) {
                                         keyListenerRegistry.listenersByView.put((View) parent, Boolean.TRUE);
                                     }
                                 }
@@ -127,7 +127,7 @@ public abstract class BaseActivity extends Activity {
                     }
                 }
                 View findUnhandledTarget = keyListenerRegistry.findUnhandledTarget(decorView2);
-                if (event.getAction() == 0) {
+                if (event.getAction() == KeyEvent.ACTION_DOWN) {
                     int keyCode = event.getKeyCode();
                     // Modifier keys are never recorded; other key-down targets are stored by key
                     // code as weak references, so the map does not keep views alive.
