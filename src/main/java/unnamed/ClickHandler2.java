@@ -71,10 +71,10 @@ public final class ClickHandler2 implements DialogInterface.OnClickListener {
                         break;
                     }
                     default: {
-                        PartnerScreen partnerScreen2 = pendingAction.target;
-                        Callback refresher2 = pendingAction.listener;
-                        partnerScreen2.learningLang = token;
-                        refresher2.run();
+                        PartnerScreen partnerScreen = pendingAction.target;
+                        Callback refresher = pendingAction.listener;
+                        partnerScreen.learningLang = token;
+                        refresher.run();
                         break;
                     }
                 }

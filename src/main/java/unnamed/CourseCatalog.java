@@ -135,10 +135,10 @@ public final class CourseCatalog {
      * Looks up language_names[language][id]. If either level is missing, it returns the course's
      * "native" name.
      */
-    public String localizedName(JSONObject jsonObj) {
+    public String localizedName(JSONObject course) {
         JSONObject languageNames = ((JSONObject) root).optJSONObject("language_names");
         JSONObject langNames = languageNames == null ? null : languageNames.optJSONObject((String) language);
-        return langNames == null ? jsonObj.optString("native") : langNames.optString(jsonObj.optString("id"), jsonObj.optString("native"));
+        return langNames == null ? course.optString("native") : langNames.optString(course.optString("id"), course.optString("native"));
     }
 
     /**
