@@ -525,20 +525,20 @@ public class MainActivity extends BaseActivity2 implements LessonAudioListener {
         LinearLayout box = viewFactory.createVerticalLayout();
         content.addView(box);
         Callback redraw = new Callback(this, (byte) 0);
-        ActivityCallback library = new ActivityCallback(this, (byte) 0);
+        ActivityCallback player = new ActivityCallback(this, (byte) 0);
         boolean rtl = "rtl".equals(catalog.findCourse(language).optString("direction"));
         int lesson = Math.max(0, Math.min(lessonIndex, catalog.getModuleCount(language) - 1));
         try {
             JSONObject checkpoint = new JSONObject().put("term", term);
             switch (position % 6) {
                 case 0:
-                    combo.buildListeningQuiz(viewFactory, catalog, language, lesson, checkpoint, term, box, library, redraw);
+                    combo.buildListeningQuiz(viewFactory, catalog, language, lesson, checkpoint, term, box, player, redraw);
                     break;
                 case 1:
-                    combo.buildMasteryCheck(this, viewFactory, catalog, language, lesson, checkpoint, rtl, box, library, redraw);
+                    combo.buildMasteryCheck(this, viewFactory, catalog, language, lesson, checkpoint, rtl, box, player, redraw);
                     break;
                 case 2:
-                    combo.buildConversation(this, viewFactory, catalog, language, lesson, checkpoint, term, rtl, box, library, redraw);
+                    combo.buildConversation(this, viewFactory, catalog, language, lesson, checkpoint, term, rtl, box, player, redraw);
                     break;
                 case 3:
                     JSONArray indices = catalog.getModule(language, lesson).optJSONArray("indices");
@@ -546,13 +546,13 @@ public class MainActivity extends BaseActivity2 implements LessonAudioListener {
                     for (int i = 0; i < moduleIndices.length; i++) {
                         moduleIndices[i] = indices.optInt(i);
                     }
-                    combo.buildSentenceConstruction(this, viewFactory, catalog, language, term, moduleIndices, rtl, box, library, redraw);
+                    combo.buildSentenceConstruction(this, viewFactory, catalog, language, term, moduleIndices, rtl, box, player, redraw);
                     break;
                 case 4:
-                    buildTypedAnswer(box, term, rtl, library, redraw);
+                    buildTypedAnswer(box, term, rtl, player, redraw);
                     break;
                 default:
-                    buildMatchingPairs(box, position, library, redraw);
+                    buildMatchingPairs(box, position, player, redraw);
                     break;
             }
         } catch (org.json.JSONException e) {
@@ -579,7 +579,7 @@ public class MainActivity extends BaseActivity2 implements LessonAudioListener {
     }
 
     /** Typed answer: the learner writes the course text for the shown translation. */
-    void buildTypedAnswer(LinearLayout box, int term, boolean rtl, ActivityCallback library, Callback redraw) {
+    void buildTypedAnswer(LinearLayout box, int term, boolean rtl, ActivityCallback player, Callback redraw) {
         String expected = catalog.getTerm(language, term).optString("text");
         box.addView(viewFactory.createStyledText(pickByLanguage("Write in ", "بنویسید به ", "Напишите на языке: ")
                 + catalog.localizedName(catalog.findCourse(language)), 13f, UiFactory.colorHint, false));
@@ -602,12 +602,12 @@ public class MainActivity extends BaseActivity2 implements LessonAudioListener {
                 new ApiTask2(combo, expected, redraw, (byte) 0)));
         ViewUtils.addWeighted(0, -2, 1f, row, viewFactory.createPrimaryButton(pickByLanguage("Check", "بررسی", "Проверить"),
                 0xFF5B34DA, 0xFF4321B0, 0xFF2E1580, 0xFFFFFFFF,
-                new FeedbackCheckTask(combo, input, expected, catalog, library, term, box, redraw)));
+                new FeedbackCheckTask(combo, input, expected, catalog, player, term, box, redraw)));
         box.addView(row);
     }
 
     /** Matching pairs: tap a course word, then its translation; four pairs. */
-    void buildMatchingPairs(LinearLayout box, int position, ActivityCallback library, Callback redraw) {
+    void buildMatchingPairs(LinearLayout box, int position, ActivityCallback player, Callback redraw) {
         int[] terms = new int[4];
         int size = combo.entries.size();
         for (int i = 0; i < 4; i++) {
@@ -623,11 +623,11 @@ public class MainActivity extends BaseActivity2 implements LessonAudioListener {
         HashSet revealed = combo.revealed;
         for (int row = 0; row < 4; row++) {
             LinearLayout line = viewFactory.createHorizontalLayout();
-            int j = order.get(row);
+            int match = order.get(row);
             TextView left = viewFactory.createSecondaryButton(catalog.getTerm(language, terms[row]).optString("text"),
-                    combo.lastPicked == row || revealed.contains(row), new SelectionTask(combo, revealed.contains(row), row, library, terms, redraw));
-            TextView right = viewFactory.createSecondaryButton(catalog.getTermText(terms[j]), revealed.contains(j),
-                    new ChoiceCheckRunnable(combo, revealed.contains(j), j, box, redraw));
+                    combo.lastPicked == row || revealed.contains(row), new SelectionTask(combo, revealed.contains(row), row, player, terms, redraw));
+            TextView right = viewFactory.createSecondaryButton(catalog.getTermText(terms[match]), revealed.contains(match),
+                    new ChoiceCheckRunnable(combo, revealed.contains(match), match, box, redraw));
             ViewUtils.addWeighted(0, -2, 1f, line, left);
             ViewUtils.addWeighted(0, -2, 1f, line, right);
             box.addView(line);
