@@ -91,7 +91,7 @@ public final class LiveBlockRenderer implements Runnable {
         switch (this.mode) {
             case 0:
                 // Weak-word review list
-                LinearLayout linearlayout = (LinearLayout) this.extra;
+                LinearLayout mistakesContainer = (LinearLayout) this.extra;
 
                 // Nothing is added when the container is no longer attached to a window, for
                 // example after the screen was left before the data arrived, or when there is no
@@ -99,26 +99,26 @@ public final class LiveBlockRenderer implements Runnable {
                 if (this.container.isAttachedToWindow() && this.data != null) {
                     // optJSONArray gives null for a missing key or a non-array value. Both that
                     // and an empty array lead to the placeholder text in the else branch.
-                    JSONArray jsonarray = this.data.optJSONArray("mistakes");
+                    JSONArray mistakes = this.data.optJSONArray("mistakes");
                     UiFactory uifactory = this.uiFactory;
                     CourseCatalog course = this.language;
 
-                    if (jsonarray != null && jsonarray.length() != 0) {
-                        for (int i = 0; i < jsonarray.length(); i++) {
+                    if (mistakes != null && mistakes.length() != 0) {
+                        for (int i = 0; i < mistakes.length(); i++) {
                             // Entries that are not JSON objects come back as null and are skipped
                             // silently. An array of only such entries therefore shows neither
                             // buttons nor the placeholder.
-                            JSONObject jsonobject = jsonarray.optJSONObject(i);
+                            JSONObject mistake = mistakes.optJSONObject(i);
 
-                            if (jsonobject != null) {
-                                String s = jsonobject.optString("phrase");
+                            if (mistake != null) {
+                                String phrase = mistake.optString("phrase");
                                 // The label is a check mark plus the phrase, which optString turns
                                 // into an empty string when the key is missing. Each button gets
                                 // its own SubmissionTask carrying that phrase and the extra
                                 // layout.
-                                TextView custombutton = uifactory.createPrimaryChoiceButton("\u2713 " + s, false, new SubmissionTask(this.localizer, this.store, s, this.languageCode, this.activity, uifactory, course, linearlayout, this.titleView));
+                                TextView phraseButton = uifactory.createPrimaryChoiceButton("\u2713 " + phrase, false, new SubmissionTask(this.localizer, this.store, phrase, this.languageCode, this.activity, uifactory, course, mistakesContainer, this.titleView));
 
-                                this.container.addView(custombutton);
+                                this.container.addView(phraseButton);
                                 uifactory.addSpacer(this.container, 4);
                             }
                         }
@@ -133,52 +133,52 @@ public final class LiveBlockRenderer implements Runnable {
 
             case 1:
                 // Homework assigned to the student
-                LinearLayout linearlayout1 = (LinearLayout) this.extra;
+                LinearLayout homeworkContainer = (LinearLayout) this.extra;
 
                 if (this.container.isAttachedToWindow() && this.data != null) {
-                    JSONArray jsonarray1 = this.data.optJSONArray("as_student_homework");
+                    JSONArray homework = this.data.optJSONArray("as_student_homework");
                     UiFactory uifactory1 = this.uiFactory;
                     CourseCatalog course1 = this.language;
 
-                    if (jsonarray1 != null && jsonarray1.length() != 0) {
-                        for (int j = 0; j < jsonarray1.length(); j++) {
-                            JSONObject jsonobject1 = jsonarray1.optJSONObject(j);
+                    if (homework != null && homework.length() != 0) {
+                        for (int j = 0; j < homework.length(); j++) {
+                            JSONObject assignment = homework.optJSONObject(j);
 
-                            if (jsonobject1 != null) {
-                                TextView textview1;
+                            if (assignment != null) {
+                                TextView header;
                                 // optInt yields 0 when the id is missing or not numeric, and that
                                 // 0 would be what the submit task carries.
-                                int k = jsonobject1.optInt("id");
+                                int homeworkId = assignment.optInt("id");
 
                                 // Bold header line. For example, title "Unit 3" with status
                                 // "pending" renders as "• Unit 3 [pending]".
-                                textview1 = uifactory1.createStyledText("\u2022 " + jsonobject1.optString("title") + " [" + jsonobject1.optString("status") + "]", 13.5F, UiFactory.colorText, true);
-                                this.container.addView(textview1);
+                                header = uifactory1.createStyledText("\u2022 " + assignment.optString("title") + " [" + assignment.optString("status") + "]", 13.5F, UiFactory.colorText, true);
+                                this.container.addView(header);
                                 // The notes line is added only when lesson_notes is non-empty. A
                                 // missing key reads as an empty string and is skipped.
-                                if (!jsonobject1.optString("lesson_notes").isEmpty()) {
-                                    TextView textview2 = uifactory1.createStyledText(jsonobject1.optString("lesson_notes"), 12.5F, UiFactory.colorHint, false);
+                                if (!assignment.optString("lesson_notes").isEmpty()) {
+                                    TextView notes = uifactory1.createStyledText(assignment.optString("lesson_notes"), 12.5F, UiFactory.colorHint, false);
 
-                                    this.container.addView(textview2);
+                                    this.container.addView(notes);
                                 }
                                 // The status must equal "completed" exactly, case included. Any
                                 // other value, or none, gets an answer field and a submit button
                                 // instead of the saved answer.
-                                if ("completed".equals(jsonobject1.optString("status"))) {
-                                    TextView textview3 = uifactory1.createStyledText("\u2713 " + jsonobject1.optString("student_answer"), 12.5F, -15885460, false);
+                                if ("completed".equals(assignment.optString("status"))) {
+                                    TextView answer = uifactory1.createStyledText("\u2713 " + assignment.optString("student_answer"), 12.5F, -15885460, false);
 
-                                    this.container.addView(textview3);
+                                    this.container.addView(answer);
                                 } else {
                                     // A fresh input field per homework item, so each
                                     // SubmitAnswerTask is tied to its own field and its own
-                                    // homework id k.
+                                    // homeworkId.
                                     edittext = uifactory1.createInputField("", 1);
                                     edittext.setHint(LingvoStudio.localize(course1, "Your homework answer\u2026", "\u067e\u0627\u0633\u062e \u062a\u06a9\u0644\u06cc\u0641 \u0634\u0645\u0627\u2026", "\u0412\u0430\u0448 \u043e\u0442\u0432\u0435\u0442\u2026"));
                                     edittext.setTextSize(13.0F);
                                     this.container.addView(edittext);
-                                    TextView custombutton2 = uifactory1.createPrimaryChoiceButton(LingvoStudio.localize(course1, "Submit Homework", "\u0627\u0631\u0633\u0627\u0644 \u062a\u06a9\u0644\u06cc\u0641", "\u041e\u062a\u043f\u0440\u0430\u0432\u0438\u0442\u044c"), false, new SubmitAnswerTask(this.localizer, edittext, this.store, k, this.activity, uifactory1, course1, this.languageCode, linearlayout1, this.titleView));
+                                    TextView submitButton = uifactory1.createPrimaryChoiceButton(LingvoStudio.localize(course1, "Submit Homework", "\u0627\u0631\u0633\u0627\u0644 \u062a\u06a9\u0644\u06cc\u0641", "\u041e\u062a\u043f\u0440\u0430\u0432\u0438\u0442\u044c"), false, new SubmitAnswerTask(this.localizer, edittext, this.store, homeworkId, this.activity, uifactory1, course1, this.languageCode, homeworkContainer, this.titleView));
 
-                                    this.container.addView(custombutton2);
+                                    this.container.addView(submitButton);
                                 }
                                 // The spacer follows every rendered item, whether it is completed
                                 // or open.
@@ -194,25 +194,25 @@ public final class LiveBlockRenderer implements Runnable {
 
             case 2:
                 // Issued certificates plus up to two eligible placements and mocks
-                LinearLayout linearlayout2 = (LinearLayout) this.extra;
+                LinearLayout certificatesContainer = (LinearLayout) this.extra;
 
                 if (this.container.isAttachedToWindow() && this.data != null) {
-                    JSONArray jsonarray2 = this.data.optJSONArray("certificates");
+                    JSONArray certificates = this.data.optJSONArray("certificates");
                     UiFactory uifactory2 = this.uiFactory;
 
                     // Unlike modes 0 and 1, an empty or missing certificates array shows no
                     // placeholder. The placement and mock sections below are still built.
-                    if (jsonarray2 != null && jsonarray2.length() > 0) {
-                        for (int l = 0; l < jsonarray2.length(); l++) {
-                            JSONObject jsonobject2 = jsonarray2.optJSONObject(l);
+                    if (certificates != null && certificates.length() > 0) {
+                        for (int l = 0; l < certificates.length(); l++) {
+                            JSONObject certificate = certificates.optJSONObject(l);
 
-                            if (jsonobject2 != null) {
+                            if (certificate != null) {
                                 // For example, cert_code "C-12", subject_label "English" and
                                 // result_label "Pass" produce "✓ C-12 · English (Pass)".
-                                String s1 = "\u2713 " + jsonobject2.optString("cert_code") + " \u00b7 " + jsonobject2.optString("subject_label") + " (" + jsonobject2.optString("result_label") + ")";
-                                TextView textview4 = uifactory2.createStyledText(s1, 13.0F, -15885460, true);
+                                String certLabel = "\u2713 " + certificate.optString("cert_code") + " \u00b7 " + certificate.optString("subject_label") + " (" + certificate.optString("result_label") + ")";
+                                TextView certView = uifactory2.createStyledText(certLabel, 13.0F, -15885460, true);
 
-                                this.container.addView(textview4);
+                                this.container.addView(certView);
                                 uifactory2.addSpacer(this.container, 4);
                             }
                         }
@@ -222,51 +222,46 @@ public final class LiveBlockRenderer implements Runnable {
                     LingvoStudio studio = this.localizer;
                     CourseCatalog course2 = this.language;
                     VlingvoApiClient client = this.store;
-                    MainActivity mainactivity = this.activity;
-                    String s2 = this.languageCode;
-                    TextView textview5 = this.titleView;
 
                     if (placements != null) {
                         // At most the first two placements get buttons. Five entries give indices
                         // 0 and 1, one entry gives a single button, and an empty array gives none.
-                        for (int i1 = 0; i1 < Math.min(2, placements.length()); i1++) {
-                            JSONObject jsonobject3 = placements.optJSONObject(i1);
+                        for (int i = 0; i < Math.min(2, placements.length()); i++) {
+                            JSONObject placement = placements.optJSONObject(i);
 
-                            if (jsonobject3 != null) {
-                                int j1 = jsonobject3.optInt("id");
+                            if (placement != null) {
+                                int placementId = placement.optInt("id");
                                 // The lang value is uppercased and the estimated level appended.
                                 // For example, "en" with "B2" gives "+ " plus the localized prefix
                                 // plus "EN B2".
-                                String s3 = "+ " + LingvoStudio.localize(course2, "Issue Certificate: ", "\u0635\u062f\u0648\u0631 \u06af\u0648\u0627\u0647\u06cc: ", "\u0412\u044b\u043f\u0443\u0441\u0442\u0438\u0442\u044c: ") + jsonobject3.optString("lang").toUpperCase() + " " + jsonobject3.optString("estimated_cefr");
+                                String label = "+ " + LingvoStudio.localize(course2, "Issue Certificate: ", "\u0635\u062f\u0648\u0631 \u06af\u0648\u0627\u0647\u06cc: ", "\u0412\u044b\u043f\u0443\u0441\u0442\u0438\u0442\u044c: ") + placement.optString("lang").toUpperCase() + " " + placement.optString("estimated_cefr");
                                 // The trailing byte 0 marks this launcher as a placement one. The
                                 // mock loop below passes 1 with a mock id instead.
-                                TextView custombutton3 = uifactory2.createPrimaryChoiceButton(s3, false, new PlacementExamLauncher(studio, client, j1, mainactivity, uifactory2, course2, s2, linearlayout2, textview5, (byte) 0));
+                                TextView placementButton = uifactory2.createPrimaryChoiceButton(label, false, new PlacementExamLauncher(studio, client, placementId, this.activity, uifactory2, course2, this.languageCode, certificatesContainer, this.titleView, (byte) 0));
 
-                                this.container.addView(custombutton3);
+                                this.container.addView(placementButton);
                                 uifactory2.addSpacer(this.container, 4);
                             }
                         }
                     }
 
-                    JSONArray jsonarray3 = this.data.optJSONArray("eligible_mocks");
+                    JSONArray mocks = this.data.optJSONArray("eligible_mocks");
 
-                    if (jsonarray3 != null) {
+                    if (mocks != null) {
                         // Same cap of two buttons as the placements, applied independently, so at
                         // most four issue buttons appear in total.
-                        for (int k1 = 0; k1 < Math.min(2, jsonarray3.length()); k1++) {
-                            final JSONObject jsonobject4 = jsonarray3.optJSONObject(k1);
+                        for (int i = 0; i < Math.min(2, mocks.length()); i++) {
+                            final JSONObject mock = mocks.optJSONObject(i);
 
-                            if (jsonobject4 != null) {
-                                final int l1 = jsonobject4.optInt("id");
+                            if (mock != null) {
+                                final int mockId = mock.optInt("id");
                                 // For example, track "ielts" with band_or_scale "7.0" gives "+ "
                                 // plus the localized prefix plus "IELTS (7.0)".
-                                final String s4 = "+ " + LingvoStudio.localize(course2, "Issue Mock Certificate: ", "\u0635\u062f\u0648\u0631 \u06af\u0648\u0627\u0647\u06cc \u0622\u0632\u0645\u0648\u0646: ", "\u0421\u0435\u0440\u062a\u0438\u0444\u0438\u043a\u0430\u0442 \u0442\u0435\u0441\u0442\u0430: ") + jsonobject4.optString("track").toUpperCase() + " (" + jsonobject4.optString("band_or_scale") + ")";
-                                final LingvoStudio studio1 = this.localizer;
-                                final VlingvoApiClient vlingvoapiclient = this.store;
+                                final String label = "+ " + LingvoStudio.localize(course2, "Issue Mock Certificate: ", "\u0635\u062f\u0648\u0631 \u06af\u0648\u0627\u0647\u06cc \u0622\u0632\u0645\u0648\u0646: ", "\u0421\u0435\u0440\u062a\u0438\u0444\u0438\u043a\u0430\u0442 \u0442\u0435\u0441\u0442\u0430: ") + mock.optString("track").toUpperCase() + " (" + mock.optString("band_or_scale") + ")";
 
-                                TextView custombutton4 = uifactory2.createPrimaryChoiceButton(s4, false, new PlacementExamLauncher(studio1, vlingvoapiclient, l1, this.activity, uifactory2, course2, this.languageCode, linearlayout2, this.titleView, (byte) 1));
+                                TextView mockButton = uifactory2.createPrimaryChoiceButton(label, false, new PlacementExamLauncher(studio, client, mockId, this.activity, uifactory2, course2, this.languageCode, certificatesContainer, this.titleView, (byte) 1));
 
-                                this.container.addView(custombutton4);
+                                this.container.addView(mockButton);
                                 uifactory2.addSpacer(this.container, 4);
                             }
                         }
