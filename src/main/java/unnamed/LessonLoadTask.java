@@ -25,25 +25,25 @@ public final class LessonLoadTask implements Runnable {
     public final CourseCatalog examState;
     public final UiFactory ui;
 
-    public LessonLoadTask(LingvoStudio lingvoStudio, String str, MainActivity mainActivity, UiFactory uiFactory, CourseCatalog actionDataTimer, LinearLayout linearLayout, TextView textViewErr) {
+    public LessonLoadTask(LingvoStudio lingvoStudio, String lang, MainActivity mainActivity, UiFactory uiFactory, CourseCatalog catalog, LinearLayout linearLayout, TextView textViewErr) {
         super();
         this.studio = lingvoStudio;
-        this.lang = str;
+        this.lang = lang;
         this.main = mainActivity;
         this.ui = uiFactory;
-        this.examState = actionDataTimer;
+        this.examState = catalog;
         this.container = linearLayout;
         this.error = textViewErr;
         this.mode = (byte) 0;
     }
 
-    public LessonLoadTask(LingvoStudio lingvoStudio, String str, MainActivity mainActivity, LinearLayout linearLayout, CourseCatalog actionDataTimer, UiFactory uiFactory, TextView textViewErr) {
+    public LessonLoadTask(LingvoStudio lingvoStudio, String lang, MainActivity mainActivity, LinearLayout linearLayout, CourseCatalog catalog, UiFactory uiFactory, TextView textViewErr) {
         super();
         this.studio = lingvoStudio;
-        this.lang = str;
+        this.lang = lang;
         this.main = mainActivity;
         this.container = linearLayout;
-        this.examState = actionDataTimer;
+        this.examState = catalog;
         this.ui = uiFactory;
         this.error = textViewErr;
         this.mode = (byte) 1;
@@ -62,18 +62,18 @@ public final class LessonLoadTask implements Runnable {
                 String course = this.lang;
                 MainActivity main = this.main;
                 LinearLayout container = this.container;
-                CourseCatalog callback = this.examState;
+                CourseCatalog catalog = this.examState;
                 UiFactory ui = this.ui;
                 TextView textView = this.error;
                 LingvoStudio lingvoStudio = this.studio;
-                JSONObject object;
-                JSONObject json = null;
+                JSONObject scriptLab;
+                JSONObject conjugation = null;
                 try {
                     // Script-lab data is required. Conjugation is optional: if its fetch fails,
-                    // json stays null and there is no fallback.
-                    object = LingvoStudio.fetchJson("/api/v1/learn/script-lab?lang=".concat(course));
+                    // conjugation stays null and there is no fallback.
+                    scriptLab = LingvoStudio.fetchJson("/api/v1/learn/script-lab?lang=".concat(course));
                     try {
-                        json = LingvoStudio.fetchJson("/api/v1/learn/conjugation?lang=".concat(course));
+                        conjugation = LingvoStudio.fetchJson("/api/v1/learn/conjugation?lang=".concat(course));
                     } catch (Exception ignored) {
                     }
                 } catch (Exception e) {
@@ -86,21 +86,21 @@ public final class LessonLoadTask implements Runnable {
                             // path.
                             throw e;
                         }
-                        object = pack.optJSONObject("script_lab");
-                        // conjugation_lab may be absent, which leaves json null, as a failed
+                        scriptLab = pack.optJSONObject("script_lab");
+                        // conjugation_lab may be absent, which leaves conjugation null, as a failed
                         // online fetch does.
-                        json = pack.optJSONObject("conjugation_lab");
+                        conjugation = pack.optJSONObject("conjugation_lab");
                     } catch (Exception e2) {
-                        LingvoStudio.showOnUi(main, callback, textView);
+                        LingvoStudio.showOnUi(main, catalog, textView);
                         return;
                     }
                 }
                 try {
                     // Only building the screen goes to the UI thread; if posting throws, the error
                     // is shown instead.
-                    main.runOnUiThread(new QuizScreenTask(lingvoStudio, main, container, callback, json, ui, course, object));
+                    main.runOnUiThread(new QuizScreenTask(lingvoStudio, main, container, catalog, conjugation, ui, course, scriptLab));
                 } catch (Exception e) {
-                    LingvoStudio.showOnUi(main, callback, textView);
+                    LingvoStudio.showOnUi(main, catalog, textView);
                 }
                 return;
         }
