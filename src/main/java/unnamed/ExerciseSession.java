@@ -408,7 +408,7 @@ public final class ExerciseSession {
         JSONObject checkpoint,
         boolean rtl,
         LinearLayout content,
-        ActivityCallback library,
+        ActivityCallback audio,
         Callback callback
     ) {
         if (checkpoint == null) {
@@ -450,7 +450,7 @@ public final class ExerciseSession {
                 i,
                 correctIndex,
                 term,
-                library,
+                audio,
                 callback
             );
         }
@@ -470,7 +470,7 @@ public final class ExerciseSession {
         int term,
         boolean rtl,
         LinearLayout content,
-        ActivityCallback library,
+        ActivityCallback audio,
         Callback callback
     ) {
         // Uses the same checkpoint override as buildOptions, so replyTerm matches the answer
@@ -489,7 +489,7 @@ public final class ExerciseSession {
         if (!listenPlayed) {
             // Auto-play the partner's line once.
             listenPlayed = true;
-            library.onSeek(partnerTerm, 0.95f);
+            audio.onSeek(partnerTerm, 0.95f);
         }
         TextView badge = ui.createBadge(pickByLanguage(
             catalog,
@@ -529,7 +529,7 @@ public final class ExerciseSession {
         playLabel.setClickable(true);
         // The Listen badge lets the learner hear the partner's line again after the first
         // auto-play.
-        playLabel.setOnClickListener(new ItemClickListener(library, partnerTerm));
+        playLabel.setOnClickListener(new ItemClickListener(audio, partnerTerm));
         header.addView(playLabel);
         partnerText.addView(header);
         ui.addSpacer(partnerText, 4);
@@ -604,7 +604,7 @@ public final class ExerciseSession {
                 i,
                 correctIndex,
                 replyTerm,
-                library,
+                audio,
                 callback
             );
         }
@@ -622,7 +622,7 @@ public final class ExerciseSession {
         JSONObject checkpoint,
         int term,
         LinearLayout content,
-        ActivityCallback library,
+        ActivityCallback audio,
         Callback callback
     ) {
         // The checkpoint's term, if any, is the one played and judged, matching the override
@@ -632,7 +632,7 @@ public final class ExerciseSession {
         if (!listenPlayed) {
             // Play the prompt once before answering.
             listenPlayed = true;
-            library.onSeek(target, 0.95f);
+            audio.onSeek(target, 0.95f);
         }
         ViewUtils.addSized(-2, -2, content, ui.createBadge(
             pickByLanguage(catalog, "LISTENING COMPREHENSION", "\u062f\u0631\u06a9 \u0634\u0646\u06cc\u062f\u0627\u0631\u06cc", "\u0410\u0423\u0414\u0418\u0420\u041e\u0412\u0410\u041d\u0418\u0415"),
@@ -673,7 +673,7 @@ public final class ExerciseSession {
             0xFFCBD5E1,
             0xFF131126,
             0xFF131126,
-            new PlaybackListener(library, target, (byte) 4)
+            new PlaybackListener(audio, target, (byte) 4)
         );
         TextView slow = ui.createPrimaryButton(
             "0.7\u00d7",
@@ -681,7 +681,7 @@ public final class ExerciseSession {
             0x1AFFFFFF,
             0x33FFFFFF,
             0xFFFFFFFF,
-            new PlaybackListener(library, target, (byte) 5)
+            new PlaybackListener(audio, target, (byte) 5)
         );
         LinearLayout.LayoutParams replayParams = new LinearLayout.LayoutParams(
             0,
@@ -704,7 +704,7 @@ public final class ExerciseSession {
                 i,
                 correctIndex,
                 target,
-                library,
+                audio,
                 callback
             );
         }
@@ -722,7 +722,7 @@ public final class ExerciseSession {
         int optionIndex,
         int rightIndex,
         int term,
-        ActivityCallback library,
+        ActivityCallback audio,
         Callback callback
     ) {
         int fill = 0xFFFFFFFF;
@@ -754,7 +754,7 @@ public final class ExerciseSession {
             stroke,
             shadow,
             text,
-            new ClipUpdateRunnable(this, optionIndex, library, term, content, rightIndex, callback)
+            new ClipUpdateRunnable(this, optionIndex, audio, term, content, rightIndex, callback)
         );
         button.setTextSize(16);
         button.setMinHeight(ui.dp(56));
@@ -785,7 +785,7 @@ public final class ExerciseSession {
         int[] moduleIndices,
         boolean rtl,
         LinearLayout content,
-        ActivityCallback library,
+        ActivityCallback audio,
         Callback callback
     ) {
         // The target is the term's foreign text, while the source card below shows getTermText for
@@ -876,7 +876,7 @@ public final class ExerciseSession {
             0xFFD5D1E6,
             0xFF4321B0,
             0xFF5B34DA,
-            new PlaybackListener(library, term, (byte) 6)
+            new PlaybackListener(audio, term, (byte) 6)
         );
         sourceRow.addView(sourcePlay, new LinearLayout.LayoutParams(-2, -2));
         source.addView(sourceRow);
@@ -986,7 +986,7 @@ public final class ExerciseSession {
                 0xFF4321B0,
                 0xFF2E1580,
                 0xFFFFFFFF,
-                new TaskRunnable2(this, joinSeparator, library, term, content, callback)
+                new TaskRunnable2(this, joinSeparator, audio, term, content, callback)
             ));
         }
     }
