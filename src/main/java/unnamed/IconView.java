@@ -110,16 +110,16 @@ public final class IconView extends View {
     }
 
     /**
-     * Returns persian when state.language is exactly "fa", russian when it is exactly "ru", and
+     * Returns persian when catalog.language is exactly "fa", russian when it is exactly "ru", and
      * english for anything else, including null, because the literal is the receiver of equals.
-     * Matching is case-sensitive, so "FA" or "fa-IR" fall through to English. state itself must
+     * Matching is case-sensitive, so "FA" or "fa-IR" fall through to English. catalog itself must
      * not be null.
      */
-    public static String pickByLocale(CourseCatalog state, String english, String persian, String russian) {
-        if ("fa".equals(state.language)) {
+    public static String pickByLocale(CourseCatalog catalog, String english, String persian, String russian) {
+        if ("fa".equals(catalog.language)) {
             return persian;
         }
-        if ("ru".equals(state.language)) {
+        if ("ru".equals(catalog.language)) {
             return russian;
         }
         return english;
@@ -130,18 +130,18 @@ public final class IconView extends View {
      * every other value, negative or above 3, gets the last title; for example, levelIndex 9
      * yields the opinions and culture title.
      */
-    public static String titleText(CourseCatalog state, int levelIndex) {
+    public static String titleText(CourseCatalog catalog, int levelIndex) {
         switch (levelIndex) {
             case 0:
-                return pickByLocale(state, "First Conversations & Politeness", "مکالمه\u200cهای پایه و ادب روزمره", "Первые разговоры и вежливость");
+                return pickByLocale(catalog, "First Conversations & Politeness", "مکالمه\u200cهای پایه و ادب روزمره", "Первые разговоры и вежливость");
             case 1:
-                return pickByLocale(state, "City Navigation, Food & Travel", "مسیر، خوراک و رفت\u200cوآمد شهری", "Город, еда и транспорт");
+                return pickByLocale(catalog, "City Navigation, Food & Travel", "مسیر، خوراک و رفت\u200cوآمد شهری", "Город, еда и транспорт");
             case 2:
-                return pickByLocale(state, "Café, Hotel, Time & Daily Life", "کافه، هتل، زمان و زندگی روزمره", "Кафе, отель, время и быт");
+                return pickByLocale(catalog, "Café, Hotel, Time & Daily Life", "کافه، هتل، زمان و زندگی روزمره", "Кафе, отель, время и быт");
             case 3:
-                return pickByLocale(state, "University, Work, Health & Flights", "دانشگاه، محیط کار، سلامت و پرواز", "Учёба, работа, здоровье и перелёты");
+                return pickByLocale(catalog, "University, Work, Health & Flights", "دانشگاه، محیط کار، سلامت و پرواز", "Учёба, работа, здоровье и перелёты");
             default:
-                return pickByLocale(state, "Opinions, Culture, Tech & Fluency", "بیان دیدگاه، فرهنگ، فناوری و تسلط", "Мнения, культура, технологии и беглость");
+                return pickByLocale(catalog, "Opinions, Culture, Tech & Fluency", "بیان دیدگاه، فرهنگ، فناوری و تسلط", "Мнения, культура, технологии и беглость");
         }
     }
 
@@ -149,18 +149,18 @@ public final class IconView extends View {
      * Follows the same index rule as titleText: 0 to 3 select their own tip, and any other value
      * gets the final one.
      */
-    public static String tipText(CourseCatalog state, int levelIndex) {
+    public static String tipText(CourseCatalog catalog, int levelIndex) {
         switch (levelIndex) {
             case 0:
-                return pickByLocale(state, "Focus on natural rhythm and polite expressions first. Listen closely and repeat each phrase out loud twice.", "ابتدا بر آهنگ کلام و عبارت\u200cهای محترمانه تمرکز کنید؛ تلفظ هر جمله را بشنوید و دو بار بلند تکرار کنید.", "Слушайте интонацию вежливых фраз и повторяйте каждую фразу вслух по два раза.");
+                return pickByLocale(catalog, "Focus on natural rhythm and polite expressions first. Listen closely and repeat each phrase out loud twice.", "ابتدا بر آهنگ کلام و عبارت\u200cهای محترمانه تمرکز کنید؛ تلفظ هر جمله را بشنوید و دو بار بلند تکرار کنید.", "Слушайте интонацию вежливых фраз и повторяйте каждую фразу вслух по два раза.");
             case 1:
-                return pickByLocale(state, "Combine location nouns with polite question frames to navigate stations, menus, and streets effortlessly.", "نام مکان\u200cها و اعداد را با قالب\u200cهای پرسشی ترکیب کنید تا در مترو، رستوران و خیابان روان بپرسید.", "Соединяйте названия мест и числительные с вежливыми вопросами.");
+                return pickByLocale(catalog, "Combine location nouns with polite question frames to navigate stations, menus, and streets effortlessly.", "نام مکان\u200cها و اعداد را با قالب\u200cهای پرسشی ترکیب کنید تا در مترو، رستوران و خیابان روان بپرسید.", "Соединяйте названия мест и числительные с вежливыми вопросами.");
             case 2:
-                return pickByLocale(state, "Notice full A2 sentence word order — polite modal verb + object + time/place modifier at the end.", "در جمله\u200cهای کامل سطح A2 به ترتیب فعل کمکی محترمانه، مفعول و قید زمان/مکان دقت کنید.", "Обращайте внимание на порядок слов в полных предложениях уровня A2.");
+                return pickByLocale(catalog, "Notice full A2 sentence word order — polite modal verb + object + time/place modifier at the end.", "در جمله\u200cهای کامل سطح A2 به ترتیب فعل کمکی محترمانه، مفعول و قید زمان/مکان دقت کنید.", "Обращайте внимание на порядок слов в полных предложениях уровня A2.");
             case 3:
-                return pickByLocale(state, "B1 sentences connect reasons and plans ('because', 'before', 'until'). Practice building them step by step.", "در سطح B1 جمله\u200cها با واژه\u200cهای ربط علت و زمان گسترش می\u200cیابند؛ چیدن کاشی\u200cها ساختار را در ذهن تثبیت می\u200cکند.", "На уровне B1 предложения соединяют причины и планы.");
+                return pickByLocale(catalog, "B1 sentences connect reasons and plans ('because', 'before', 'until'). Practice building them step by step.", "در سطح B1 جمله\u200cها با واژه\u200cهای ربط علت و زمان گسترش می\u200cیابند؛ چیدن کاشی\u200cها ساختار را در ذهن تثبیت می\u200cکند.", "На уровне B1 предложения соединяют причины и планы.");
             default:
-                return pickByLocale(state, "Express clear opinions ('In my opinion...', 'I completely agree...') and cultural ideas with natural pacing.", "برای تسلط B1/B2 از عبارت\u200cهای بیان دیدگاه («به نظر من...»، «کاملا\u064b موافقم...») با مکث طبیعی استفاده کنید.", "Используйте вводные конструкции для уверенного выражения мнений.");
+                return pickByLocale(catalog, "Express clear opinions ('In my opinion...', 'I completely agree...') and cultural ideas with natural pacing.", "برای تسلط B1/B2 از عبارت\u200cهای بیان دیدگاه («به نظر من...»، «کاملا\u064b موافقم...») با مکث طبیعی استفاده کنید.", "Используйте вводные конструкции для уверенного выражения мнений.");
         }
     }
 
