@@ -116,7 +116,7 @@ public final class LessonAudioCache {
      * a JSON or cast error, only leaves isValid false. Clips put before a later check fails stay
      * in the maps.
      */
-    public LessonAudioCache(MainActivity mainActivity, CourseCatalog content, LessonAudioListener appContainer) {
+    public LessonAudioCache(MainActivity mainActivity, CourseCatalog catalog, LessonAudioListener listener) {
         Handler handler = new Handler(Looper.getMainLooper());
         this.mainHandler = handler;
         this.playbackExecutor = Executors.newSingleThreadExecutor();
@@ -128,8 +128,8 @@ public final class LessonAudioCache {
         this.currentClipKey = "";
         this.speakingKey = "";
         this.context = mainActivity.getApplicationContext();
-        this.catalog = content;
-        this.listener = appContainer;
+        this.catalog = catalog;
+        this.listener = listener;
         File filesDir = mainActivity.getFilesDir();
         this.audioDir = new File(filesDir, "lesson-audio-v1");
         File cacheDir = mainActivity.getCacheDir();
@@ -144,7 +144,7 @@ public final class LessonAudioCache {
                 throw new IOException();
             }
             InputStream manifest = mainActivity.getAssets().open("audio/manifest.json");
-            JSONObject manifest2;
+            JSONObject manifestJson;
             try {
                 ByteArrayOutputStream output = new ByteArrayOutputStream();
                 byte[] buffer = new byte[8192];
@@ -159,7 +159,7 @@ public final class LessonAudioCache {
                         output.write(buffer, 0, read);
                     }
                 }
-                manifest2 = new JSONObject(new String(output.toByteArray(), StandardCharsets.UTF_8));
+                manifestJson = new JSONObject(new String(output.toByteArray(), StandardCharsets.UTF_8));
             } catch (Throwable th) {
                 // On failure the stream is closed here and the original error is rethrown, with
                 // any close error attached as suppressed.
@@ -175,13 +175,13 @@ public final class LessonAudioCache {
             manifest.close();
             // Only schema 1 with exactly the expected content version string is accepted; any
             // other manifest disables clips.
-            if (manifest2.getInt("schema_version") != 1) {
+            if (manifestJson.getInt("schema_version") != 1) {
                 throw new IOException();
-            } else if (!"2026-12-04.1".equals(manifest2.getString("content_version"))) {
+            } else if (!"2026-12-04.1".equals(manifestJson.getString("content_version"))) {
                 throw new IOException();
             }
             HashSet<String> starter = new HashSet<>();
-            JSONArray starterKeys = manifest2.getJSONArray("starter_keys");
+            JSONArray starterKeys = manifestJson.getJSONArray("starter_keys");
             for (int index = 0; index < starterKeys.length(); index++) {
                 starter.add(starterKeys.getString(index));
             }
@@ -190,8 +190,8 @@ public final class LessonAudioCache {
             if (starter.size() != 48) {
                 throw new IOException();
             }
-            JSONObject clips = manifest2.getJSONObject("clips");
-            JSONObject packs = manifest2.getJSONObject("packs");
+            JSONObject clips = manifestJson.getJSONObject("clips");
+            JSONObject packs = manifestJson.getJSONObject("packs");
             ArrayList courses = this.catalog.getCourses();
             for (Object course : courses) {
                 String courseId = ((JSONObject) course).getString("id");
@@ -253,7 +253,7 @@ public final class LessonAudioCache {
     public static String toHex(byte[] bytes) {
         StringBuilder sb = new StringBuilder();
         for (byte b : bytes) {
-            sb.append(String.format(Locale.ROOT, "%02x", (int) (b & 255)));
+            sb.append(String.format(Locale.ROOT, "%02x", b & 255));
         }
         return sb.toString();
     }
