@@ -43,11 +43,7 @@ public final class ImportDialogListener implements DialogInterface.OnClickListen
         // index i is not used.
         String source = ViewUtils.readText(this.inputField);
         String pron = ViewUtils.readText(this.answerField);
-        VlingvoApiClient vlingvoApiClient;
-        String slug;
-        // The inline assignments keep api and lang in locals so that the callback and the task get
-        // the same client and language.
-        ProfileCallback callback = new ProfileCallback(this.recorder, this.activity, vlingvoApiClient = this.api, slug = this.lang, this.onDone, (byte) 2);
-        ((ExecutorService) vlingvoApiClient.executor).execute(new UiActionTask(vlingvoApiClient, slug, this.targetLang, source, pron, this.prompt, callback));
+        ProfileCallback callback = new ProfileCallback(this.recorder, this.activity, this.api, this.lang, this.onDone, (byte) 2);
+        ((ExecutorService) this.api.executor).execute(new UiActionTask(this.api, this.lang, this.targetLang, source, pron, this.prompt, callback));
     }
 }
