@@ -10,6 +10,7 @@ import android.graphics.ColorFilter;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Shader;
@@ -21,15 +22,15 @@ public final class GradientCardDrawable extends Drawable {
     /**
      * Flag 1 turns on anti-aliasing; the paint and the rect are reused on every draw.
      */
-    public final Paint paint = new Paint(1);
+    public final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public final RectF rect = new RectF();
 
-    public GradientCardDrawable(int i, float f) {
+    public GradientCardDrawable(int seed, float radius) {
         super();
-        // Math.abs(i) % 8 maps any int to an entry from 0 to 7; for example -11 gives 3.
+        // Math.abs(seed) % 8 maps any int to an entry from 0 to 7; for example -11 gives 3.
         // Integer.MIN_VALUE stays negative under abs but divides evenly by 8, so it gives 0.
-        this.colors = UiStrings.colorPalette[Math.abs(i) % 8];
-        this.radius = f;
+        this.colors = UiStrings.colorPalette[Math.abs(seed) % 8];
+        this.radius = radius;
     }
 
     @Override
@@ -81,6 +82,6 @@ public final class GradientCardDrawable extends Drawable {
 
     @Override
     public final int getOpacity() {
-        return -3;
+        return PixelFormat.TRANSLUCENT;
     }
 }
