@@ -26,8 +26,8 @@ public final class FrameExecutor implements Runnable, ViewTreeObserver.OnDrawLis
      */
     public boolean registered;
 
-    public FrameExecutor(BaseActivity2 baseActivity2) {
-        this.activity = baseActivity2;
+    public FrameExecutor(BaseActivity2 activity) {
+        this.activity = activity;
         this.deadline = SystemClock.uptimeMillis() + 10000;
     }
 
@@ -69,13 +69,13 @@ public final class FrameExecutor implements Runnable, ViewTreeObserver.OnDrawLis
             // Cleared after running, so a later draw does not run the same task again.
             this.pending = null;
             SerialTaskQueue serialTaskQueue = (SerialTaskQueue) this.activity.queueProvider.getValue();
-            boolean z;
+            boolean queueRunning;
             synchronized (serialTaskQueue.lock) {
-                z = serialTaskQueue.running;
+                queueRunning = serialTaskQueue.running;
             }
             // A draw listener cannot be removed from inside onDraw, so the removal is posted and
             // done later in run.
-            if (z) {
+            if (queueRunning) {
                 this.registered = false;
                 this.activity.getWindow().getDecorView().post(this);
                 return;

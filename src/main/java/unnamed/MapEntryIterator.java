@@ -70,7 +70,7 @@ public final class MapEntryIterator implements Iterator, Map.Entry {
 
     @Override // java.util.Map.Entry
     public final int hashCode() {
-        int i;
+        int keyHash;
         if (!this.valid) {
             Preconditions.failState("This container does not support retaining Map.Entry objects");
             return 0;
@@ -78,18 +78,18 @@ public final class MapEntryIterator implements Iterator, Map.Entry {
         ArrayMap arrayMap = this.map;
         Object keyAt = arrayMap.keyAt(this.index);
         Object valueAt = arrayMap.valueAt(this.index);
-        int i2 = 0;
+        int valueHash = 0;
         if (keyAt == null) {
-            i = 0;
+            keyHash = 0;
         } else {
-            i = keyAt.hashCode();
+            keyHash = keyAt.hashCode();
         }
         if (valueAt != null) {
-            i2 = valueAt.hashCode();
+            valueHash = valueAt.hashCode();
         }
         // Same formula as the Map.Entry contract, with a null key or value counting as 0, so equal
         // entries from other maps hash alike.
-        return i ^ i2;
+        return keyHash ^ valueHash;
     }
 
     @Override // java.util.Iterator
