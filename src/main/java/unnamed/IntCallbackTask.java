@@ -10,10 +10,10 @@ public final class IntCallbackTask implements Runnable {
     public final int value;
     public final byte kind;
     public final Object target;
-    public IntCallbackTask(Object o, int i, byte b1) {
-        this.kind = b1;
-        this.target = o;
-        this.value = i;
+    public IntCallbackTask(Object target, int value, byte kind) {
+        this.kind = kind;
+        this.target = target;
+        this.value = value;
     }
 
     @Override
@@ -32,15 +32,14 @@ public final class IntCallbackTask implements Runnable {
             // wrapped consumer.
             case 1: {
                 ObjectFloatWrapper wrapper = (ObjectFloatWrapper) this.target;
-                int j = this.value;
                 byte kind = wrapper.kind;
                 MainIntConsumer consumer = (MainIntConsumer) wrapper.target;
                 switch (kind) {
                     case 0:
-                        consumer.accept(j);
+                        consumer.accept(this.value);
                         break;
                     default:
-                        consumer.accept(j);
+                        consumer.accept(this.value);
                         break;
                 }
                 return;
@@ -50,11 +49,10 @@ public final class IntCallbackTask implements Runnable {
                 return;
             case 3: {
                 LessonAudioCache cache = (LessonAudioCache) this.target;
-                int k = this.value;
                 // Stops playback only when the cache is still active and this task's id is still
                 // the latest play request. For example, id 3 does nothing once playbackToken has
                 // moved on to 4.
-                if (!cache.cancelled && k == cache.playbackToken.get()) {
+                if (!cache.cancelled && this.value == cache.playbackToken.get()) {
                     cache.stopPlayback();
                     cache.mainHandler.post(new SpeechCallbackTask(cache, (byte) 1));
                 }
