@@ -38,10 +38,9 @@ public final class MainIntConsumer implements IntConsumer {
 
     @Override
     public final void accept(int value) {
-        byte consumption = this.kind;
         MainActivity owner = this.activity;
 
-        switch (consumption) {
+        switch (this.kind) {
             case 0:
                 {
                     // Called before owner.language is read, so the counts below use whatever
@@ -171,7 +170,7 @@ public final class MainIntConsumer implements IntConsumer {
                                 ViewGroup row = factory.createHorizontalLayout();
                                 ViewGroup texts = factory.createVerticalLayout();
                                 View textView = factory.createText(term.optString("text"), 15.5F, UiFactory.colorText, factory.typefaceBold);
-                                textView.setTextDirection(rtl ? 4 : 3);
+                                textView.setTextDirection(rtl ? View.TEXT_DIRECTION_RTL : View.TEXT_DIRECTION_LTR);
                                 texts.addView(textView);
                                 String roman = term.optString("roman");
                                 if (!roman.isEmpty()) {

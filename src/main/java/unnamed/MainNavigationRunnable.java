@@ -28,9 +28,8 @@ public final class MainNavigationRunnable implements Runnable {
 
     @Override
     public final void run() {
-        byte variant = this.action;
         MainActivity instance = this.activity;
-        switch (variant) {
+        switch (this.action) {
             case 0:
                 {
                     int defaultIndex = MainActivity.DEFAULT_INDEX;
@@ -67,7 +66,7 @@ public final class MainNavigationRunnable implements Runnable {
                     // A quiz in the native language is refused: a long toast is shown and the
                     // language dialog opens again.
                     if (instance.language.equals((String) instance.catalog.translation)) {
-                        Toast.makeText(instance, instance.catalog.getUiString("chooseDifferent"), 1).show();
+                        Toast.makeText(instance, instance.catalog.getUiString("chooseDifferent"), Toast.LENGTH_LONG).show();
                         instance.showLanguageDialog();
                     } else {
                         // Resets the per-attempt state (question position, answers filled with -1,
@@ -92,7 +91,7 @@ public final class MainNavigationRunnable implements Runnable {
                     // Toasts and tab switches are skipped while the activity is finishing or
                     // destroyed.
                     if (!instance.isFinishing() && !instance.isDestroyed()) {
-                        Toast.makeText(instance, instance.catalog.getUiString("importInvalid"), 1).show();
+                        Toast.makeText(instance, instance.catalog.getUiString("importInvalid"), Toast.LENGTH_LONG).show();
                     }
                     return;
                 }
@@ -103,7 +102,7 @@ public final class MainNavigationRunnable implements Runnable {
                     if (!instance.isFinishing() && !instance.isDestroyed()) {
                         // On success the settings tab is shown before the confirmation toast.
                         instance.switchTab("settings");
-                        Toast.makeText(instance, instance.catalog.getUiString("importSuccess"), 1).show();
+                        Toast.makeText(instance, instance.catalog.getUiString("importSuccess"), Toast.LENGTH_LONG).show();
                     }
                     return;
                 }
@@ -112,7 +111,7 @@ public final class MainNavigationRunnable implements Runnable {
                     int defaultIndex = MainActivity.DEFAULT_INDEX;
                     instance.backupBusy = false;
                     if (!instance.isFinishing() && !instance.isDestroyed()) {
-                        Toast.makeText(instance, instance.catalog.getUiString("importInvalid"), 1).show();
+                        Toast.makeText(instance, instance.catalog.getUiString("importInvalid"), Toast.LENGTH_LONG).show();
                     }
                     return;
                 }
@@ -131,7 +130,7 @@ public final class MainNavigationRunnable implements Runnable {
                 try {
                     instance.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://app.company.example/auth/mobile/start")));
                 } catch (Exception e) {
-                    Toast.makeText(instance, "https://app.company.example/auth/mobile/start", 1).show();
+                    Toast.makeText(instance, "https://app.company.example/auth/mobile/start", Toast.LENGTH_LONG).show();
                 }
                 return;
         }
