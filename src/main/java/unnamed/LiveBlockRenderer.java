@@ -67,18 +67,18 @@ public final class LiveBlockRenderer implements Runnable {
      * second constructor, which keeps the two overloads distinct even though their types are the
      * same.
      */
-    public LiveBlockRenderer(LingvoStudio localizer, LinearLayout ll, JSONObject jsonobject, UiFactory uifactory, CourseCatalog course, VlingvoApiClient vlingvoapiclient, String s, MainActivity mainactivity, LinearLayout linearlayout, TextView textview) {
+    public LiveBlockRenderer(LingvoStudio localizer, LinearLayout container, JSONObject data, UiFactory uifactory, CourseCatalog course, VlingvoApiClient vlingvoapiclient, String languageCode, MainActivity mainactivity, LinearLayout linearlayout, TextView titleView) {
         this.mode = 0;
         this.localizer = localizer;
-        this.container = ll;
-        this.data = jsonobject;
+        this.container = container;
+        this.data = data;
         this.uiFactory = uifactory;
         this.language = course;
         this.store = vlingvoapiclient;
-        this.languageCode = s;
+        this.languageCode = languageCode;
         this.activity = mainactivity;
         this.extra = linearlayout;
-        this.titleView = textview;
+        this.titleView = titleView;
     }
 
     @Override
@@ -407,35 +407,35 @@ public final class LiveBlockRenderer implements Runnable {
      * would send run() to the rooms branch with a LinearLayout in extra, which the cast there
      * cannot accept.
      */
-    public LiveBlockRenderer(LingvoStudio localizer, LinearLayout ll, JSONObject jsonobject, UiFactory uifactory, CourseCatalog course, VlingvoApiClient vlingvoapiclient, MainActivity mainactivity, String s, LinearLayout linearlayout, TextView textview, byte b) {
-        this.mode = b;
+    public LiveBlockRenderer(LingvoStudio localizer, LinearLayout container, JSONObject data, UiFactory uifactory, CourseCatalog course, VlingvoApiClient vlingvoapiclient, MainActivity mainactivity, String languageCode, LinearLayout linearlayout, TextView titleView, byte mode) {
+        this.mode = mode;
         this.localizer = localizer;
-        this.container = ll;
-        this.data = jsonobject;
+        this.container = container;
+        this.data = data;
         this.uiFactory = uifactory;
         this.language = course;
         this.store = vlingvoapiclient;
         this.activity = mainactivity;
-        this.languageCode = s;
+        this.languageCode = languageCode;
         this.extra = linearlayout;
-        this.titleView = textview;
+        this.titleView = titleView;
     }
 
     /**
      * Always builds mode 3 and stores the rooms payload in extra. Here the data argument only
      * supplies the audio-stage flag and peer limit.
      */
-    public LiveBlockRenderer(LingvoStudio localizer, MainActivity mainactivity, LinearLayout ll, JSONObject jsonobject, UiFactory uifactory, CourseCatalog course, JSONObject roomsData, VlingvoApiClient vlingvoapiclient, String s, TextView textview) {
+    public LiveBlockRenderer(LingvoStudio localizer, MainActivity mainactivity, LinearLayout container, JSONObject data, UiFactory uifactory, CourseCatalog course, JSONObject roomsData, VlingvoApiClient vlingvoapiclient, String languageCode, TextView titleView) {
         this.mode = 3;
         this.localizer = localizer;
         this.activity = mainactivity;
-        this.container = ll;
-        this.data = jsonobject;
+        this.container = container;
+        this.data = data;
         this.uiFactory = uifactory;
         this.language = course;
         this.extra = roomsData;
         this.store = vlingvoapiclient;
-        this.languageCode = s;
-        this.titleView = textview;
+        this.languageCode = languageCode;
+        this.titleView = titleView;
     }
 }
