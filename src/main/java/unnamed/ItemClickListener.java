@@ -10,9 +10,9 @@ public final class ItemClickListener implements View.OnClickListener {
     public final ActivityCallback index;
     public final int target;
 
-    public ItemClickListener(ActivityCallback progressAnimator, int i) {
-        this.index = progressAnimator;
-        this.target = i;
+    public ItemClickListener(ActivityCallback player, int term) {
+        this.index = player;
+        this.target = term;
     }
 
     @Override // android.view.View.OnClickListener

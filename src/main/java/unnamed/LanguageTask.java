@@ -17,13 +17,13 @@ public final class LanguageTask implements Runnable {
     public final PartnerScreen screen;
     public final CourseCatalog views;
 
-    public LanguageTask(PartnerScreen partnerScreen, MultiTask multiTask, MainActivity mainActivity, CourseCatalog courseCatalog, String str, Callback refresher, byte b) {
-        this.kind = b;
+    public LanguageTask(PartnerScreen partnerScreen, MultiTask multiTask, MainActivity mainActivity, CourseCatalog courseCatalog, String config, Callback refresher, byte kind) {
+        this.kind = kind;
         this.screen = partnerScreen;
         this.target = multiTask;
         this.activity = mainActivity;
         this.views = courseCatalog;
-        this.config = str;
+        this.config = config;
         this.next = refresher;
     }
 
