@@ -12,13 +12,13 @@ public final class SelectionTask implements Runnable {
     public final int index;
     public final boolean skip;
     public final int[] indexes;
-    public SelectionTask(ExerciseSession a, boolean b, int c, ActivityCallback d, int[] e, Callback f) {
-        this.session = a;
-        this.skip = b;
-        this.index = c;
-        this.listener = d;
-        this.indexes = e;
-        this.onFinished = f;
+    public SelectionTask(ExerciseSession session, boolean skip, int index, ActivityCallback listener, int[] indexes, Callback onFinished) {
+        this.session = session;
+        this.skip = skip;
+        this.index = index;
+        this.listener = listener;
+        this.indexes = indexes;
+        this.onFinished = onFinished;
     }
 
     @Override
@@ -26,15 +26,14 @@ public final class SelectionTask implements Runnable {
         ExerciseSession session = this.session;
         if (!session.checked && !this.skip) {
             SoundPlayer.playTick();
-            int i = this.index;
+            int picked = this.index;
             // The raw index is stored as lastPicked before it is mapped, and it must be a valid
             // position in the indexes array.
-            session.lastPicked = i;
-            int i2 = this.indexes[i];
-            ActivityCallback activityCallback = this.listener;
+            session.lastPicked = picked;
+            int position = this.indexes[picked];
             // Seeks to the mapped value with 0.95f, and onFinished runs only after the seek call
             // returns.
-            activityCallback.onSeek(i2, 0.95f);
+            this.listener.onSeek(position, 0.95f);
             this.onFinished.run();
         }
     }
