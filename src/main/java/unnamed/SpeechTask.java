@@ -17,13 +17,13 @@ public final class SpeechTask implements Runnable {
     public final String language;
     public final LessonAudioCache engine;
     public final int utteranceId;
-    public SpeechTask(LessonAudioCache c1, String s, float f1, String s1, int i, byte b1) {
-        this.kind = b1;
-        this.engine = c1;
-        this.language = s;
-        this.rate = f1;
-        this.text = s1;
-        this.utteranceId = i;
+    public SpeechTask(LessonAudioCache engine, String language, float rate, String text, int utteranceId, byte kind) {
+        this.kind = kind;
+        this.engine = engine;
+        this.language = language;
+        this.rate = rate;
+        this.text = text;
+        this.utteranceId = utteranceId;
     }
 
     @Override
@@ -31,12 +31,12 @@ public final class SpeechTask implements Runnable {
         switch (this.kind) {
             case 0: {
                 LessonAudioCache cache = this.engine;
-                String str = this.language;
+                String language = this.language;
                 float rate = this.rate;
-                String s = this.text;
+                String text = this.text;
                 int id = this.utteranceId;
                 if (!cache.cancelled) {
-                    SpeechTask task = new SpeechTask(cache, str, rate, s, id, (byte) 1);
+                    SpeechTask task = new SpeechTask(cache, language, rate, text, id, (byte) 1);
                     // With no engine yet, the speech step is kept as pendingTask, and an engine is
                     // created with a TtsInitListener bound to the same cache.
                     if (cache.tts == null) {
@@ -68,7 +68,7 @@ public final class SpeechTask implements Runnable {
                             // Queue mode 0 flushes any speech in progress. The utterance id is the
                             // request id with the "vl_fb_" prefix, and any engine exception is
                             // swallowed so nothing is spoken.
-                            cache.tts.speak(text, 0, null, "vl_fb_" + utteranceId);
+                            cache.tts.speak(text, TextToSpeech.QUEUE_FLUSH, null, "vl_fb_" + utteranceId);
                         } catch (Exception ignored) {
                         }
                     }
