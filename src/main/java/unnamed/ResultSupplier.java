@@ -17,24 +17,22 @@ public final class ResultSupplier implements Initializer {
     public final byte kind;
     public final Object source;
 
-    public ResultSupplier(Object obj, byte b) {
-        this.kind = b;
-        this.source = obj;
+    public ResultSupplier(Object source, byte kind) {
+        this.kind = kind;
+        this.source = source;
     }
 
     @Override // unnamed.Initializer
     public final Object invoke() {
-        byte b = this.kind;
-        Object obj = this.source;
-        switch (b) {
+        switch (this.kind) {
             case 0:
-                ((BaseActivity2) obj).reportFullyDrawn();
+                ((BaseActivity2) this.source).reportFullyDrawn();
                 return ProfileInstallerState.STATE_SUCCESS;
             case 1:
-                BaseActivity2 reportingActivity = (BaseActivity2) obj;
+                BaseActivity2 reportingActivity = (BaseActivity2) this.source;
                 return new SerialTaskQueue(reportingActivity.executor, new ResultSupplier(reportingActivity, (byte) 0));
             case 2:
-                BaseActivity2 hostActivity = (BaseActivity2) obj;
+                BaseActivity2 hostActivity = (BaseActivity2) this.source;
                 AppUpdateCompat appUpdateCompat = new AppUpdateCompat();
                 CourseCatalog courseCatalog = ((StateObserver) ((BackStackOwner) hostActivity.backStackOwner.getValue()).observer.getValue()).state;
                 if (((LinkedHashSet) courseCatalog.translation).add(appUpdateCompat)) {
@@ -42,7 +40,7 @@ public final class ResultSupplier implements Initializer {
                 }
                 return appUpdateCompat;
             case 3:
-                BaseActivity2 activity = (BaseActivity2) obj;
+                BaseActivity2 activity = (BaseActivity2) this.source;
                 BackStackOwner backStackOwner = new BackStackOwner(new ToneTask(activity, (byte) 1));
                 // Below API 33 no lifecycle observer is registered and the owner is returned as it
                 // is.
@@ -58,7 +56,7 @@ public final class ResultSupplier implements Initializer {
                 }
                 return backStackOwner;
             default:
-                return new StateObserver((BackStackOwner) obj);
+                return new StateObserver((BackStackOwner) this.source);
         }
     }
 }
