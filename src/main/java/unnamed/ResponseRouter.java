@@ -25,26 +25,24 @@ public final class ResponseRouter implements unnamed.ResultCallback3 {
     }
 
     @Override
-    public final void onResult(Object obj, String str) {
+    public final void onResult(Object result, String error) {
         switch (this.mode) {
             case 0:
-                JSONObject o = (JSONObject) obj;
-                Activity activity = this.activity;
-                Runnable callback = this.callback;
-                activity.runOnUiThread(new ProfileLoadTask(this.owner, o, str, activity, callback));
+                JSONObject hub = (JSONObject) result;
+                this.activity.runOnUiThread(new ProfileLoadTask(this.owner, hub, error, this.activity, this.callback));
                 return;
             case 1:
-                JSONObject o2 = (JSONObject) obj;
+                JSONObject thread = (JSONObject) result;
                 // The argument order differs from mode 0: the activity comes before the string.
                 // This selects a different ProfileLoadTask constructor.
-                this.activity.runOnUiThread(new ProfileLoadTask(this.owner, o2, (Activity) this.activity, str, this.callback));
+                this.activity.runOnUiThread(new ProfileLoadTask(this.owner, thread, this.activity, error, this.callback));
                 return;
             default:
-                JSONObject o3 = (JSONObject) obj;
+                JSONObject member = (JSONObject) result;
                 // This mode casts the activity to MainActivity and the callback to
                 // Callback. Any other types passed to the constructor throw when the
                 // response arrives.
-                this.activity.runOnUiThread(new MultiTask(owner, o3, (MainActivity) this.activity, str, (Callback) this.callback));
+                this.activity.runOnUiThread(new MultiTask(owner, member, (MainActivity) this.activity, error, (Callback) this.callback));
                 return;
         }
     }
