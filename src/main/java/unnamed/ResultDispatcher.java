@@ -26,27 +26,23 @@ public final class ResultDispatcher implements unnamed.ResultCallback3 {
     }
 
     @Override
-    public final void onResult(Object obj, String str) {
+    public final void onResult(Object result, String error) {
         byte mode = this.mode;
         MainActivity activity = this.activity;
         switch (mode) {
             case 0:
                 // The result is cast on the calling thread, so an object that is not a JSONObject
                 // throws there, before anything is posted to the UI thread.
-                JSONObject o = (JSONObject) obj;
-                activity.runOnUiThread(new StatusTextRunnable(view, o, catalog, str, (byte) 1));
+                activity.runOnUiThread(new StatusTextRunnable(view, (JSONObject) result, catalog, error, (byte) 1));
                 return;
             case 1:
-                JSONObject o2 = (JSONObject) obj;
-                activity.runOnUiThread(new StatusTextRunnable(view, o2, catalog, str, (byte) 2));
+                activity.runOnUiThread(new StatusTextRunnable(view, (JSONObject) result, catalog, error, (byte) 2));
                 return;
             case 2:
-                JSONObject o3 = (JSONObject) obj;
-                activity.runOnUiThread(new StatusTextRunnable(view, o3, catalog, str, (byte) 0));
+                activity.runOnUiThread(new StatusTextRunnable(view, (JSONObject) result, catalog, error, (byte) 0));
                 return;
             default:
-                JSONObject o4 = (JSONObject) obj;
-                activity.runOnUiThread(new StatusTextRunnable(view, o4, catalog, str, (byte) 3));
+                activity.runOnUiThread(new StatusTextRunnable(view, (JSONObject) result, catalog, error, (byte) 3));
                 return;
         }
     }
