@@ -49,21 +49,21 @@ public final class ResultDispatcher2 implements ResultCallback3 {
     }
 
     @Override
-    public final void onResult(Object obj, String str) {
-        // obj is cast to JSONObject in every branch, so any other non-null result type fails with
+    public final void onResult(Object result, String error) {
+        // result is cast to JSONObject in every branch, so any other non-null type fails with
         // ClassCastException.
         switch (this.kind) {
             case 0:
-                ((MainActivity) this.activity).runOnUiThread(new LiveBlockRenderer(this.session, this.container, (JSONObject) obj, this.store, this.adapter, this.config, this.activity, this.label, (LinearLayout) this.view, this.textView, (byte) 1));
+                this.activity.runOnUiThread(new LiveBlockRenderer(this.session, this.container, (JSONObject) result, this.store, this.adapter, this.config, this.activity, this.label, (LinearLayout) this.view, this.textView, (byte) 1));
                 return;
             case 1:
-                ((MainActivity) this.activity).runOnUiThread(new LiveBlockRenderer(this.session, this.container, (JSONObject) obj, this.store, this.adapter, this.config, this.activity, this.label, (LinearLayout) this.view, this.textView, (byte) 2));
+                this.activity.runOnUiThread(new LiveBlockRenderer(this.session, this.container, (JSONObject) result, this.store, this.adapter, this.config, this.activity, this.label, (LinearLayout) this.view, this.textView, (byte) 2));
                 return;
             case 2:
-                ((MainActivity) this.activity).runOnUiThread(new LiveBlockRenderer(this.session, this.container, (JSONObject) obj, this.store, this.adapter, this.config, this.label, this.activity, (LinearLayout) this.view, this.textView));
+                this.activity.runOnUiThread(new LiveBlockRenderer(this.session, this.container, (JSONObject) result, this.store, this.adapter, this.config, this.label, this.activity, (LinearLayout) this.view, this.textView));
                 return;
             default:
-                ((MainActivity) this.activity).runOnUiThread(new SubmitRunnable(this.session, (JSONObject) obj, this.activity, this.store, this.adapter, this.label, this.config, this.container, this.textView, (TextView) this.view, str));
+                this.activity.runOnUiThread(new SubmitRunnable(this.session, (JSONObject) result, this.activity, this.store, this.adapter, this.label, this.config, this.container, this.textView, (TextView) this.view, error));
         }
     }
 
