@@ -26,12 +26,12 @@ public final class ResultCallback2 implements ResultCallback3 {
     public final LinearLayout container;
     public final TextView feedback;
 
-    public ResultCallback2(LingvoStudio service, MainActivity activity, UiFactory strings, CourseCatalog session, String answer, VlingvoApiClient api, LinearLayout container, TextView feedback, byte mode) {
+    public ResultCallback2(LingvoStudio service, MainActivity activity, UiFactory ui, CourseCatalog catalog, String answer, VlingvoApiClient api, LinearLayout container, TextView feedback, byte mode) {
         this.mode = mode;
         this.service = service;
         this.activity = activity;
-        this.strings = strings;
-        this.session = session;
+        this.strings = ui;
+        this.session = catalog;
         this.answer = answer;
         this.api = api;
         this.container = container;
@@ -39,26 +39,22 @@ public final class ResultCallback2 implements ResultCallback3 {
     }
 
     @Override
-    public final void onResult(Object obj, String errorMessage) {
-        byte m = mode;
-        switch (m) {
+    public final void onResult(Object result, String errorMessage) {
+        switch (this.mode) {
             case 0:
                 this.service.startSection(this.activity,
                         this.strings, this.session, this.answer, this.api, this.container, this.feedback);
                 return;
             case 1:
-                LingvoStudio lingvoStudio = this.service;
-                lingvoStudio.executor.execute(new LearnDataLoader(lingvoStudio, this.activity, this.container, this.strings, this.session, this.api, this.answer, this.feedback, (byte) 9));
+                this.service.executor.execute(new LearnDataLoader(this.service, this.activity, this.container, this.strings, this.session, this.api, this.answer, this.feedback, (byte) 9));
                 return;
             case 2:
-                LingvoStudio lingvoStudio2 = this.service;
                 // Modes 2 and 3 use the loader constructor that takes the answer before the
                 // activity, which differs from the order used in mode 1.
-                lingvoStudio2.executor.execute(new LearnDataLoader(lingvoStudio2, this.answer, this.activity, this.container, this.strings, this.session, this.api, this.feedback, (byte) 8));
+                this.service.executor.execute(new LearnDataLoader(this.service, this.answer, this.activity, this.container, this.strings, this.session, this.api, this.feedback, (byte) 8));
                 return;
             case 3:
-                LingvoStudio lingvoStudio3 = this.service;
-                lingvoStudio3.executor.execute(new LearnDataLoader(lingvoStudio3, this.answer, this.activity, this.container, this.strings, this.session, this.api, this.feedback, (byte) 8));
+                this.service.executor.execute(new LearnDataLoader(this.service, this.answer, this.activity, this.container, this.strings, this.session, this.api, this.feedback, (byte) 8));
                 return;
             default:
                 this.service.startSection(this.activity, this.strings, this.session, this.answer, this.api, this.container, this.feedback);
