@@ -10,9 +10,9 @@ public final class ServiceReleaseTask extends SafeRunnable {
     public final byte kind;
     public final Object target;
 
-    public ServiceReleaseTask(Object obj, byte b) {
-        this.kind = b;
-        this.target = obj;
+    public ServiceReleaseTask(Object target, byte kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override // unnamed.SafeRunnable
@@ -25,33 +25,29 @@ public final class ServiceReleaseTask extends SafeRunnable {
                     // without being decremented further. A count of 2 becomes 1 and the connection
                     // stays open.
                     if (roomGroup.refCount.get() <= 0 || roomGroup.refCount.decrementAndGet() <= 0) {
-                        RoomGroup roomGroup2 = (RoomGroup) this.target;
                         // Unbinding happens only when a service is connected, but reset runs in
                         // either case.
-                        if (roomGroup2.service != null) {
-                            roomGroup2.logger.debug("Unbind from service.");
-                            RoomGroup roomGroup3 = (RoomGroup) this.target;
-                            roomGroup3.context.unbindService(roomGroup3.connection);
-                            RoomGroup roomGroup4 = (RoomGroup) this.target;
-                            roomGroup4.bound = false;
-                            roomGroup4.service = null;
-                            roomGroup4.connection = null;
+                        if (roomGroup.service != null) {
+                            roomGroup.logger.debug("Unbind from service.");
+                            roomGroup.context.unbindService(roomGroup.connection);
+                            roomGroup.bound = false;
+                            roomGroup.service = null;
+                            roomGroup.connection = null;
                         }
-                        RoomGroup roomGroup5 = (RoomGroup) this.target;
-                        roomGroup5.reset();
+                        roomGroup.reset();
                     } else {
-                        ((RoomGroup) this.target).logger.debug("Leaving the connection open for other ongoing calls.");
+                        roomGroup.logger.debug("Leaving the connection open for other ongoing calls.");
                     }
                 }
                 return;
             default:
-                RoomGroup roomGroup6 = ((ServiceConnectionHandler) this.target).group;
-                roomGroup6.logger.debug("unlinkToDeath");
+                RoomGroup group = ((ServiceConnectionHandler) this.target).group;
+                group.logger.debug("unlinkToDeath");
                 // Unlinking has to come before service is nulled, because the binder is reached
                 // through it.
-                roomGroup6.service.asBinder().unlinkToDeath(roomGroup6.deathRecipient, 0);
-                roomGroup6.service = null;
-                roomGroup6.bound = false;
+                group.service.asBinder().unlinkToDeath(group.deathRecipient, 0);
+                group.service = null;
+                group.bound = false;
                 return;
         }
     }
