@@ -12,18 +12,17 @@ public final class SessionActionListener implements Runnable {
     public final Callback callback;
     public final ExerciseSession owner;
 
-    public SessionActionListener(ExerciseSession exerciseSession, Callback refresher, byte b) {
-        this.kind = b;
+    public SessionActionListener(ExerciseSession exerciseSession, Callback refresher, byte kind) {
+        this.kind = kind;
         this.owner = exerciseSession;
         this.callback = refresher;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
-        byte b = this.kind;
         Callback refresher = this.callback;
         ExerciseSession exerciseSession = this.owner;
-        switch (b) {
+        switch (this.kind) {
             case 0:
                 exerciseSession.getClass();
                 SoundPlayer.playTick();
@@ -33,26 +32,26 @@ public final class SessionActionListener implements Runnable {
                 return;
             case 1:
                 SoundPlayer.playTick();
-                ArrayList arrayList = exerciseSession.placedIndices;
+                ArrayList placed = exerciseSession.placedIndices;
                 // Removes by position, so the list must not be empty here.
-                arrayList.remove(arrayList.size() - 1);
+                placed.remove(placed.size() - 1);
                 refresher.run();
                 return;
             default:
-                ArrayList arrayList2 = exerciseSession.wordBank;
+                ArrayList bank = exerciseSession.wordBank;
                 SoundPlayer.playTick();
-                ArrayList arrayList3 = exerciseSession.placedIndices;
-                int size = arrayList3.size();
+                ArrayList used = exerciseSession.placedIndices;
+                int size = used.size();
                 // The number of words already placed is the position of the next token to fill, so
                 // wordTokens must be longer than placedIndices.
-                String str = (String) exerciseSession.wordTokens.get(size);
+                String token = (String) exerciseSession.wordTokens.get(size);
                 // place the first unused bank word that matches the next token
-                for (int i = 0; i < arrayList2.size(); i++) {
+                for (int i = 0; i < bank.size(); i++) {
                     // Example: bank ["a","b","a"], placed [0] and tokens ["a","a"] give token "a".
                     // Index 0 is used and index 1 differs, so 2 is added. If nothing matches,
                     // nothing changes and no refresh runs.
-                    if (!arrayList3.contains(Integer.valueOf(i)) && ((String) arrayList2.get(i)).equals(str)) {
-                        arrayList3.add(Integer.valueOf(i));
+                    if (!used.contains(Integer.valueOf(i)) && ((String) bank.get(i)).equals(token)) {
+                        used.add(Integer.valueOf(i));
                         refresher.run();
                         break;
                     }
