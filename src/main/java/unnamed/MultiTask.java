@@ -46,17 +46,17 @@ public final class MultiTask implements Runnable {
      * Builds a kind 3 task: payload is the placement JSON, state the answer map and extra the
      * status view that shows the grade or the failure.
      */
-    public MultiTask(JSONObject jSONObject,
-                     HashMap hashMap,
+    public MultiTask(JSONObject placement,
+                     HashMap answers,
                      MainActivity activity,
                      TextView status,
-                     CourseCatalog courseCatalog) {
+                     CourseCatalog catalog) {
         this.kind = 3;
-        this.payload = jSONObject;
-        this.state = hashMap;
+        this.payload = placement;
+        this.state = answers;
         this.activity = activity;
         this.extra = status;
-        this.callback = courseCatalog;
+        this.callback = catalog;
     }
 
     /**
@@ -176,7 +176,7 @@ public final class MultiTask implements Runnable {
                 VlingvoApiClient bookmarkStore = (VlingvoApiClient) this.activity;
                 String action = (String) this.state;
                 String phrase = (String) this.extra;
-                String meaning = (String) this.callback;
+                String mistakeLang = (String) this.callback;
                 ResultCallback3 resultCallback = (ResultCallback3) this.payload;
                 try {
                     JSONObject body = new JSONObject();
@@ -184,7 +184,7 @@ public final class MultiTask implements Runnable {
                     body.put("phrase", phrase);
                     body.put("meaning", "");
                     // A null value in the callback slot falls back to "en".
-                    body.put("lang", meaning != null ? meaning : "en");
+                    body.put("lang", mistakeLang != null ? mistakeLang : "en");
                     resultCallback.onResult(bookmarkStore.requestJson("/api/v1/learn/mistakes", "POST", body), null);
                     return;
                 } catch (Exception e) {
@@ -372,11 +372,11 @@ public final class MultiTask implements Runnable {
                 PartnerScreen memberScreen = (PartnerScreen) this.state;
                 MainActivity memberActivity = (MainActivity) this.activity;
                 VlingvoApiClient memberContext = (VlingvoApiClient) this.extra;
-                JSONObject search_results = (JSONObject) this.payload;
+                JSONObject member = (JSONObject) this.payload;
                 Callback memberRefresher = (Callback) this.callback;
                 // Opens the member named by sub; an absent sub reaches openMember as an empty
                 // string through optString.
-                memberScreen.openMember(memberActivity, memberContext, search_results.optString("sub"), memberRefresher);
+                memberScreen.openMember(memberActivity, memberContext, member.optString("sub"), memberRefresher);
                 return;
             case 8:
                 PartnerScreen savingScreen = (PartnerScreen) this.state;
