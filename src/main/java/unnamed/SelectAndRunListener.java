@@ -11,16 +11,15 @@ public final class SelectAndRunListener implements View.OnClickListener {
     public final String value;
     public final Callback apiClient;
 
-    public SelectAndRunListener(PartnerScreen partnerScreen, String anotherString, Callback apiClient) {
-        this.mainActivity = partnerScreen;
-        this.value = anotherString;
-        this.apiClient = apiClient;
+    public SelectAndRunListener(PartnerScreen screen, String filter, Callback callback) {
+        this.mainActivity = screen;
+        this.value = filter;
+        this.apiClient = callback;
     }
 
     @Override
     public final void onClick(View view) {
-        PartnerScreen screen = mainActivity;
-        screen.filter = value;
+        this.mainActivity.filter = this.value;
 
         this.apiClient.run();
     }
