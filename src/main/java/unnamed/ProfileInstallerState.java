@@ -38,9 +38,8 @@ public final class ProfileInstallerState implements AssetLoadListener {
 
     @Override
     public void report(int resultCode, Object payload) {
-        byte b1 = this.kind;
-        String str = "ProfileInstaller";
-        switch (b1) {
+        String logTag = "ProfileInstaller";
+        switch (this.kind) {
             case 5:
                 break;
             default:
@@ -83,13 +82,13 @@ public final class ProfileInstallerState implements AssetLoadListener {
                 // these codes the payload must be a Throwable or null. All other codes log at
                 // debug level, and the payload is ignored.
                 if (resultCode == 6 || resultCode == 7) {
-                    Log.e(str, tag, (Throwable) payload);
+                    Log.e(logTag, tag, (Throwable) payload);
                     break;
                 } else if (resultCode == 8) {
-                    Log.e(str, tag, (Throwable) payload);
+                    Log.e(logTag, tag, (Throwable) payload);
                     break;
                 } else {
-                    Log.d(str, tag);
+                    Log.d(logTag, tag);
                     break;
                 }
         }
@@ -110,7 +109,7 @@ public final class ProfileInstallerState implements AssetLoadListener {
 
     public ProfileInstallerState(byte kind) {
         // Any byte is accepted, and it decides how both listener methods and toString behave.
-        this.kind = (byte) kind;
+        this.kind = kind;
     }
 
 }
