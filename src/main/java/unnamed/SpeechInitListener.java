@@ -24,15 +24,15 @@ public final class SpeechInitListener implements TextToSpeech.OnInitListener {
 
    @Override
    public void onInit(int status) {
-      if (status == 0) {
-         LingvoStudio client = this.owner;
-         TextToSpeech tts = client.tts;
-         // `client.tts` is read at callback time, so nothing is spoken if it has been cleared
+      if (status == TextToSpeech.SUCCESS) {
+         LingvoStudio studio = this.owner;
+         TextToSpeech tts = studio.tts;
+         // `studio.tts` is read at callback time, so nothing is spoken if it has been cleared
          // since initialisation started.
          if (tts != null) {
             tts.setLanguage(Locale.forLanguageTag(this.langTag));
-            client.tts.setSpeechRate(this.rate);
-            client.tts.speak(this.text, 0, null, "vl_dict");
+            studio.tts.setSpeechRate(this.rate);
+            studio.tts.speak(this.text, TextToSpeech.QUEUE_FLUSH, null, "vl_dict");
          }
       }
    }
