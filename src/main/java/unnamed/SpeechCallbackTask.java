@@ -9,9 +9,9 @@ public final class SpeechCallbackTask implements Runnable {
   public final byte action;
   public final LessonAudioCache cache;
 
-  public SpeechCallbackTask(LessonAudioCache playbackEngine, byte b) {
-    this.action = b;
-    this.cache = playbackEngine;
+  public SpeechCallbackTask(LessonAudioCache cache, byte action) {
+    this.action = action;
+    this.cache = cache;
   }
 
   @Override
@@ -34,9 +34,9 @@ public final class SpeechCallbackTask implements Runnable {
           return;
       default:
           if (!cache.cancelled) {
-            LessonAudioListener listener2 = cache.listener;
-            if (listener2 != null) {
-              listener2.onDone();
+            LessonAudioListener listener = cache.listener;
+            if (listener != null) {
+              listener.onDone();
             }
           }
     }
