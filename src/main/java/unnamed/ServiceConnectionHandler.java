@@ -17,10 +17,10 @@ public final class ServiceConnectionHandler implements ServiceConnection {
     }
 
     @Override
-    public final void onServiceConnected(ComponentName name, IBinder bindService) {
+    public final void onServiceConnected(ComponentName name, IBinder binder) {
         RoomGroup roomGroup = this.group;
         roomGroup.logger.log("ServiceConnectionImpl.onServiceConnected(%s)", new Object[]{name});
-        roomGroup.getHandler().post(new ServiceConnectedTask(this, bindService));
+        roomGroup.getHandler().post(new ServiceConnectedTask(this, binder));
     }
 
     @Override
