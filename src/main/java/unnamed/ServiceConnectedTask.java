@@ -22,20 +22,20 @@ public final class ServiceConnectedTask extends SafeRunnable {
 
     @Override // unnamed.SafeRunnable
     public final void doWork() {
-        ICallbackService iCallbackService;
+        ICallbackService service;
         RoomGroup roomGroup = this.handler.group;
         // reading the field makes sure the stub class is initialized
         int stubMarker = BaseConfig.DEFAULT_MODE;
         IBinder iBinder = this.binder;
         if (iBinder == null) {
-            iCallbackService = null;
+            service = null;
         } else {
             IInterface queryLocalInterface = iBinder.queryLocalInterface("com.google.android.play.core.appupdate.protocol.IAppUpdateService");
             // A binder in the same process returns its own local object; otherwise calls go
             // through an AppUpdateServiceProxy built over the binder.
-            iCallbackService = queryLocalInterface instanceof ICallbackService ? (ICallbackService) queryLocalInterface : new AppUpdateServiceProxy(iBinder);
+            service = queryLocalInterface instanceof ICallbackService ? (ICallbackService) queryLocalInterface : new AppUpdateServiceProxy(iBinder);
         }
-        roomGroup.service = iCallbackService;
+        roomGroup.service = service;
         AppContainer appContainer = roomGroup.logger;
         appContainer.debug("linkToDeath");
         try {
@@ -45,15 +45,15 @@ public final class ServiceConnectedTask extends SafeRunnable {
             appContainer.warn(e, "linkToDeath failed");
         }
         roomGroup.bound = false;
-        ArrayList arrayList = roomGroup.pending;
-        int size = arrayList.size();
+        ArrayList pending = roomGroup.pending;
+        int size = pending.size();
         int i = 0;
         // Pending runnables run in insertion order, and the list is then cleared so none runs
         // twice.
         while (i < size) {
-            Object obj = arrayList.get(i);
+            Object waiting = pending.get(i);
             i++;
-            ((Runnable) obj).run();
+            ((Runnable) waiting).run();
         }
         roomGroup.pending.clear();
     }
