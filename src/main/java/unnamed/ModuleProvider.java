@@ -9,9 +9,9 @@ import android.content.Context;
 public final class ModuleProvider implements Factory {
     public final byte kind;
     public final AppContainer holder;
-    public ModuleProvider(AppContainer m, byte b1) {
-        this.kind = b1;
-        this.holder = m;
+    public ModuleProvider(AppContainer holder, byte kind) {
+        this.kind = kind;
+        this.holder = holder;
     }
 
     @Override

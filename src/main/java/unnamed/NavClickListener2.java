@@ -11,8 +11,8 @@ import online.vazin.vlingvo.MainActivity;
 public final class NavClickListener2 implements android.view.View.OnClickListener {
     public final byte kind;
     public final MainActivity activity;
-    public NavClickListener2(MainActivity activity, byte b1) {
-        this.kind = b1;
+    public NavClickListener2(MainActivity activity, byte kind) {
+        this.kind = kind;
         this.activity = activity;
     }
 

@@ -9,8 +9,8 @@ public final class PendingAction {
     public final PartnerScreen target;
     public final Callback listener;
 
-    public PendingAction(PartnerScreen partnerScreen, Callback refresher, byte b2) {
-        this.kind = b2;
+    public PendingAction(PartnerScreen partnerScreen, Callback refresher, byte kind) {
+        this.kind = kind;
         this.target = partnerScreen;
         this.listener = refresher;
     }
