@@ -22,9 +22,9 @@ public final class ParcelCreator implements Parcelable.Creator {
     public final Object createFromParcel(Parcel p) {
         switch (this.kind) {
             case 0:
-                int i = p.readInt();
+                int resultCode = p.readInt();
                 Intent intent = p.readInt() != 0 ? Intent.CREATOR.createFromParcel(p) : null;
-                return new IntentResult(intent, i);
+                return new IntentResult(intent, resultCode);
             default:
                 return new ParcelImpl(p);
         }
