@@ -42,23 +42,23 @@ public final class NavClickListener implements View.OnClickListener {
                 MainActivity main = (MainActivity) this.host;
                 String tab = (String) this.payload;
                 int idx = MainActivity.DEFAULT_INDEX;
-                LingvoStudio h = main.features;
+                LingvoStudio studio = main.features;
                 SoundPlayer.playTick();
                 // learn maps to home, while exams and studio both open superapp and differ only in
-                // h.mode. An unknown tab name only plays the tick.
+                // studio.mode. An unknown tab name only plays the tick.
                 switch (tab) {
                     case "learn":
                         main.switchTab("home");
                         break;
                     case "exams": {
-                        CountDownTimer tm = h.countDownTimer;
+                        CountDownTimer tm = studio.countDownTimer;
                         // Any running countdown is cancelled and dropped before the mode changes,
                         // so it cannot keep firing in the new mode.
                         if (tm != null) {
                             tm.cancel();
-                            h.countDownTimer = null;
+                            studio.countDownTimer = null;
                         }
-                        h.mode = "exams";
+                        studio.mode = "exams";
                         main.switchTab("superapp");
                         break;
                     }
@@ -68,13 +68,13 @@ public final class NavClickListener implements View.OnClickListener {
                     case "studio":
                         // Studio leaves the mode untouched unless exam mode is on. In that case it
                         // ends the timer and switches back to practice.
-                        if (h.isExamMode()) {
-                            CountDownTimer tm = h.countDownTimer;
+                        if (studio.isExamMode()) {
+                            CountDownTimer tm = studio.countDownTimer;
                             if (tm != null) {
                                 tm.cancel();
-                                h.countDownTimer = null;
+                                studio.countDownTimer = null;
                             }
-                            h.mode = "practice";
+                            studio.mode = "practice";
                         }
                         main.switchTab("superapp");
                         break;
