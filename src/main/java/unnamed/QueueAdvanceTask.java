@@ -18,13 +18,13 @@ public final class QueueAdvanceTask implements Runnable {
 
     public QueueAdvanceTask(ExerciseSession session, boolean advanceOnly,
                              Callback onDone, boolean reset, boolean resume,
-                             AttemptRecorder player) {
+                             AttemptRecorder recorder) {
         this.session = session;
         this.advanceOnly = advanceOnly;
         this.onDone = onDone;
         this.reset = reset;
         this.resume = resume;
-        this.player = player;
+        this.player = recorder;
     }
 
     @Override
@@ -34,7 +34,7 @@ public final class QueueAdvanceTask implements Runnable {
         Callback onDone = this.onDone;
         boolean reset = this.reset;
         boolean resume = this.resume;
-        AttemptRecorder player = this.player;
+        AttemptRecorder recorder = this.player;
 
         SoundPlayer.playTick();
 
@@ -80,20 +80,20 @@ public final class QueueAdvanceTask implements Runnable {
         }
 
         // 2 to 4 stars; a full 4 from nine correct answers on
-        int denominator = Math.max(1, session.correctCount);
+        int correct = Math.max(1, session.correctCount);
         // Example: 7 correct gives round(2.8) = 3 stars; 0 correct is treated as 1, giving
         // round(0.4) = 0, which is raised to 2.
-        int stars = Math.max(2, Math.min(4, Math.round(denominator * 4.0F / 10.0F)));
+        int stars = Math.max(2, Math.min(4, Math.round(correct * 4.0F / 10.0F)));
         if (session.correctCount >= 9) {
             stars = 4;
         }
 
         // Ten points per correct answer, e.g. 7 correct gives 70.
-        int pointsMultiplier = Math.round(session.correctCount * 100.0F / 10.0F);
+        int points = Math.round(session.correctCount * 100.0F / 10.0F);
         // A new list, so later changes to the session's set do not alter what the recorder
         // receives.
         ArrayList<Integer> wrongIndices = new ArrayList<>(session.wrongIndices);
 
-        player.saveResult(stars, wrongIndices, pointsMultiplier);
+        recorder.saveResult(stars, wrongIndices, points);
     }
 }
