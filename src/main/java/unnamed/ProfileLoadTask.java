@@ -94,7 +94,7 @@ public final class ProfileLoadTask implements Runnable {
                         profile.profileLoaded = true;
                     }
                 } else if (error != null) {
-                    Toast.makeText(activity, error, 0).show();
+                    Toast.makeText(activity, error, Toast.LENGTH_SHORT).show();
                 }
                 callback.run();
                 break;
@@ -103,7 +103,7 @@ public final class ProfileLoadTask implements Runnable {
                 if (response != null) {
                     profile.activeProfile = response;
                 } else {
-                    Toast.makeText(activity, error == null ? "Unavailable" : error, 1).show();
+                    Toast.makeText(activity, error == null ? "Unavailable" : error, Toast.LENGTH_LONG).show();
                     profile.pendingPartnerName = null;
                 }
                 callback.run();

@@ -61,21 +61,21 @@ public final class RequestRunnable implements Runnable {
                 // skipped.
                 if (message != null) {
                     presenter.getClass();
-                    Toast.makeText(activity, message, 1).show();
+                    Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
                 } else {
                     presenter.openPartner(activity, session, argument, callback);
                 }
                 return;
             case 2:
                 if (message != null) {
-                    Toast.makeText(activity, message, 1).show();
+                    Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
                 } else {
                     presenter.openPartner(activity, session, argument, callback);
                 }
                 return;
             default:
                 if (message != null) {
-                    Toast.makeText(activity, message, 1).show();
+                    Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
                 } else {
                     presenter.openPartner(activity, session, argument, callback);
                 }
