@@ -30,18 +30,18 @@ public final class ResponseCallback implements ResultCallback3 {
         byte kind = this.kind;
         Runnable runnable = this.callback;
         Activity activity = this.activity;
-        Object obj = this.payload;
+        Object payload = this.payload;
         switch (kind) {
             case 0:
                 // Kinds 0 and 1 require the response to be a String and the runnable to be a
                 // Callback, or the cast throws ClassCastException.
-                activity.runOnUiThread(new PartnerResultTask(this.presenter, (String) responseObject, (String) obj, (Callback) runnable, (byte) 1));
+                activity.runOnUiThread(new PartnerResultTask(this.presenter, (String) responseObject, (String) payload, (Callback) runnable, (byte) 1));
                 return;
             case 1:
-                activity.runOnUiThread(new PartnerResultTask(this.presenter, (String) responseObject, (String) obj, (Callback) runnable, (byte) 0));
+                activity.runOnUiThread(new PartnerResultTask(this.presenter, (String) responseObject, (String) payload, (Callback) runnable, (byte) 0));
                 return;
             default:
-                activity.runOnUiThread(new UiTask(this.presenter, this.activity, (VlingvoApiClient) obj, runnable, (byte) 12));
+                activity.runOnUiThread(new UiTask(this.presenter, this.activity, (VlingvoApiClient) payload, runnable, (byte) 12));
                 return;
         }
     }
