@@ -34,12 +34,12 @@ public final class SubmissionTask implements Runnable {
      * Kind 2, built only by kind 0: first is the answer text, third the prompt id, and second the
      * field it came from.
      */
-    public SubmissionTask(String str, String str2, String str3, MainActivity mainActivity, TextView textView, LinearLayout linearLayout, CourseCatalog courseCatalog, UiFactory uiFactory, EditText editText) {
+    public SubmissionTask(String language, String promptId, String answer, MainActivity mainActivity, TextView textView, LinearLayout linearLayout, CourseCatalog courseCatalog, UiFactory uiFactory, EditText editText) {
         this.kind = 2;
-        this.first = str3;
+        this.first = answer;
         this.second = editText;
-        this.language = str;
-        this.third = str2;
+        this.language = language;
+        this.third = promptId;
         this.activity = mainActivity;
         this.statusView = textView;
         this.container = linearLayout;
@@ -50,12 +50,12 @@ public final class SubmissionTask implements Runnable {
     /**
      * Kind 1: third holds the client and second the field with the word to add.
      */
-    public SubmissionTask(LingvoStudio repository, EditText editText, VlingvoApiClient vlingvoApiClient, String str, MainActivity mainActivity, UiFactory uiFactory, CourseCatalog courseCatalog, LinearLayout linearLayout, TextView textView) {
+    public SubmissionTask(LingvoStudio repository, EditText editText, VlingvoApiClient vlingvoApiClient, String language, MainActivity mainActivity, UiFactory uiFactory, CourseCatalog courseCatalog, LinearLayout linearLayout, TextView textView) {
         this.kind = 1;
         this.first = repository;
         this.second = editText;
         this.third = vlingvoApiClient;
-        this.language = str;
+        this.language = language;
         this.activity = mainActivity;
         this.factory = uiFactory;
         this.catalog = courseCatalog;
@@ -67,12 +67,12 @@ public final class SubmissionTask implements Runnable {
      * Kind 3: second is the client and third a string passed both to the callback and to
      * MultiTask.
      */
-    public SubmissionTask(LingvoStudio repository, VlingvoApiClient vlingvoApiClient, String str, String str2, MainActivity mainActivity, UiFactory uiFactory, CourseCatalog courseCatalog, LinearLayout linearLayout, TextView textView) {
+    public SubmissionTask(LingvoStudio repository, VlingvoApiClient vlingvoApiClient, String phrase, String lang, MainActivity mainActivity, UiFactory uiFactory, CourseCatalog courseCatalog, LinearLayout linearLayout, TextView textView) {
         this.kind = 3;
         this.first = repository;
         this.second = vlingvoApiClient;
-        this.language = str;
-        this.third = str2;
+        this.language = phrase;
+        this.third = lang;
         this.activity = mainActivity;
         this.factory = uiFactory;
         this.catalog = courseCatalog;
@@ -83,12 +83,12 @@ public final class SubmissionTask implements Runnable {
     /**
      * Kind 0: third is the prompt id, which is carried into the kind 2 task.
      */
-    public SubmissionTask(LingvoStudio repository, EditText editText, String str, String str2, MainActivity mainActivity, TextView textView, LinearLayout linearLayout, CourseCatalog courseCatalog, UiFactory uiFactory) {
+    public SubmissionTask(LingvoStudio repository, EditText editText, String language, String promptId, MainActivity mainActivity, TextView textView, LinearLayout linearLayout, CourseCatalog courseCatalog, UiFactory uiFactory) {
         this.kind = 0;
         this.first = repository;
         this.second = editText;
-        this.language = str;
-        this.third = str2;
+        this.language = language;
+        this.third = promptId;
         this.activity = mainActivity;
         this.statusView = textView;
         this.container = linearLayout;
@@ -102,14 +102,14 @@ public final class SubmissionTask implements Runnable {
             case 0:
                 LingvoStudio repository = (LingvoStudio) this.first;
                 EditText editText = (EditText) this.second;
-                String str = (String) this.third;
+                String promptId = (String) this.third;
                 String answer = ViewUtils.readText(editText);
                 // An empty answer sends nothing and leaves the status view untouched.
                 if (!answer.isEmpty()) {
                     // The arguments are reordered for the kind 2 constructor: language, prompt id,
                     // answer. The request therefore runs on the repository's executor, not on this
                     // thread.
-                    repository.executor.execute(new SubmissionTask(this.language, str, answer, this.activity, this.statusView, this.container, this.catalog, this.factory, editText));
+                    repository.executor.execute(new SubmissionTask(this.language, promptId, answer, this.activity, this.statusView, this.container, this.catalog, this.factory, editText));
                     return;
                 }
                 return;
@@ -120,33 +120,31 @@ public final class SubmissionTask implements Runnable {
                 String word = ViewUtils.readText(editText2);
                 // An empty word is ignored in the same way.
                 if (!word.isEmpty()) {
-                    String str6 = this.language;
                     // Callback kind 4 gets the same screen context plus the language.
-                    ResultCallback2 addCallback = new ResultCallback2(repository2, this.activity, this.factory, this.catalog, str6, vlingvoApiClient, this.container, this.statusView, (byte) 4);
-                    ((ExecutorService) vlingvoApiClient.executor).execute(new MultiTask(vlingvoApiClient, "add", word, str6, addCallback, (byte) 5));
+                    ResultCallback2 addCallback = new ResultCallback2(repository2, this.activity, this.factory, this.catalog, this.language, vlingvoApiClient, this.container, this.statusView, (byte) 4);
+                    ((ExecutorService) vlingvoApiClient.executor).execute(new MultiTask(vlingvoApiClient, "add", word, this.language, addCallback, (byte) 5));
                     return;
                 }
                 return;
             case 2:
-                String str2 = this.language;
-                String str3 = (String) this.third;
-                String str4 = (String) this.first;
+                String writingPromptId = (String) this.third;
+                String writingText = (String) this.first;
                 final MainActivity mainActivity = this.activity;
                 final TextView textView = this.statusView;
                 final LinearLayout linearLayout = this.container;
                 final CourseCatalog courseCatalog = this.catalog;
                 final UiFactory uiFactory = this.factory;
-                final EditText editText3 = (EditText) this.second;
+                final EditText answerField = (EditText) this.second;
                 try {
-                    JSONObject jSONObject = new JSONObject();
-                    jSONObject.put("lang", str2);
-                    jSONObject.put("prompt_id", str3);
-                    jSONObject.put("text", str4);
+                    JSONObject body = new JSONObject();
+                    body.put("lang", this.language);
+                    body.put("prompt_id", writingPromptId);
+                    body.put("text", writingText);
                     // Any error while building the body or posting it goes to the failure task.
-                    final JSONObject postJson = LingvoStudio.postJson("/api/v1/learn/writing-submit", jSONObject);
+                    final JSONObject response = LingvoStudio.postJson("/api/v1/learn/writing-submit", body);
                     // The response, the views and the answer field are all handed to the UI thread
                     // together.
-                    mainActivity.runOnUiThread(new TaskRunnable(textView, linearLayout, postJson, courseCatalog, uiFactory, editText3, (byte) 0));
+                    mainActivity.runOnUiThread(new TaskRunnable(textView, linearLayout, response, courseCatalog, uiFactory, answerField, (byte) 0));
                     return;
                 } catch (Exception e) {
                     mainActivity.runOnUiThread(new StatusTextUpdater(textView, courseCatalog, (byte) 2));
@@ -155,10 +153,10 @@ public final class SubmissionTask implements Runnable {
             default:
                 LingvoStudio repository3 = (LingvoStudio) this.first;
                 VlingvoApiClient vlingvoApiClient2 = (VlingvoApiClient) this.second;
-                String str5 = (String) this.third;
+                String lang = (String) this.third;
                 // Callback kind 0 is used here, while adding a word uses kind 4.
-                ResultCallback2 masterCallback = new ResultCallback2(repository3, this.activity, this.factory, this.catalog, str5, vlingvoApiClient2, this.container, this.statusView, (byte) 0);
-                ((ExecutorService) vlingvoApiClient2.executor).execute(new MultiTask(vlingvoApiClient2, "master", this.language, str5, masterCallback, (byte) 5));
+                ResultCallback2 masterCallback = new ResultCallback2(repository3, this.activity, this.factory, this.catalog, lang, vlingvoApiClient2, this.container, this.statusView, (byte) 0);
+                ((ExecutorService) vlingvoApiClient2.executor).execute(new MultiTask(vlingvoApiClient2, "master", this.language, lang, masterCallback, (byte) 5));
                 return;
         }
     }
