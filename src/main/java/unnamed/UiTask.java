@@ -162,11 +162,11 @@ public final class UiTask implements Runnable {
             case 3: {
                 ScenarioViewBuilder scenario = (ScenarioViewBuilder) first;
                 MainActivity activity = (MainActivity) second;
-                JSONObject scenario2 = (JSONObject) third;
+                JSONObject courseJson = (JSONObject) third;
                 String prompt = (String) fourth;
                 // The scenario's tts value becomes the recognizer language, with en-US used when
                 // the key is absent.
-                String tts = scenario2.optString("tts", "en-US");
+                String tts = courseJson.optString("tts", "en-US");
                 // The prompt is kept in recordPath before the recognizer starts, so the value is
                 // already set when the result for request code 310 arrives.
                 scenario.recordPath = prompt;
@@ -186,18 +186,18 @@ public final class UiTask implements Runnable {
                 break;
             }
             case 4: {
-                // stage and guard are one-element arrays used as mutable cells shared with whoever
+                // cardIndex and flipped are one-element arrays, mutable cells shared with whoever
                 // built this task.
-                int[] stage = (int[]) first;
-                JSONArray items = (JSONArray) second;
-                boolean[] guard = (boolean[]) third;
-                TaskRunnable tick = (TaskRunnable) fourth;
-                // Advances the stage cyclically; with three items it goes 0, 1, 2, 0. items must
+                int[] cardIndex = (int[]) first;
+                JSONArray cards = (JSONArray) second;
+                boolean[] flipped = (boolean[]) third;
+                TaskRunnable showCard = (TaskRunnable) fourth;
+                // Advances the index cyclically; with three cards it goes 0, 1, 2, 0. cards must
                 // be non-empty, because a zero length makes the modulo throw ArithmeticException.
-                stage[0] = (stage[0] + 1) % items.length();
-                // The guard is cleared before tick runs, so tick sees that no step is in progress.
-                guard[0] = false;
-                tick.run();
+                cardIndex[0] = (cardIndex[0] + 1) % cards.length();
+                // The flip flag is cleared before showCard runs, so the next card shows its front.
+                flipped[0] = false;
+                showCard.run();
                 break;
             }
             case 5: {
@@ -226,8 +226,8 @@ public final class UiTask implements Runnable {
             case 6: {
                 ArrayList<String> picked = (ArrayList<String>) first;
                 ArrayList<String> expected = (ArrayList<String>) second;
-                TextView fb = (TextView) third;
-                CourseCatalog local = (CourseCatalog) fourth;
+                TextView feedback = (TextView) third;
+                CourseCatalog catalog = (CourseCatalog) fourth;
                 // Both lists are compared as space-joined strings, so [a, b] against [a, b] gives
                 // "a b" equal to "a b", while any difference in order or wording fails.
                 String built = picked.isEmpty() ? "" : String.join(" ", picked);
@@ -235,30 +235,30 @@ public final class UiTask implements Runnable {
                 boolean ok = built.equals(wanted);
                 // Two packed colour ints: the first for a correct answer, the second for a wrong
                 // one; mode 8 uses the same pair.
-                fb.setTextColor(ok ? -15885460 : -4645860);
+                feedback.setTextColor(ok ? -15885460 : -4645860);
                 // LingvoStudio.localize picks one of the three literal variants of the verdict,
                 // based on the catalog.
-                fb.setText(ok
-                        ? LingvoStudio.localize(local, "\u2713 Correct sentence!",
+                feedback.setText(ok
+                        ? LingvoStudio.localize(catalog, "\u2713 Correct sentence!",
                         "\u2713 \u062c\u0645\u0644\u0647 \u06a9\u0627\u0645\u0644\u0627\u064b \u062f\u0631\u0633\u062a \u0627\u0633\u062a!",
                         "\u2713 \u0412\u0435\u0440\u043d\u043e!")
-                        : LingvoStudio.localize(local, "Reset & try again (zero hearts!)",
+                        : LingvoStudio.localize(catalog, "Reset & try again (zero hearts!)",
                         "\u067e\u0627\u06a9 \u06a9\u0646\u06cc\u062f \u0648 \u062f\u0648\u0628\u0627\u0631\u0647 \u0628\u0633\u0627\u0632\u06cc\u062f (\u0628\u062f\u0648\u0646 \u062c\u0631\u06cc\u0645\u0647)",
                         "\u0421\u0431\u0440\u043e\u0441\u044c\u0442\u0435 \u0438 \u043f\u043e\u043f\u0440\u043e\u0431\u0443\u0439\u0442\u0435 \u0441\u043d\u043e\u0432\u0430"));
                 break;
             }
             case 7: {
-                ArrayList<String> reset = (ArrayList<String>) first;
-                TextView hidden = (TextView) second;
-                TextView stage2 = (TextView) third;
-                ArrayList<TextView> returned = (ArrayList<TextView>) fourth;
+                ArrayList<String> picks = (ArrayList<String>) first;
+                TextView sentence = (TextView) second;
+                TextView feedback = (TextView) third;
+                ArrayList<TextView> tiles = (ArrayList<TextView>) fourth;
                 // Clears the shared pick list used by modes 5 and 6, then resets both text views.
-                reset.clear();
-                hidden.setText("\u2026");
-                stage2.setText("");
+                picks.clear();
+                sentence.setText("\u2026");
+                feedback.setText("");
                 // Undoes what mode 5 did to each tapped option: it is enabled again at full
                 // opacity.
-                for (TextView option : returned) {
+                for (TextView option : tiles) {
                     option.setEnabled(true);
                     option.setAlpha(1f);
                 }
@@ -266,24 +266,24 @@ public final class UiTask implements Runnable {
             }
             case 8: {
                 EditText input = (EditText) first;
-                String exp = (String) second;
-                TextView fbv = (TextView) third;
-                CourseCatalog sessionLocal = (CourseCatalog) fourth;
+                String expected = (String) second;
+                TextView feedback = (TextView) third;
+                CourseCatalog catalog = (CourseCatalog) fourth;
                 // Both strings are normalised the same way: Locale.ROOT lower-casing, removal of
                 // the listed punctuation, collapsed whitespace and a trim. "Hello,  World!"
                 // becomes "hello world".
                 String typed = input.getText().toString().toLowerCase(Locale.ROOT).replaceAll("[.,!?\u061f\u060c]", "").replaceAll("\\s+", " ").trim();
-                String expectedNorm = exp.toLowerCase(Locale.ROOT).replaceAll("[.,!?\u061f\u060c]", "").replaceAll("\\s+", " ").trim();
+                String expectedNorm = expected.toLowerCase(Locale.ROOT).replaceAll("[.,!?\u061f\u060c]", "").replaceAll("\\s+", " ").trim();
                 // An expected answer that normalises to empty never counts as correct, even if the
                 // typed text is empty too.
                 boolean correct = !expectedNorm.isEmpty() && typed.equals(expectedNorm);
-                fbv.setTextColor(correct ? -15885460 : -4645860);
-                fbv.setText(correct
-                        ? LingvoStudio.localize(sessionLocal, "\u2713 Exact match!",
+                feedback.setTextColor(correct ? -15885460 : -4645860);
+                feedback.setText(correct
+                        ? LingvoStudio.localize(catalog, "\u2713 Exact match!",
                         "\u2713 \u062f\u0642\u06cc\u0642\u0627\u064b \u062f\u0631\u0633\u062a \u0627\u0633\u062a!",
                         "\u2713 \u0422\u043e\u0447\u043d\u043e \u0432\u0435\u0440\u043d\u043e!")
-                        : LingvoStudio.localize(sessionLocal, "Expected: ", "\u067e\u0627\u0633\u062e \u0635\u062d\u06cc\u062d: ",
-                        "\u041f\u0440\u0430\u0432\u0438\u043b\u044c\u043d\u043e: ") + exp);
+                        : LingvoStudio.localize(catalog, "Expected: ", "\u067e\u0627\u0633\u062e \u0635\u062d\u06cc\u062d: ",
+                        "\u041f\u0440\u0430\u0432\u0438\u043b\u044c\u043d\u043e: ") + expected);
                 break;
             }
             case 9: {
@@ -303,20 +303,20 @@ public final class UiTask implements Runnable {
             }
             case 10: {
                 VlingvoApiClient apiClientInstance = (VlingvoApiClient) first;
-                String id = (String) second;
-                String course = (String) third;
-                ResultDispatcher response2 = (ResultDispatcher) fourth;
+                String teacherSub = (String) second;
+                String lang = (String) third;
+                ResultDispatcher dispatcher = (ResultDispatcher) fourth;
                 try {
                     JSONObject body = new JSONObject();
-                    body.put("teacher_sub", id);
-                    body.put("lang", course);
+                    body.put("teacher_sub", teacherSub);
+                    body.put("lang", lang);
                     // The preferred time is always this fixed value; only the teacher id and
                     // language vary.
                     body.put("preferred_time", "Flexible UTC");
                     JSONObject resBody = apiClientInstance.requestJson("/api/v1/classes/bookings/request", "POST", body);
-                    response2.onResult(resBody, null);
+                    dispatcher.onResult(resBody, null);
                 } catch (Exception e) {
-                    response2.onResult(null, e.getMessage());
+                    dispatcher.onResult(null, e.getMessage());
                 }
                 break;
             }
