@@ -57,9 +57,9 @@ public final class VlingvoApiClient implements Factory {
      * Wires the parts that create() combines: prefs yields the ServiceClient, executor yields the
      * InstallStatusRegistry, and context is an AppContainer whose nested value holds the Context.
      */
-    public VlingvoApiClient(Factory factory, Factory factory2, AppContainer appContainer) {
-        this.prefs = factory;
-        this.executor = factory2;
+    public VlingvoApiClient(Factory serviceFactory, Factory registryFactory, AppContainer appContainer) {
+        this.prefs = serviceFactory;
+        this.executor = registryFactory;
         this.context = appContainer;
     }
 
@@ -97,18 +97,18 @@ public final class VlingvoApiClient implements Factory {
 
     /**
      * Reads to the end of the stream in 4 KiB chunks and returns an empty array for a null stream.
-     * The size check runs before each write. With i = 500 * 1024, a body of exactly 512000 bytes
+     * Checked before each write: with maxBytes = 500 * 1024, a body of exactly 512000 bytes
      * is accepted, while one more byte makes Preconditions.failState throw IllegalStateException,
      * which always throws, so callers never receive null.
      */
-    public static byte[] readLimited(InputStream inputStream, int i) throws IOException {
+    public static byte[] readLimited(InputStream inputStream, int maxBytes) throws IOException {
         if (inputStream == null) return new byte[0];
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         while (true) {
             int read = inputStream.read(buffer);
             if (read == -1) return byteArrayOutputStream.toByteArray();
-            if (byteArrayOutputStream.size() + read > i) break;
+            if (byteArrayOutputStream.size() + read > maxBytes) break;
             byteArrayOutputStream.write(buffer, 0, read);
         }
         Preconditions.failState("Response too large");
@@ -131,24 +131,24 @@ public final class VlingvoApiClient implements Factory {
      * nothing, and a key naming a missing class aborts with AppRuntimeException.
      */
     public void initializeFromMetadata(Bundle bundle) {
-        HashSet hashSet = (HashSet) this.executor;
-        String string = ((Context) this.context).getString(R.string.androidx_startup);
+        HashSet discovered = (HashSet) this.executor;
+        String startupValue = ((Context) this.context).getString(R.string.androidx_startup);
         if (bundle != null) {
             try {
-                HashSet hashSet2 = new HashSet();
-                for (String next : bundle.keySet()) {
-                    if (string.equals(bundle.getString(next, null))) {
-                        Class<?> cls = Class.forName(next);
+                HashSet inProgress = new HashSet();
+                for (String key : bundle.keySet()) {
+                    if (startupValue.equals(bundle.getString(key, null))) {
+                        Class<?> cls = Class.forName(key);
                         if (ProfileInstallerInitializer.class.isAssignableFrom(cls)) {
-                            hashSet.add(cls);
+                            discovered.add(cls);
                         }
                     }
                 }
                 // The set may still hold classes from an earlier call; initializeComponent skips
                 // any class already present in the result map.
-                Iterator it = hashSet.iterator();
+                Iterator it = discovered.iterator();
                 while (it.hasNext()) {
-                    initializeComponent((Class) it.next(), hashSet2);
+                    initializeComponent((Class) it.next(), inProgress);
                 }
             } catch (ClassNotFoundException e) {
                 throw new AppRuntimeException((Throwable) e);
@@ -163,27 +163,27 @@ public final class VlingvoApiClient implements Factory {
      * walked first, and the work is posted to the next Choreographer frame with the application
      * context. Any construction failure is wrapped in AppRuntimeException.
      */
-    public void initializeComponent(Class cls, HashSet hashSet) {
-        HashMap hashMap = (HashMap) this.prefs;
+    public void initializeComponent(Class cls, HashSet inProgress) {
+        HashMap results = (HashMap) this.prefs;
         boolean tracingEnabled = TraceSupport.isTraceEnabled();
         try {
             if (tracingEnabled) {
                 Trace.beginSection(cls.getSimpleName());
             }
             // A class still in the set is mid-initialization further up the call stack.
-            if (hashSet.contains(cls)) {
+            if (inProgress.contains(cls)) {
                 throw new IllegalStateException("Cannot initialize " + cls.getName() + ". Cycle detected.");
             }
-            if (!hashMap.containsKey(cls)) {
-                hashSet.add(cls);
+            if (!results.containsKey(cls)) {
+                inProgress.add(cls);
                 try {
                     ProfileInstallerInitializer profileInstallerInitializer = (ProfileInstallerInitializer) cls.getDeclaredConstructor((Class[]) null).newInstance((Object[]) null);
                     profileInstallerInitializer.getClass();
                     List<Class> emptyList = Collections.emptyList();
                     if (!emptyList.isEmpty()) {
                         for (Class dependency : emptyList) {
-                            if (!hashMap.containsKey(dependency)) {
-                                initializeComponent(dependency, hashSet);
+                            if (!results.containsKey(dependency)) {
+                                initializeComponent(dependency, inProgress);
                             }
                         }
                     }
@@ -192,14 +192,14 @@ public final class VlingvoApiClient implements Factory {
                     Object result = new ProfileInstallerState((byte) 7);
                     // Unmarked before storing, so later calls treat it as finished rather than in
                     // progress.
-                    hashSet.remove(cls);
-                    hashMap.put(cls, result);
+                    inProgress.remove(cls);
+                    results.put(cls, result);
                 } catch (Throwable th) {
                     throw new AppRuntimeException(th);
                 }
             } else {
                 // Already initialized: the stored result is looked up but not used.
-                hashMap.get(cls);
+                results.get(cls);
             }
         } finally {
             Trace.endSection();
