@@ -50,17 +50,17 @@ public final class TaskRunnable2 implements Runnable {
         switch (this.mode) {
             case 1:
                 try {
-                    JSONObject jSONObject = new JSONObject();
-                    jSONObject.put("track", ((LingvoStudio) this.primary).course);
-                    jSONObject.put("elapsed_sec", this.index);
-                    JSONObject jSONObject2 = new JSONObject();
+                    JSONObject body = new JSONObject();
+                    body.put("track", ((LingvoStudio) this.primary).course);
+                    body.put("elapsed_sec", this.index);
+                    JSONObject answers = new JSONObject();
                     // Keys must be Strings or the cast fails; that and any JSON or network
                     // exception land in the catch below.
                     for (Map.Entry entry : (Set<Map.Entry>) ((HashMap) this.payload).entrySet()) {
-                        jSONObject2.put((String) entry.getKey(), entry.getValue());
+                        answers.put((String) entry.getKey(), entry.getValue());
                     }
-                    jSONObject.put("answers", jSONObject2);
-                    JSONObject graded = LingvoStudio.postJson("/api/v1/exams/mocks/grade", jSONObject);
+                    body.put("answers", answers);
+                    JSONObject graded = LingvoStudio.postJson("/api/v1/exams/mocks/grade", body);
                     ((MainActivity) this.extra).runOnUiThread(new ShowScoreTask((TextView) this.view, (CourseCatalog) this.holder, graded, (byte) 1));
                     return;
                 } catch (Exception unused) {
@@ -68,15 +68,15 @@ public final class TaskRunnable2 implements Runnable {
                     return;
                 }
             default:
-                ArrayList arrayList = new ArrayList();
+                ArrayList placedWords = new ArrayList();
                 Iterator it = ((ExerciseSession) this.primary).placedIndices.iterator();
                 while (it.hasNext()) {
                     // Each placed index looks up its word; for example, wordBank
                     // ["I","tired","am"] with placedIndices [0,2,1] gives ["I","am","tired"].
-                    arrayList.add((String) ((ExerciseSession) this.primary).wordBank.get(((Integer) it.next()).intValue()));
+                    placedWords.add((String) ((ExerciseSession) this.primary).wordBank.get(((Integer) it.next()).intValue()));
                 }
                 StringBuilder sb = new StringBuilder();
-                Iterator it2 = arrayList.iterator();
+                Iterator it2 = placedWords.iterator();
                 // Joins with the separator between items only; an empty list yields "", and one
                 // item yields just that item.
                 if (it2.hasNext()) {
@@ -86,7 +86,7 @@ public final class TaskRunnable2 implements Runnable {
                         sb.append((String) it2.next());
                     }
                 }
-                String joinToString = ExerciseSession.normalizeText(sb.toString());
+                String placedText = ExerciseSession.normalizeText(sb.toString());
                 StringBuilder sb2 = new StringBuilder();
                 Iterator it3 = ((ExerciseSession) this.primary).wordTokens.iterator();
                 if (it3.hasNext()) {
@@ -96,9 +96,9 @@ public final class TaskRunnable2 implements Runnable {
                         sb2.append((String) it3.next());
                     }
                 }
-                String joinToString2 = ExerciseSession.normalizeText(sb2.toString());
+                String expectedText = ExerciseSession.normalizeText(sb2.toString());
                 ((ActivityCallback) this.extra).onSeek(this.index, 0.95f);
-                ((ExerciseSession) this.primary).recordAnswer((LinearLayout) this.view, (!joinToString2.isEmpty() && joinToString.equals(joinToString2)), this.index);
+                ((ExerciseSession) this.primary).recordAnswer((LinearLayout) this.view, (!expectedText.isEmpty() && placedText.equals(expectedText)), this.index);
                 ((Callback) this.holder).run();
         }
     }
