@@ -19,15 +19,15 @@ public final class SynchronizedLazy implements Serializable {
     }
 
     public final Object getValue() {
-        Object obj = this._value;
-        ProfileInstallerState profileInstallerState = ProfileInstallerState.STATE_NONE;
-        if (obj != profileInstallerState) {
-            return obj;
+        Object current = this._value;
+        ProfileInstallerState unset = ProfileInstallerState.STATE_NONE;
+        if (current != unset) {
+            return current;
         }
         synchronized (this.lock) {
-            Object obj2 = this._value;
-            if (obj2 != profileInstallerState) {
-                return obj2;
+            Object locked = this._value;
+            if (locked != unset) {
+                return locked;
             }
             Initializer initializer = this.initializer;
             Object value = initializer.invoke();

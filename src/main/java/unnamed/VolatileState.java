@@ -28,9 +28,9 @@ public final class VolatileState {
 
     public final Object getState() {
         ProfileInstallerState unset = BackupUtils.NULL_STATE;
-        Object objectVolatile = UnsafeAccess.UNSAFE.getObjectVolatile(this, STATE_OFFSET);
+        Object state = UnsafeAccess.UNSAFE.getObjectVolatile(this, STATE_OFFSET);
         // Turns the NULL_STATE sentinel back into null, so callers never see it.
-        return objectVolatile == unset ? null : objectVolatile;
+        return state == unset ? null : state;
     }
 
     public final void setState(Object o) {
