@@ -15,9 +15,9 @@ public final class TtsInitListener implements TextToSpeech.OnInitListener {
   }
 
   @Override
-  public final void onInit(int i) {
+  public final void onInit(int status) {
     LessonAudioCache cache = this.engine;
-    if (i == 0) {
+    if (status == 0) {
       cache.paused = true;
       SpeechTask runnable = cache.pendingTask;
       // Cleared before running, so a task that queues a new pending task during run() keeps it.

@@ -13,7 +13,7 @@ public final class TypeRegistry extends IterableEntryMap {
         this.entries = new HashMap();
     }
 
-    public final EntryNode lookup(Object obj) {
-        return (EntryNode) this.entries.get(obj);
+    public final EntryNode lookup(Object key) {
+        return (EntryNode) this.entries.get(key);
     }
 }
