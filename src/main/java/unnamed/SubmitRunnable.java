@@ -34,13 +34,13 @@ public final class SubmitRunnable implements Runnable {
     public final TextView statusView;
 
     /**
-     * Builds the kind 0 step. tabView and headerView are stored as titleView and statusView.
+     * Builds the kind 0 step.
      */
     public SubmitRunnable(LingvoStudio presenter, VlingvoApiClient session,
                    MainActivity activity, EditText inputView, EditText lessonView,
                    String label, UiFactory theme, CourseCatalog strings,
                    LinearLayout container,
-                   TextView tabView, TextView headerView) {
+                   TextView titleView, TextView statusView) {
         kind = 0;
         this.presenter = presenter;
         this.session = session;
@@ -51,8 +51,8 @@ public final class SubmitRunnable implements Runnable {
         this.theme = theme;
         this.strings = strings;
         this.container = container;
-        this.titleView = tabView;
-        this.statusView = headerView;
+        this.titleView = titleView;
+        this.statusView = statusView;
     }
 
     @Override
