@@ -98,7 +98,7 @@ public final class ToneTask implements Runnable {
                     audioTrack.play();
                     // Sleep is the playback length in ms plus 45, capped at 700. The four-note
                     // chime is about 10693 samples, so it sleeps 484 + 45 = 529 ms.
-                    long duration = (long) (totalSamples * 1000L / 22050L) + 45L;
+                    long duration = totalSamples * 1000L / 22050L + 45L;
                     long sleepTime = Math.min(700L, duration);
                     Thread.sleep(sleepTime);
                 } catch (Exception ignored) {
