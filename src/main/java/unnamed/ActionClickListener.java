@@ -22,8 +22,6 @@ public final class ActionClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (mode) {
             case 0:
-                // Reads the static field, which makes sure MainActivity is initialized.
-                int ignored = MainActivity.DEFAULT_INDEX;
                 // The tick is started before the action, so it plays even if the action throws.
                 SoundPlayer.playTick();
                 action.run();

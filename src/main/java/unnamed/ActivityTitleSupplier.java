@@ -17,7 +17,6 @@ public final class ActivityTitleSupplier implements Supplier {
 
     @Override
     public final Object get() {
-        int i = MainActivity.DEFAULT_INDEX;
         return (String) this.activity.catalog.language;
     }
 }

@@ -67,7 +67,6 @@ public final class BackgroundTask implements Runnable {
             case 2:
                 final MainActivity mainActivity = (MainActivity) this.first;
                 Uri uri = (Uri) this.second;
-                int i = MainActivity.DEFAULT_INDEX;
                 try {
                     InputStream openInputStream = mainActivity.getContentResolver().openInputStream(uri);
                     byte[] byteArray;
@@ -142,7 +141,6 @@ public final class BackgroundTask implements Runnable {
             case 3:
                 final MainActivity mainActivity2 = (MainActivity) this.first;
                 TextView textView = (TextView) this.second;
-                int i2 = MainActivity.DEFAULT_INDEX;
                 // The status text is set first, picked by the activity's language from three fixed
                 // strings.
                 textView.setText(mainActivity2.pickByLanguage("Syncing with Acme ID Cloud…", "\u062f\u0631 \u062d\u0627\u0644 \u0647\u0645\u06af\u0627\u0645\u200c\u0633\u0627\u0632\u06cc \u0628\u0627 \u0641\u0636\u0627\u06cc \u0627\u0628\u0631\u06cc Acme ID\u2026", "Синхронизация…"));
@@ -162,7 +160,6 @@ public final class BackgroundTask implements Runnable {
             case 4:
                 MainActivity mainActivity3 = (MainActivity) this.first;
                 SavedTerm flashcard = (SavedTerm) this.second;
-                int i3 = MainActivity.DEFAULT_INDEX;
                 // Only the card's text and language are forwarded, with a fixed 0.85f argument.
                 mainActivity3.forwardEvent(0.85f, flashcard.language, flashcard.text);
                 return;

@@ -27,7 +27,6 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
          case 0: {
             // Clears all stored progress and returns to the home screen.
             MainActivity activity = (MainActivity) this.target;
-            int marker = MainActivity.DEFAULT_INDEX;
             SQLiteOpenHelper helper = activity.database;
             // Locking the helper keeps other code that locks it out of the database during the
             // wipe.

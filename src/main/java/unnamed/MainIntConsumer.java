@@ -108,7 +108,6 @@ public final class MainIntConsumer implements IntConsumer {
                 }
             case 1:
                 {
-                    int defaultIndex = MainActivity.DEFAULT_INDEX;
                     // The value is used as the lesson index without any bounds check.
                     owner.lessonIndex = value;
                     owner.switchTab("study");
@@ -116,13 +115,11 @@ public final class MainIntConsumer implements IntConsumer {
                 }
             case 2:
                 {
-                    int defaultIndex = MainActivity.DEFAULT_INDEX;
                     owner.startLesson(value);
                     return;
                 }
             default:
                 {
-                    int defaultIndex = MainActivity.DEFAULT_INDEX;
                     // Builds a scrollable dialog body: a unit header row, then for each of the
                     // unit's lessons a heading and one card per term with a Listen button.
                     MainActivity host = this.activity;

@@ -32,13 +32,11 @@ public final class MainNavigationRunnable implements Runnable {
         switch (this.action) {
             case 0:
                 {
-                    int defaultIndex = MainActivity.DEFAULT_INDEX;
                     instance.switchTab("review");
                     return;
                 }
             case 1:
                 {
-                    int defaultIndex = MainActivity.DEFAULT_INDEX;
                     // Advances only while a next lesson exists in the current language; for
                     // example lessonIndex 5 with 6 modules returns to the home tab instead.
                     if (instance.lessonIndex + 1 < instance.catalog.getModuleCount(instance.language)) {
@@ -50,19 +48,16 @@ public final class MainNavigationRunnable implements Runnable {
                 }
             case 2:
                 {
-                    int defaultIndex = MainActivity.DEFAULT_INDEX;
                     instance.openUrl("https://company.example/");
                     return;
                 }
             case 3:
                 {
-                    int defaultIndex = MainActivity.DEFAULT_INDEX;
                     instance.openUrl("https://app.company.example/privacy/android/");
                     return;
                 }
             case 4:
                 {
-                    int defaultIndex = MainActivity.DEFAULT_INDEX;
                     // A quiz in the native language is refused: a long toast is shown and the
                     // language dialog opens again.
                     if (instance.language.equals((String) instance.catalog.translation)) {
@@ -84,7 +79,6 @@ public final class MainNavigationRunnable implements Runnable {
                 }
             case 5:
                 {
-                    int defaultIndex = MainActivity.DEFAULT_INDEX;
                     // backupBusy is cleared before the lifecycle check, so even an activity that
                     // is closing does not keep the import flag set.
                     instance.backupBusy = false;
@@ -97,7 +91,6 @@ public final class MainNavigationRunnable implements Runnable {
                 }
             case 6:
                 {
-                    int defaultIndex = MainActivity.DEFAULT_INDEX;
                     instance.backupBusy = false;
                     if (!instance.isFinishing() && !instance.isDestroyed()) {
                         // On success the settings tab is shown before the confirmation toast.
@@ -108,7 +101,6 @@ public final class MainNavigationRunnable implements Runnable {
                 }
             case 7:
                 {
-                    int defaultIndex = MainActivity.DEFAULT_INDEX;
                     instance.backupBusy = false;
                     if (!instance.isFinishing() && !instance.isDestroyed()) {
                         Toast.makeText(instance, instance.catalog.getUiString("importInvalid"), Toast.LENGTH_LONG).show();

@@ -28,7 +28,6 @@ public final class NavClickListener implements View.OnClickListener {
             case 0: {
                 MainActivity main = (MainActivity) this.host;
                 String lang = (String) this.payload;
-                int idx = MainActivity.DEFAULT_INDEX;
                 SoundPlayer.playTick();
                 main.language = lang;
                 // The choice is stored under "course" before toggleLanguage runs; apply writes it
@@ -41,7 +40,6 @@ public final class NavClickListener implements View.OnClickListener {
             case 1: {
                 MainActivity main = (MainActivity) this.host;
                 String tab = (String) this.payload;
-                int idx = MainActivity.DEFAULT_INDEX;
                 LingvoStudio studio = main.features;
                 SoundPlayer.playTick();
                 // learn maps to home, while exams and studio both open superapp and differ only in

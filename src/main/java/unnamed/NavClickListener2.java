@@ -24,7 +24,6 @@ public final class NavClickListener2 implements android.view.View.OnClickListene
         // the "profile" tab.
         switch (kind) {
             case 0: {
-                int index = MainActivity.DEFAULT_INDEX;
                 SoundPlayer.playTick();
                 // The tick sound plays before navigation, so it is heard even if going back closes
                 // the screen.
@@ -32,19 +31,16 @@ public final class NavClickListener2 implements android.view.View.OnClickListene
                 return;
             }
             case 1: {
-                int index = MainActivity.DEFAULT_INDEX;
                 SoundPlayer.playTick();
                 activity.switchTab("courses");
                 return;
             }
             case 2: {
-                int index = MainActivity.DEFAULT_INDEX;
                 SoundPlayer.playTick();
                 activity.switchTab("profile");
                 return;
             }
             default: {
-                int index = MainActivity.DEFAULT_INDEX;
                 SoundPlayer.playTick();
                 activity.switchTab("profile");
             }

@@ -37,7 +37,6 @@ public abstract class PendingRequest {
             ((BackStackOwner) courses.target).onEmpty.run();
           } else {
             MainActivity activity = toggle.source.activity;
-            int idx = MainActivity.DEFAULT_INDEX;
             activity.goBack();
           }
 

@@ -33,14 +33,12 @@ public final class PickerClickListener implements android.content.DialogInterfac
         // order as the dialog items. A position outside the list throws.
         switch (mode) {
             case 0:
-                int i = MainActivity.DEFAULT_INDEX;
                 activity.language = ((JSONObject) choices.get(which)).optString("id");
                 activity.prefs.edit().putString("course", activity.language).apply();
                 dialog.dismiss();
                 activity.renderScreen();
                 return;
             case 1:
-                int i2 = MainActivity.DEFAULT_INDEX;
                 activity.catalog.language = ((JSONObject) choices.get(which)).optString("id");
                 activity.prefs.edit().putString("locale", (String) activity.catalog.language).apply();
                 // When the new locale differs from the course language, the translation is changed
@@ -56,7 +54,6 @@ public final class PickerClickListener implements android.content.DialogInterfac
                 activity.renderScreen();
                 return;
             default:
-                int i3 = MainActivity.DEFAULT_INDEX;
                 activity.catalog.translation = ((JSONObject) choices.get(which)).optString("id");
                 activity.prefs.edit().putString("translation", (String) activity.catalog.translation).apply();
                 dialog.dismiss();

@@ -38,7 +38,6 @@ public final class SaveToggleListener implements View.OnClickListener {
         int termId = this.term;
         boolean reload = this.reloadAfter;
         TextView button = this.saveButton;
-        int saved = MainActivity.DEFAULT_INDEX;
 
         DatabaseHelper db = act.database;
         boolean saved_ = false;

@@ -26,7 +26,6 @@ public final class ScoreCallback implements Runnable {
         switch (this.kind) {
             case 0: {
                 MainActivity activity = this.owner.activity;
-                int idx = MainActivity.DEFAULT_INDEX;
                 // The owner's activity is read when run executes, not at construction, so a later
                 // change to owner.activity is seen.
                 activity.forwardEvent(0.9f, this.index, this.text);
@@ -34,19 +33,16 @@ public final class ScoreCallback implements Runnable {
             }
             case 1: {
                 MainActivity activity = this.owner.activity;
-                int idx = MainActivity.DEFAULT_INDEX;
                 activity.forwardEvent(0.58f, this.index, this.text);
                 break;
             }
             case 2: {
                 MainActivity activity = this.owner.activity;
-                int idx = MainActivity.DEFAULT_INDEX;
                 activity.forwardEvent(0.85f, this.index, this.text);
                 break;
             }
             default: {
                 MainActivity activity = this.owner.activity;
-                int idx = MainActivity.DEFAULT_INDEX;
                 activity.forwardEvent(0.58f, this.index, this.text);
                 break;
             }

@@ -24,8 +24,6 @@ public final class ServiceConnectedTask extends SafeRunnable {
     public final void doWork() {
         ICallbackService service;
         RoomGroup roomGroup = this.handler.group;
-        // reading the field makes sure the stub class is initialized
-        int stubMarker = BaseConfig.DEFAULT_MODE;
         IBinder iBinder = this.binder;
         if (iBinder == null) {
             service = null;

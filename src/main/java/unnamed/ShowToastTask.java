@@ -23,7 +23,6 @@ public final class ShowToastTask implements Runnable {
    public final void run() {
       switch (this.kind) {
          case 0: {
-            int marker = MainActivity.DEFAULT_INDEX;
             // Returns before any UI work once the activity is finishing or destroyed, so nothing
             // is shown or reloaded on an activity that is going away.
             if (this.activity.isFinishing() || this.activity.isDestroyed()) {

@@ -28,7 +28,6 @@ public final class TermClickRunnable implements Runnable {
       // so kinds 1 and 2 from the dictionary screen behave alike here.
       switch (kind) {
          case 0:
-            int defaultIndex = MainActivity.DEFAULT_INDEX;
             activity.forwardEvent(0.85F, index, term);
             break;
          case 1:

@@ -41,7 +41,7 @@ import org.json.JSONObject;
 import unnamed.*;
 
 public class MainActivity extends BaseActivity2 implements LessonAudioListener {
-    /** Read by many classes only to make sure this class is initialised; the value is unused. */
+    /** Read by StartupRunnable only to make sure this class is initialised; the value is unused. */
     public static int DEFAULT_INDEX;
 
     /** Days until the next review after a right answer, by review step. */
