@@ -147,7 +147,7 @@ public final class BackgroundTask implements Runnable {
                 try {
                     // If building the sync payload throws, the status text reports a sync error.
                     JSONObject payload = ProgressSync.buildBackupJson(mainActivity2.database, mainActivity2.catalog, mainActivity2.language);
-                    VlingvoApiClient vlingvoApiClient = mainActivity2.account;
+                    VlingvoApiClient vlingvoApiClient = mainActivity2.api;
                     // Takes the activity and the same status view, so the sync outcome can update
                     // that view.
                     AttemptRecorder attemptRecorder = new AttemptRecorder(mainActivity2, textView, (byte) 1);

@@ -57,7 +57,7 @@ public final class MainIntConsumer implements IntConsumer {
                     owner.attempt = UUID.randomUUID().toString();
                     owner.missedAdded = 0;
                     owner.currentPage = 0;
-                    ExerciseSession session = owner.combo;
+                    ExerciseSession session = owner.session;
                     String language = owner.language;
                     int maxIndex = owner.catalog.getTermCount(language);
                     session.courseCode = language;

@@ -72,7 +72,7 @@ public final class MainNavigationRunnable implements Runnable {
                         instance.attempt = UUID.randomUUID().toString();
                         instance.missedAdded = 0;
                         instance.currentPage = 0;
-                        instance.combo.startSession(instance.language, instance.lessonIndex);
+                        instance.session.startSession(instance.language, instance.lessonIndex);
                         instance.switchTab("quiz");
                     }
                     return;

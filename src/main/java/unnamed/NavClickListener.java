@@ -40,7 +40,7 @@ public final class NavClickListener implements View.OnClickListener {
             case 1: {
                 MainActivity main = (MainActivity) this.host;
                 String tab = (String) this.payload;
-                LingvoStudio studio = main.features;
+                LingvoStudio studio = main.studio;
                 SoundPlayer.playTick();
                 // learn maps to home, while exams and studio both open superapp and differ only in
                 // studio.mode. An unknown tab name only plays the tick.

@@ -114,7 +114,7 @@ public final class ScenarioViewBuilder {
         card.addView(ui.createStyledText(LingvoStudio.localize(catalog, "Partner", "\u0647\u0645\u200c\u0635\u062d\u0628\u062a", "\u0421\u043e\u0431\u0435\u0441\u0435\u0434\u043d\u0438\u043a"), 12.0f, UiFactory.colorHint, false));
         // A tap speaks the partner's line by TextToSpeech in the course's voice (the story-line speaker).
         card.addView(ui.createPrimaryChoiceButton("\ud83d\udd0a " + partnerLine.optString("text"), false,
-                new LineSpeakClickListener(activity.features, -1, activity, course, partnerLine.optString("text"))));
+                new LineSpeakClickListener(activity.studio, -1, activity, course, partnerLine.optString("text"))));
         if (this.showTranslation) {
             card.addView(ui.createStyledText(catalog.getTermText(partner), 13.0f, -12377680, false));
         }

@@ -37,8 +37,8 @@ public final class ShowToastTask implements Runnable {
                // A null message resets the partner screen to tab 1, clears the partner and member,
                // and hides the register panel. It then calls loadMe with a kind 0 Callback and
                // redraws.
-               PartnerScreen screen = this.activity.audioPlayer;
-               VlingvoApiClient apiClient = this.activity.account;
+               PartnerScreen screen = this.activity.partnerScreen;
+               VlingvoApiClient apiClient = this.activity.api;
                Callback onLoaded = new Callback(this.activity, (byte) 0);
                screen.tab = 1;
                screen.pendingPartnerName = null;

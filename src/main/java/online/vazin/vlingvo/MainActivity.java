@@ -53,11 +53,11 @@ public class MainActivity extends BaseActivity2 implements LessonAudioListener {
     public String language;
     public DatabaseHelper database;
     public UiFactory viewFactory;
-    public ExerciseSession combo;
-    public LingvoStudio features;
-    public VlingvoApiClient account;
-    /** The speak tab's partner screen; the name is the one ShowToastTask reads. */
-    public PartnerScreen audioPlayer;
+    public ExerciseSession session;
+    public LingvoStudio studio;
+    public VlingvoApiClient api;
+    /** The speak tab's partner screen. */
+    public PartnerScreen partnerScreen;
     public ScenarioViewBuilder scenario;
     public LessonAudioCache audio;
     /** Holds the lesson-audio rows of the settings tab. */
@@ -103,16 +103,16 @@ public class MainActivity extends BaseActivity2 implements LessonAudioListener {
         language = prefs.getString("course", defaultCourse());
         database = new DatabaseHelper(this, "vlingvo.db", null, 2);
         viewFactory = new UiFactory(this);
-        combo = new ExerciseSession();
-        features = new LingvoStudio();
-        account = new VlingvoApiClient(this);
+        session = new ExerciseSession();
+        studio = new LingvoStudio();
+        api = new VlingvoApiClient(this);
         audio = new LessonAudioCache(this, catalog, this);
         audio.trimCache();
         audioRows = new VlingvoApiClient();
         audioRows.executor = catalog;
         audioRows.context = audio;
         updateManager = new UpdateManager(this, new ActivityTitleSupplier(this));
-        audioPlayer = new PartnerScreen();
+        partnerScreen = new PartnerScreen();
         scenario = new ScenarioViewBuilder();
         lessonRecorder = new AttemptRecorder(this, null, (byte) 2);
 
@@ -208,7 +208,7 @@ public class MainActivity extends BaseActivity2 implements LessonAudioListener {
     public void startLesson(int index) {
         lessonIndex = Math.min(index, catalog.getModuleCount(language) - 1);
         newAttempt();
-        combo.startSession(language, lessonIndex);
+        session.startSession(language, lessonIndex);
         switchTab("study");
     }
 
@@ -281,11 +281,11 @@ public class MainActivity extends BaseActivity2 implements LessonAudioListener {
                 renderProfile();
                 break;
             case "superapp":
-                features.buildPanel(account, catalog, new Callback(this, (byte) 0), viewFactory, content, language, this);
+                studio.buildPanel(api, catalog, new Callback(this, (byte) 0), viewFactory, content, language, this);
                 break;
             case "speak":
                 scenario.build(this, viewFactory, catalog, language, content, new Callback(this, (byte) 0));
-                audioPlayer.build(this, account, catalog, viewFactory, content, new Callback(this, (byte) 0));
+                partnerScreen.build(this, api, catalog, viewFactory, content, new Callback(this, (byte) 0));
                 break;
             default:
                 renderHome();
@@ -305,7 +305,7 @@ public class MainActivity extends BaseActivity2 implements LessonAudioListener {
         topBar.addView(iconButton("profile", pickByLanguage("Account", "حساب", "Аккаунт"), new NavClickListener2(this, (byte) 2)));
 
         bottomNav.removeAllViews();
-        String active = "superapp".equals(tab) ? (features.isExamMode() ? "exams" : "studio")
+        String active = "superapp".equals(tab) ? (studio.isExamMode() ? "exams" : "studio")
                 : "speak".equals(tab) ? "speak" : "profile".equals(tab) || "settings".equals(tab) ? "profile" : "learn";
         String[][] items = {
                 {"learn", "learn", "Learn", "یادگیری", "Учёба"},
@@ -459,10 +459,10 @@ public class MainActivity extends BaseActivity2 implements LessonAudioListener {
                 0xFF5B34DA, 0xFF4321B0, 0xFF2E1580, 0xFFFFFFFF, new MainNavigationRunnable(this, (byte) 4)));
     }
 
-    // ---- Quiz: a lesson, a unit exam (combo.answered) or a review session ----
+    // ---- Quiz: a lesson, a unit exam (session.answered) or a review session ----
 
     int quizTotal() {
-        return Math.min(10, combo.entries.size());
+        return Math.min(10, session.entries.size());
     }
 
     /** A lesson's ten items: its own terms first, then earlier terms of its unit, then its own again. */
@@ -479,13 +479,13 @@ public class MainActivity extends BaseActivity2 implements LessonAudioListener {
                 earlier.add(other.optInt(i));
             }
         }
-        Collections.shuffle(earlier, new Random(combo.seed));
-        combo.entries.addAll(own);
-        for (int i = 0; i < earlier.size() && combo.entries.size() < 10 - own.size(); i++) {
-            combo.entries.add(earlier.get(i));
+        Collections.shuffle(earlier, new Random(session.seed));
+        session.entries.addAll(own);
+        for (int i = 0; i < earlier.size() && session.entries.size() < 10 - own.size(); i++) {
+            session.entries.add(earlier.get(i));
         }
-        for (int i = 0; combo.entries.size() < 10 && !own.isEmpty(); i++) {
-            combo.entries.add(own.get(i % own.size()));
+        for (int i = 0; session.entries.size() < 10 && !own.isEmpty(); i++) {
+            session.entries.add(own.get(i % own.size()));
         }
     }
 
@@ -495,11 +495,11 @@ public class MainActivity extends BaseActivity2 implements LessonAudioListener {
             return;
         }
         boolean review = attempt.equals(reviewAttempt);
-        if (combo.entries.isEmpty() && !review) {
+        if (session.entries.isEmpty() && !review) {
             fillLessonEntries();
         }
         String heading = review ? pickByLanguage("Review", "مرور", "Повторение")
-                : combo.answered ? IconView.titleText(catalog, combo.difficulty)
+                : session.answered ? IconView.titleText(catalog, session.difficulty)
                 : catalog.getUiString(catalog.getModule(language, lessonIndex).optString("title"));
         addText(heading, 20f, UiFactory.colorText, true);
         int total = quizTotal();
@@ -507,20 +507,20 @@ public class MainActivity extends BaseActivity2 implements LessonAudioListener {
             addText(pickByLanguage("Nothing to practise.", "چیزی برای تمرین نیست.", "Нечего повторять."), 14f, UiFactory.colorHint, false);
             return;
         }
-        if (!combo.started) {
+        if (!session.started) {
             addText(catalog.formatNumber(total) + pickByLanguage(" questions", " پرسش", " заданий"), 14f, UiFactory.colorTextSecondary, false);
             viewFactory.addSpacer(content, 12);
             TextView start = viewFactory.createPrimaryButton(pickByLanguage("Start", "شروع", "Старт"), 0xFF5B34DA, 0xFF4321B0, 0xFF2E1580, 0xFFFFFFFF, null);
-            start.setOnClickListener(new NavClickListener(combo, new Callback(this, (byte) 0), (byte) 2));
+            start.setOnClickListener(new NavClickListener(session, new Callback(this, (byte) 0), (byte) 2));
             content.addView(start);
             return;
         }
-        int position = combo.currentIndex;
-        int term = combo.entries.get(position % combo.entries.size());
-        combo.step = term;
+        int position = session.currentIndex;
+        int term = session.entries.get(position % session.entries.size());
+        session.step = term;
         questionIndex = position;
-        addText((combo.locked ? pickByLanguage("Retry ", "تکرار ", "Повтор ") : "") + catalog.formatNumber(position + 1) + " / "
-                + catalog.formatNumber(total) + (combo.streak > 1 ? "   🔥 " + catalog.formatNumber(combo.streak) : ""), 13f, UiFactory.colorHint, false);
+        addText((session.locked ? pickByLanguage("Retry ", "تکرار ", "Повтор ") : "") + catalog.formatNumber(position + 1) + " / "
+                + catalog.formatNumber(total) + (session.streak > 1 ? "   🔥 " + catalog.formatNumber(session.streak) : ""), 13f, UiFactory.colorHint, false);
         viewFactory.addSpacer(content, 8);
         LinearLayout box = viewFactory.createVerticalLayout();
         content.addView(box);
@@ -532,13 +532,13 @@ public class MainActivity extends BaseActivity2 implements LessonAudioListener {
             JSONObject checkpoint = new JSONObject().put("term", term);
             switch (position % 6) {
                 case 0:
-                    combo.buildListeningQuiz(viewFactory, catalog, language, lesson, checkpoint, term, box, player, redraw);
+                    session.buildListeningQuiz(viewFactory, catalog, language, lesson, checkpoint, term, box, player, redraw);
                     break;
                 case 1:
-                    combo.buildMasteryCheck(this, viewFactory, catalog, language, lesson, checkpoint, rtl, box, player, redraw);
+                    session.buildMasteryCheck(this, viewFactory, catalog, language, lesson, checkpoint, rtl, box, player, redraw);
                     break;
                 case 2:
-                    combo.buildConversation(this, viewFactory, catalog, language, lesson, checkpoint, term, rtl, box, player, redraw);
+                    session.buildConversation(this, viewFactory, catalog, language, lesson, checkpoint, term, rtl, box, player, redraw);
                     break;
                 case 3:
                     JSONArray indices = catalog.getModule(language, lesson).optJSONArray("indices");
@@ -546,7 +546,7 @@ public class MainActivity extends BaseActivity2 implements LessonAudioListener {
                     for (int i = 0; i < moduleIndices.length; i++) {
                         moduleIndices[i] = indices.optInt(i);
                     }
-                    combo.buildSentenceConstruction(this, viewFactory, catalog, language, term, moduleIndices, rtl, box, player, redraw);
+                    session.buildSentenceConstruction(this, viewFactory, catalog, language, term, moduleIndices, rtl, box, player, redraw);
                     break;
                 case 4:
                     buildTypedAnswer(box, term, rtl, player, redraw);
@@ -558,24 +558,24 @@ public class MainActivity extends BaseActivity2 implements LessonAudioListener {
         } catch (org.json.JSONException e) {
             throw new IllegalStateException(e);
         }
-        if (!combo.checked) {
+        if (!session.checked) {
             return;
         }
         viewFactory.addSpacer(content, 10);
-        addText(combo.lastResult ? pickByLanguage("✓ Correct", "✓ درست است", "✓ Верно")
-                : pickByLanguage("✗ Not quite", "✗ نادرست", "✗ Неверно"), 16f, combo.lastResult ? 0xFF0D9B6C : 0xFFB91C1C, true);
-        if (!combo.feedbackText.isEmpty() || (!combo.lastResult && position % 6 == 4)) {
-            addText((combo.feedbackText.isEmpty() ? pickByLanguage("Answer:", "پاسخ:", "Ответ:") : combo.feedbackText) + " "
+        addText(session.lastResult ? pickByLanguage("✓ Correct", "✓ درست است", "✓ Верно")
+                : pickByLanguage("✗ Not quite", "✗ نادرست", "✗ Неверно"), 16f, session.lastResult ? 0xFF0D9B6C : 0xFFB91C1C, true);
+        if (!session.feedbackText.isEmpty() || (!session.lastResult && position % 6 == 4)) {
+            addText((session.feedbackText.isEmpty() ? pickByLanguage("Answer:", "پاسخ:", "Ответ:") : session.feedbackText) + " "
                     + catalog.getTerm(language, term).optString("text"), 13f, UiFactory.colorTextSecondary, false);
         }
         viewFactory.addSpacer(content, 10);
-        boolean more = !combo.locked && position + 1 < total;
-        boolean retry = !combo.locked && !more && !combo.recentIndices.isEmpty();
-        boolean resume = combo.locked && !combo.recentIndices.isEmpty();
+        boolean more = !session.locked && position + 1 < total;
+        boolean retry = !session.locked && !more && !session.recentIndices.isEmpty();
+        boolean resume = session.locked && !session.recentIndices.isEmpty();
         String label = more || resume ? pickByLanguage("Continue", "ادامه", "Далее")
                 : retry ? pickByLanguage("Retry mistakes", "تکرار اشتباه‌ها", "Исправить ошибки") : pickByLanguage("Finish", "پایان", "Завершить");
         content.addView(viewFactory.createPrimaryButton(label, 0xFF5B34DA, 0xFF4321B0, 0xFF2E1580, 0xFFFFFFFF,
-                new QueueAdvanceTask(combo, more, redraw, retry, resume, lessonRecorder)));
+                new QueueAdvanceTask(session, more, redraw, retry, resume, lessonRecorder)));
     }
 
     /** Typed answer: the learner writes the course text for the shown translation. */
@@ -587,31 +587,31 @@ public class MainActivity extends BaseActivity2 implements LessonAudioListener {
         viewFactory.addSpacer(box, 10);
         EditText input = viewFactory.createInputField(pickByLanguage("Your answer", "پاسخ شما", "Ваш ответ"), 1);
         input.setTextDirection(rtl ? View.TEXT_DIRECTION_RTL : View.TEXT_DIRECTION_LTR);
-        input.setText(combo.lastSpoken);
-        input.setEnabled(!combo.checked);
+        input.setText(session.lastSpoken);
+        input.setEnabled(!session.checked);
         box.addView(input);
-        if (!combo.hintText.isEmpty()) {
-            box.addView(viewFactory.createStyledText("💡 " + combo.hintText + "…", 13f, 0xFFD97706, false));
+        if (!session.hintText.isEmpty()) {
+            box.addView(viewFactory.createStyledText("💡 " + session.hintText + "…", 13f, 0xFFD97706, false));
         }
-        if (combo.checked) {
+        if (session.checked) {
             return;
         }
         viewFactory.addSpacer(box, 10);
         LinearLayout row = viewFactory.createHorizontalLayout();
         row.addView(viewFactory.createSecondaryButton(pickByLanguage("Hint", "راهنما", "Подсказка"), false,
-                new ApiTask2(combo, expected, redraw, (byte) 0)));
+                new ApiTask2(session, expected, redraw, (byte) 0)));
         ViewUtils.addWeighted(0, -2, 1f, row, viewFactory.createPrimaryButton(pickByLanguage("Check", "بررسی", "Проверить"),
                 0xFF5B34DA, 0xFF4321B0, 0xFF2E1580, 0xFFFFFFFF,
-                new FeedbackCheckTask(combo, input, expected, catalog, player, term, box, redraw)));
+                new FeedbackCheckTask(session, input, expected, catalog, player, term, box, redraw)));
         box.addView(row);
     }
 
     /** Matching pairs: tap a course word, then its translation; four pairs. */
     void buildMatchingPairs(LinearLayout box, int position, ActivityCallback player, Callback redraw) {
         int[] terms = new int[4];
-        int size = combo.entries.size();
+        int size = session.entries.size();
         for (int i = 0; i < 4; i++) {
-            terms[i] = combo.entries.get((position + i) % size);
+            terms[i] = session.entries.get((position + i) % size);
         }
         box.addView(viewFactory.createStyledText(pickByLanguage("Match the pairs", "جفت‌ها را پیدا کنید", "Найдите пары"), 15f, UiFactory.colorText, true));
         viewFactory.addSpacer(box, 8);
@@ -619,15 +619,15 @@ public class MainActivity extends BaseActivity2 implements LessonAudioListener {
         for (int i = 0; i < 4; i++) {
             order.add(i);
         }
-        Collections.shuffle(order, new Random(combo.seed ^ position));
-        HashSet revealed = combo.revealed;
+        Collections.shuffle(order, new Random(session.seed ^ position));
+        HashSet revealed = session.revealed;
         for (int row = 0; row < 4; row++) {
             LinearLayout line = viewFactory.createHorizontalLayout();
             int match = order.get(row);
             TextView left = viewFactory.createSecondaryButton(catalog.getTerm(language, terms[row]).optString("text"),
-                    combo.lastPicked == row || revealed.contains(row), new SelectionTask(combo, revealed.contains(row), row, player, terms, redraw));
+                    session.lastPicked == row || revealed.contains(row), new SelectionTask(session, revealed.contains(row), row, player, terms, redraw));
             TextView right = viewFactory.createSecondaryButton(catalog.getTermText(terms[match]), revealed.contains(match),
-                    new ChoiceCheckRunnable(combo, revealed.contains(match), match, box, redraw));
+                    new ChoiceCheckRunnable(session, revealed.contains(match), match, box, redraw));
             ViewUtils.addWeighted(0, -2, 1f, line, left);
             ViewUtils.addWeighted(0, -2, 1f, line, right);
             box.addView(line);
@@ -635,10 +635,10 @@ public class MainActivity extends BaseActivity2 implements LessonAudioListener {
     }
 
     void renderResult() {
-        boolean exam = combo.answered;
+        boolean exam = session.answered;
         addText(pickByLanguage("Well done!", "آفرین!", "Отлично!"), 24f, UiFactory.colorText, true);
         addText("★".repeat(Math.min(3, Math.max(1, lastStars - 1))) + "   +" + catalog.formatNumber(lastPoints) + " XP", 20f, 0xFFF59E0B, true);
-        addText(catalog.formatNumber(combo.correctCount) + " / " + catalog.formatNumber(quizTotal())
+        addText(catalog.formatNumber(session.correctCount) + " / " + catalog.formatNumber(quizTotal())
                 + pickByLanguage(" correct", " درست", " верно"), 14f, UiFactory.colorTextSecondary, false);
         if (missedAdded > 0) {
             addText(catalog.formatNumber(missedAdded) + pickByLanguage(" words added to review", " واژه به مرور افزوده شد", " слов добавлено в повторение"),
@@ -657,11 +657,11 @@ public class MainActivity extends BaseActivity2 implements LessonAudioListener {
      * (exams) or the review steps (reviews), and adds missed terms to the saved words and reviews.
      */
     public void recordLessonResult(int stars, ArrayList<Integer> wrong, int points) {
-        boolean exam = combo.answered;
+        boolean exam = session.answered;
         boolean review = attempt.equals(reviewAttempt);
         int total = quizTotal();
         long now = System.currentTimeMillis();
-        String module = exam ? language + "-exam-u" + (combo.difficulty + 1)
+        String module = exam ? language + "-exam-u" + (session.difficulty + 1)
                 : review ? language + "-review" : catalog.getModule(language, lessonIndex).optString("id");
         missedAdded = 0;
         synchronized (database) {
@@ -672,7 +672,7 @@ public class MainActivity extends BaseActivity2 implements LessonAudioListener {
                 row.put("id", attempt);
                 row.put("course", language);
                 row.put("module", module);
-                row.put("score", combo.correctCount);
+                row.put("score", session.correctCount);
                 row.put("total", total);
                 row.put("day", DatabaseHelper.formatDate(Calendar.getInstance()));
                 row.put("created", now);
@@ -689,7 +689,7 @@ public class MainActivity extends BaseActivity2 implements LessonAudioListener {
                 }
                 if (review) {
                     for (int i = 0; i < total; i++) {
-                        int term = combo.entries.get(i);
+                        int term = session.entries.get(i);
                         if (wrong.contains(term)) {
                             continue;
                         }
@@ -727,8 +727,8 @@ public class MainActivity extends BaseActivity2 implements LessonAudioListener {
             }
         }
         if (exam) {
-            String examKey = "unit_exam_" + language + "_u" + (combo.difficulty + 1);
-            prefs.edit().putInt(examKey, Math.max(prefs.getInt(examKey, 0), combo.correctCount * 100 / Math.max(1, total))).apply();
+            String examKey = "unit_exam_" + language + "_u" + (session.difficulty + 1);
+            prefs.edit().putInt(examKey, Math.max(prefs.getInt(examKey, 0), session.correctCount * 100 / Math.max(1, total))).apply();
         }
         lastStars = stars;
         lastPoints = points;
@@ -756,8 +756,8 @@ public class MainActivity extends BaseActivity2 implements LessonAudioListener {
         ArrayList<Integer> due = dueTerms();
         newAttempt();
         reviewAttempt = attempt;
-        combo.startSession(language, lessonIndex);
-        combo.entries.addAll(due);
+        session.startSession(language, lessonIndex);
+        session.entries.addAll(due);
         switchTab("quiz");
     }
 
@@ -871,14 +871,14 @@ public class MainActivity extends BaseActivity2 implements LessonAudioListener {
         addText(pickByLanguage("Profile", "نمایه", "Профиль"), 22f, UiFactory.colorText, true);
         viewFactory.addSpacer(content, 8);
         LinearLayout card = viewFactory.createCard();
-        if (!account.isSignedIn()) {
+        if (!api.isSignedIn()) {
             card.addView(viewFactory.createStyledText(pickByLanguage("Sign in to sync your progress and meet partners.",
                     "برای همگام‌سازی پیشرفت و یافتن هم‌زبان وارد شوید.", "Войдите, чтобы синхронизировать прогресс и найти партнёров."), 14f, UiFactory.colorTextSecondary, false));
             viewFactory.addSpacer(card, 10);
             card.addView(viewFactory.createPrimaryButton(pickByLanguage("Sign in", "ورود", "Войти"), 0xFF5B34DA, 0xFF4321B0, 0xFF2E1580, 0xFFFFFFFF,
                     new MainNavigationRunnable(this, (byte) 11)));
         } else {
-            card.addView(viewFactory.createStyledText(account.getUserName(), 18f, UiFactory.colorText, true));
+            card.addView(viewFactory.createStyledText(api.getUserName(), 18f, UiFactory.colorText, true));
             TextView status = viewFactory.createStyledText("", 12.5f, UiFactory.colorHint, false);
             card.addView(viewFactory.createSecondaryButton(pickByLanguage("Sync progress", "همگام‌سازی پیشرفت", "Синхронизировать"), false,
                     new BackgroundTask(this, status, (byte) 3)));
@@ -886,11 +886,11 @@ public class MainActivity extends BaseActivity2 implements LessonAudioListener {
             // The studio's profile mode has no studio tab: it opens from here.
             card.addView(viewFactory.createSecondaryButton(pickByLanguage("Professional profile & badges", "نمایهٔ حرفه‌ای و نشان‌ها",
                     "Профиль и награды"), false, () -> {
-                        features.mode = "profile";
+                        studio.mode = "profile";
                         switchTab("superapp");
                     }));
             card.addView(viewFactory.createSecondaryButton(pickByLanguage("Sign out", "خروج", "Выйти"), false,
-                    new ApiTask2(audioPlayer, account, new Callback(this, (byte) 0), (byte) 11)));
+                    new ApiTask2(partnerScreen, api, new Callback(this, (byte) 0), (byte) 11)));
         }
         viewFactory.addWithBottomMargin(content, card);
         content.addView(viewFactory.createSecondaryButton(pickByLanguage("Settings", "تنظیمات", "Настройки"), false, () -> switchTab("settings")));
@@ -911,8 +911,8 @@ public class MainActivity extends BaseActivity2 implements LessonAudioListener {
         if (data == null || !Intent.ACTION_VIEW.equals(intent.getAction()) || data.getQueryParameter("ticket") == null) {
             return;
         }
-        ((java.util.concurrent.ExecutorService) account.executor).execute(
-                new ApiTask2(account, data.getQueryParameter("ticket"), new ActivityCallback(this, (byte) 3), (byte) 6));
+        ((java.util.concurrent.ExecutorService) api.executor).execute(
+                new ApiTask2(api, data.getQueryParameter("ticket"), new ActivityCallback(this, (byte) 3), (byte) 6));
     }
 
     @Override
@@ -981,12 +981,12 @@ public class MainActivity extends BaseActivity2 implements LessonAudioListener {
     public void onPause() {
         super.onPause();
         audio.stopPlayback();
-        audioPlayer.stopPlayback();
-        audioPlayer.stopRecording();
+        partnerScreen.stopPlayback();
+        partnerScreen.stopRecording();
         scenario.stopPlayback();
         scenario.stopRecording();
-        if (features.countDownTimer != null) {
-            features.countDownTimer.cancel();
+        if (studio.countDownTimer != null) {
+            studio.countDownTimer.cancel();
         }
     }
 
@@ -1009,8 +1009,8 @@ public class MainActivity extends BaseActivity2 implements LessonAudioListener {
         }
         audio.playbackExecutor.shutdown();
         audio.downloadExecutor.shutdown();
-        if (features.tts != null) {
-            features.tts.shutdown();
+        if (studio.tts != null) {
+            studio.tts.shutdown();
         }
         database.close();
         super.onDestroy();

@@ -66,7 +66,7 @@ public class ApiClientRulesTest {
     @Test
     public void bearerTokenOkFlagStatusSignOutAndSizeCap() throws Exception {
         MainActivity activity = Screens.start();
-        VlingvoApiClient client = activity.account;
+        VlingvoApiClient client = activity.api;
         SharedPreferences auth = activity.getSharedPreferences("tandem-auth-v1", 0);
         auth.edit().putString("token", "t".repeat(40)).putString("user_name", "Ana").apply();
 

@@ -26,25 +26,25 @@ import unnamed.FlowLayout;
 public class QuizTest {
     /** Answers the item on screen, rightly or not, through its views. */
     static void answer(MainActivity a, boolean right) {
-        int position = a.combo.currentIndex;
-        int term = a.combo.entries.get(position % a.combo.entries.size());
+        int position = a.session.currentIndex;
+        int term = a.session.entries.get(position % a.session.entries.size());
         switch (position % 6) {
             case 0: case 1: case 2: {
-                int pick = right ? a.combo.correctIndex : (a.combo.correctIndex + 1) % a.combo.options.size();
-                int option = a.combo.options.get(pick);
+                int pick = right ? a.session.correctIndex : (a.session.correctIndex + 1) % a.session.options.size();
+                int option = a.session.options.get(pick);
                 String label = position % 6 == 0 ? a.catalog.getTermText(option) : a.catalog.getTerm(a.language, option).optString("text");
                 tapLast(a, label);
                 break;
             }
             case 3: {
                 FlowLayout tiles = Screens.all(a.content, FlowLayout.class).get(0);
-                ArrayList<String> tokens = new ArrayList<>(a.combo.wordTokens);
+                ArrayList<String> tokens = new ArrayList<>(a.session.wordTokens);
                 if (!right) {
                     tokens.remove(0);
                 }
                 for (String token : tokens) {
                     for (int i = 0; i < tiles.getChildCount(); i++) {
-                        if (!a.combo.placedIndices.contains(i) && token.equals(a.combo.wordBank.get(i))) {
+                        if (!a.session.placedIndices.contains(i) && token.equals(a.session.wordBank.get(i))) {
                             tiles.getChildAt(i).performClick();
                             tiles = Screens.all(a.content, FlowLayout.class).get(0);
                             break;
@@ -62,7 +62,7 @@ public class QuizTest {
                 // Matching pairs has no wrong end: a wrong pair only plays the error tone. Each row
                 // holds a course word and a translation: tap a word, then its translation.
                 for (int i = 0; i < 4; i++) {
-                    String translation = a.catalog.getTermText(a.combo.entries.get((position + i) % a.combo.entries.size()));
+                    String translation = a.catalog.getTermText(a.session.entries.get((position + i) % a.session.entries.size()));
                     row(a, i).getChildAt(0).performClick();
                     for (int j = 0; j < 4; j++) {
                         if (((TextView) row(a, j).getChildAt(1)).getText().toString().equals(translation)) {
@@ -125,8 +125,8 @@ public class QuizTest {
             assertTrue(StartApp.text(a).contains(p != 3 ? "✓ Correct" : "✗ Not quite"));
             Screens.tap(a, p < 9 ? "Continue" : "Retry mistakes");
         }
-        assertTrue(a.combo.locked);
-        assertEquals(3, a.combo.currentIndex);
+        assertTrue(a.session.locked);
+        assertEquals(3, a.session.currentIndex);
         answer(a, true);
         Screens.tap(a, "Finish");
 
@@ -134,7 +134,7 @@ public class QuizTest {
         assertTrue(result, result.contains("9 / 10 correct"));
         assertEquals(1, a.database.queryInt("SELECT COUNT(*) FROM attempts WHERE id=? AND score=9", a.attempt));
         assertEquals(4, a.database.queryInt("SELECT best FROM completions WHERE module='es-01'"));
-        int missed = a.combo.entries.get(3);
+        int missed = a.session.entries.get(3);
         assertTrue(a.database.isCourseSaved("es", missed));
         assertEquals(1, a.database.queryInt("SELECT COUNT(*) FROM reviews WHERE course='es' AND term=?", Integer.toString(missed)));
         Screens.tap(a, "Next step");
@@ -147,7 +147,7 @@ public class QuizTest {
         MainActivity a = Screens.start();
         Screens.tap(a, "Start");
         assertEquals("quiz", a.tab);
-        assertEquals(24, a.combo.entries.size());
+        assertEquals(24, a.session.entries.size());
         finishRightly(a);
         assertEquals(100, a.prefs.getInt("unit_exam_es_u1", 0));
         // A worse retake keeps the best score.

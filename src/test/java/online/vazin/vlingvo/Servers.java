@@ -35,7 +35,7 @@ final class Servers {
         JSONObject page = new JSONObject(get(api.baseUrl() + "/auth/mobile/start?name=" + URLEncoder.encode(name, "UTF-8"), null));
         controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(page.getString("link"))));
         MainActivity activity = controller.get();
-        await(() -> activity.account.isSignedIn() && activity.audioPlayer.profileLoaded);
+        await(() -> activity.api.isSignedIn() && activity.partnerScreen.profileLoaded);
     }
 
     static String get(String url, String token) throws Exception {

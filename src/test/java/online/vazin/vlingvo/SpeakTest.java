@@ -88,7 +88,7 @@ public class SpeakTest {
     }
 
     String me() {
-        return a.audioPlayer.mySub(a.account);
+        return a.partnerScreen.mySub(a.api);
     }
 
     void say(JSONObject partner, String text) throws Exception {
@@ -114,9 +114,9 @@ public class SpeakTest {
 
     /** The bytes of the file the tandem player plays. */
     byte[] played() throws Exception {
-        Servers.await(() -> a.audioPlayer.player != null && a.audioPlayer.player.isPlaying());
+        Servers.await(() -> a.partnerScreen.player != null && a.partnerScreen.player.isPlaying());
         for (File file : a.getCacheDir().listFiles()) {
-            if (DataSource.toDataSource(file.getAbsolutePath()).equals(shadowOf(a.audioPlayer.player).getDataSource())) {
+            if (DataSource.toDataSource(file.getAbsolutePath()).equals(shadowOf(a.partnerScreen.player).getDataSource())) {
                 return Files.readAllBytes(file.toPath());
             }
         }
@@ -189,12 +189,12 @@ public class SpeakTest {
         a.onRequestPermissionsResult(311, new String[]{Manifest.permission.RECORD_AUDIO}, new int[]{0});
         Screens.tap(a, "● Record voice");
         // The recorder's output, which Robolectric's MediaRecorder does not write.
-        File sent = a.audioPlayer.draftFile;
+        File sent = a.partnerScreen.draftFile;
         Files.write(sent.toPath(), new byte[]{7, 7, 8});
         Screens.tap(a, "■ Stop and send");
         // A new take while the clip may still be uploading writes its own file.
         Screens.tap(a, "● Record voice");
-        Files.write(a.audioPlayer.draftFile.toPath(), new byte[]{1});
+        Files.write(a.partnerScreen.draftFile.toPath(), new byte[]{1});
         assertArrayEquals(new byte[]{7, 7, 8}, Files.readAllBytes(sent.toPath()));
         Screens.tap(a, "■ Stop and send");
         await("▶ Voice message · 1 s");
@@ -236,7 +236,7 @@ public class SpeakTest {
         Screens.tap(a, "B2");
         Screens.tap(a, "Music");
         Screens.tap(a, "● Record a voice intro (max 12 s)");
-        Files.write(a.audioPlayer.introFile.toPath(), "salam".getBytes(StandardCharsets.UTF_8));
+        Files.write(a.partnerScreen.introFile.toPath(), "salam".getBytes(StandardCharsets.UTF_8));
         Screens.tap(a, "■ Recording… tap to stop");
         Screens.tap(a, "Save profile");
         await("View my profile");
@@ -271,8 +271,8 @@ public class SpeakTest {
     public void theRolePlaySpeaksThePartnersLineAndScoresTheRecognisedAnswer() throws Exception {
         a.switchTab("speak");
         Screens.tap(a, "🔊 Hola");
-        shadowOf(a.features.tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
-        assertEquals("Hola", shadowOf(a.features.tts).getLastSpokenText());
+        shadowOf(a.studio.tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        assertEquals("Hola", shadowOf(a.studio.tts).getLastSpokenText());
         Screens.tap(a, "🎤 Speak");
         Intent asked = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals("es-ES ¿Cómo estás?", asked.getStringExtra(RecognizerIntent.EXTRA_LANGUAGE) + " " + asked.getStringExtra(RecognizerIntent.EXTRA_PROMPT));
@@ -310,7 +310,7 @@ public class SpeakTest {
 
     @Test
     public void theTandemScreenShowsTheEditorOverAMemberOverTheChatAndWaitsForTheirOwnReplies() throws Exception {
-        unnamed.PartnerScreen p = a.audioPlayer;
+        unnamed.PartnerScreen p = a.partnerScreen;
         a.getSharedPreferences("tandem-auth-v1", 0).edit().putString("token", "t".repeat(40)).putString("user_sub", "me").commit();
         p.myProfile = new JSONObject().put("me", new JSONObject().put("sub", "me").put("name", "Ana"));
         p.hubRequested = true;

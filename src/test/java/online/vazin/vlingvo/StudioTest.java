@@ -225,11 +225,11 @@ public class StudioTest {
         tap("one kind of plant");
         tap("Submit Exam Mock");
         see("Score: 3/4 — Band 8.0");
-        assertNull(a.features.countDownTimer);
+        assertNull(a.studio.countDownTimer);
 
         tap("TOEFL iBT");
         see("Sleep and memory.");
-        assertEquals("toefl_ibt", a.features.course);
+        assertEquals("toefl_ibt", a.studio.course);
         tap("It replays what was learned");
         tap("Submit Exam Mock");
         see("Score: 1/3 — 10/30");
@@ -316,22 +316,22 @@ public class StudioTest {
         assertTrue(exams, exams.contains("ASSESSMENT & CERTIFICATION") && exams.contains("CEFR Placement") && !exams.contains("Voice Rooms"));
         see("Bees in cities.");
         // Leaving a timed mock by a tab or the bottom bar stops its countdown.
-        assertNotNull(a.features.countDownTimer);
+        assertNotNull(a.studio.countDownTimer);
         tap("CEFR Placement & Certificates");
-        assertEquals("placement", a.features.mode);
-        assertNull(a.features.countDownTimer);
+        assertEquals("placement", a.studio.mode);
+        assertNull(a.studio.countDownTimer);
         tap("IELTS / TORFL / TOEFL");
         see("Bees in cities.");
         tap("Studio");
-        assertEquals("practice", a.features.mode);
-        assertNull(a.features.countDownTimer);
+        assertEquals("practice", a.studio.mode);
+        assertNull(a.studio.countDownTimer);
 
         // Signed out, the profile mode shows its sign-in card at once; a mode without a case loads practice.
-        a.features.mode = "profile";
+        a.studio.mode = "profile";
         a.switchTab("superapp");
         tap("Sign in with Nova ID ↗");
         assertNotNull(shadowOf(a).getNextStartedActivity());
-        a.features.mode = "unknown";
+        a.studio.mode = "unknown";
         a.switchTab("superapp");
         see("Corpus Dictionary & Verb-Form Analyzer (ES)");
     }
@@ -345,8 +345,8 @@ public class StudioTest {
         try {
             tap("Submit Exam Mock");
             see("Network error while grading.");
-            assertNull(a.features.countDownTimer);
-            a.features.mode = "writing";
+            assertNull(a.studio.countDownTimer);
+            a.studio.mode = "writing";
             a.switchTab("superapp");
             see("Email · A2 (≥35w)");
             type("Write your response here…", "Hola");
