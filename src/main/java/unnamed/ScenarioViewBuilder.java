@@ -25,7 +25,7 @@ import org.json.JSONObject;
 
 public final class ScenarioViewBuilder {
     /** The line the learner is expected to say, set before recognition starts. */
-    public String recordPath;
+    public String expectedLine;
     /** Current turn, 0 to 3. */
     public int turn;
     public String feedback = "";

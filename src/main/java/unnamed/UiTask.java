@@ -167,9 +167,9 @@ public final class UiTask implements Runnable {
                 // The scenario's tts value becomes the recognizer language, with en-US used when
                 // the key is absent.
                 String tts = courseJson.optString("tts", "en-US");
-                // The prompt is kept in recordPath before the recognizer starts, so the value is
+                // The prompt is kept in expectedLine before the recognizer starts, so the value is
                 // already set when the result for request code 310 arrives.
-                scenario.recordPath = prompt;
+                scenario.expectedLine = prompt;
                 try {
                     Intent intent = new Intent("android.speech.action.RECOGNIZE_SPEECH");
                     intent.putExtra("android.speech.extra.LANGUAGE_MODEL", "free_form");

@@ -920,7 +920,7 @@ public class MainActivity extends BaseActivity2 implements LessonAudioListener {
         super.onActivityResult(request, result, data);
         if (request == 310 && result == RESULT_OK && data != null) {
             ArrayList<String> heard = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
-            scenario.score = bestOverlap(scenario.recordPath, heard);
+            scenario.score = bestOverlap(scenario.expectedLine, heard);
             scenario.feedback = heard == null || heard.isEmpty() ? "" : heard.get(0);
             renderScreen();
         } else if (request == 25071 && result == RESULT_CANCELED) {
