@@ -18,8 +18,8 @@ public final class ResultCallback2 implements ResultCallback3 {
 
     public final LingvoStudio service;
     public final MainActivity activity;
-    public final UiFactory strings;
-    public final CourseCatalog session;
+    public final UiFactory ui;
+    public final CourseCatalog catalog;
     public final String answer;
 
     public final VlingvoApiClient api;
@@ -30,8 +30,8 @@ public final class ResultCallback2 implements ResultCallback3 {
         this.mode = mode;
         this.service = service;
         this.activity = activity;
-        this.strings = ui;
-        this.session = catalog;
+        this.ui = ui;
+        this.catalog = catalog;
         this.answer = answer;
         this.api = api;
         this.container = container;
@@ -43,21 +43,21 @@ public final class ResultCallback2 implements ResultCallback3 {
         switch (this.mode) {
             case 0:
                 this.service.startSection(this.activity,
-                        this.strings, this.session, this.answer, this.api, this.container, this.feedback);
+                        this.ui, this.catalog, this.answer, this.api, this.container, this.feedback);
                 return;
             case 1:
-                this.service.executor.execute(new LearnDataLoader(this.service, this.activity, this.container, this.strings, this.session, this.api, this.answer, this.feedback, (byte) 9));
+                this.service.executor.execute(new LearnDataLoader(this.service, this.activity, this.container, this.ui, this.catalog, this.api, this.answer, this.feedback, (byte) 9));
                 return;
             case 2:
                 // Modes 2 and 3 use the loader constructor that takes the answer before the
                 // activity, which differs from the order used in mode 1.
-                this.service.executor.execute(new LearnDataLoader(this.service, this.answer, this.activity, this.container, this.strings, this.session, this.api, this.feedback, (byte) 8));
+                this.service.executor.execute(new LearnDataLoader(this.service, this.answer, this.activity, this.container, this.ui, this.catalog, this.api, this.feedback, (byte) 8));
                 return;
             case 3:
-                this.service.executor.execute(new LearnDataLoader(this.service, this.answer, this.activity, this.container, this.strings, this.session, this.api, this.feedback, (byte) 8));
+                this.service.executor.execute(new LearnDataLoader(this.service, this.answer, this.activity, this.container, this.ui, this.catalog, this.api, this.feedback, (byte) 8));
                 return;
             default:
-                this.service.startSection(this.activity, this.strings, this.session, this.answer, this.api, this.container, this.feedback);
+                this.service.startSection(this.activity, this.ui, this.catalog, this.answer, this.api, this.container, this.feedback);
         }
     }
 }
