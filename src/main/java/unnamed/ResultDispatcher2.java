@@ -22,12 +22,12 @@ public final class ResultDispatcher2 implements ResultCallback3 {
      * branch casts to.
      */
     public final byte kind;
-    public final LingvoStudio session;
+    public final LingvoStudio studio;
     public final MainActivity activity;
     public final LinearLayout container;
-    public final UiFactory store;
-    public final CourseCatalog adapter;
-    public final VlingvoApiClient config;
+    public final UiFactory ui;
+    public final CourseCatalog catalog;
+    public final VlingvoApiClient client;
     public final String label;
     /**
      * Typed as View because it holds a TextView for kind 3 and a LinearLayout for kinds 0 to 2.
@@ -35,14 +35,14 @@ public final class ResultDispatcher2 implements ResultCallback3 {
     public final View view;
     public final TextView textView;
 
-    public ResultDispatcher2(LingvoStudio session, MainActivity activity, UiFactory store, CourseCatalog adapter, String label, VlingvoApiClient config, LinearLayout container, TextView textView, TextView view) {
+    public ResultDispatcher2(LingvoStudio studio, MainActivity activity, UiFactory ui, CourseCatalog catalog, String label, VlingvoApiClient client, LinearLayout container, TextView textView, TextView view) {
         this.kind = 3;
-        this.session = session;
+        this.studio = studio;
         this.activity = activity;
-        this.store = store;
-        this.adapter = adapter;
+        this.ui = ui;
+        this.catalog = catalog;
         this.label = label;
-        this.config = config;
+        this.client = client;
         this.container = container;
         this.textView = textView;
         this.view = view;
@@ -54,16 +54,16 @@ public final class ResultDispatcher2 implements ResultCallback3 {
         // ClassCastException.
         switch (this.kind) {
             case 0:
-                this.activity.runOnUiThread(new LiveBlockRenderer(this.session, this.container, (JSONObject) result, this.store, this.adapter, this.config, this.activity, this.label, (LinearLayout) this.view, this.textView, (byte) 1));
+                this.activity.runOnUiThread(new LiveBlockRenderer(this.studio, this.container, (JSONObject) result, this.ui, this.catalog, this.client, this.activity, this.label, (LinearLayout) this.view, this.textView, (byte) 1));
                 return;
             case 1:
-                this.activity.runOnUiThread(new LiveBlockRenderer(this.session, this.container, (JSONObject) result, this.store, this.adapter, this.config, this.activity, this.label, (LinearLayout) this.view, this.textView, (byte) 2));
+                this.activity.runOnUiThread(new LiveBlockRenderer(this.studio, this.container, (JSONObject) result, this.ui, this.catalog, this.client, this.activity, this.label, (LinearLayout) this.view, this.textView, (byte) 2));
                 return;
             case 2:
-                this.activity.runOnUiThread(new LiveBlockRenderer(this.session, this.container, (JSONObject) result, this.store, this.adapter, this.config, this.label, this.activity, (LinearLayout) this.view, this.textView));
+                this.activity.runOnUiThread(new LiveBlockRenderer(this.studio, this.container, (JSONObject) result, this.ui, this.catalog, this.client, this.label, this.activity, (LinearLayout) this.view, this.textView));
                 return;
             default:
-                this.activity.runOnUiThread(new SubmitRunnable(this.session, (JSONObject) result, this.activity, this.store, this.adapter, this.label, this.config, this.container, this.textView, (TextView) this.view, error));
+                this.activity.runOnUiThread(new SubmitRunnable(this.studio, (JSONObject) result, this.activity, this.ui, this.catalog, this.label, this.client, this.container, this.textView, (TextView) this.view, error));
         }
     }
 
@@ -71,14 +71,14 @@ public final class ResultDispatcher2 implements ResultCallback3 {
      * Any kind other than 0, 1 or 2 falls into the SubmitRunnable branch, which casts view to
      * TextView and would fail on the LinearLayout given here.
      */
-    public ResultDispatcher2(LingvoStudio session, MainActivity activity, LinearLayout container, UiFactory store, CourseCatalog adapter, VlingvoApiClient config, String label, LinearLayout view, TextView textView, byte kind) {
+    public ResultDispatcher2(LingvoStudio studio, MainActivity activity, LinearLayout container, UiFactory ui, CourseCatalog catalog, VlingvoApiClient client, String label, LinearLayout view, TextView textView, byte kind) {
         this.kind = kind;
-        this.session = session;
+        this.studio = studio;
         this.activity = activity;
         this.container = container;
-        this.store = store;
-        this.adapter = adapter;
-        this.config = config;
+        this.ui = ui;
+        this.catalog = catalog;
+        this.client = client;
         this.label = label;
         this.view = view;
         this.textView = textView;
