@@ -1,9 +1,9 @@
 /*
- * Builds one of two lesson screens or submits an account form, chosen by a kind byte that the
+ * Builds one of two lesson screens or submits a teacher application, chosen by a kind byte that the
  * constructor sets. Each constructor packs its arguments into shared untyped fields, and run casts
  * them back for its kind, so a field's meaning depends on which constructor created the object.
  * The render branches clear root, rebuild it from JSON with UiFactory, and wire option buttons to
- * per-section answer maps that a grade button later reads. The account branch reads the form on
+ * per-section answer maps that a grade button later reads. The application branch reads the form on
  * the calling thread and hands plain strings to the client's executor.
  */
 package unnamed;
@@ -29,7 +29,7 @@ import org.json.JSONObject;
 public final class QuizScreenTask implements Runnable {
     /**
      * Selects the branch in run: 0 for the exam mock, 1 for the verb drill and script quiz, and
-     * any other value (the form constructor uses 2) for the account submit.
+     * any other value (the form constructor uses 2) for the application submit.
      */
     public final byte kind;
     /**
@@ -43,30 +43,30 @@ public final class QuizScreenTask implements Runnable {
     public final Object primaryData;
     public final Object secondaryData;
     public final Object label;
-    public final CourseCatalog prefs;
+    public final CourseCatalog catalog;
 
-    /** Submits the account form fields, or opens the login page when not signed in. */
-    public QuizScreenTask(VlingvoApiClient api, MainActivity act, EditText email,
-                   EditText password, EditText firstName, EditText lastName,
-                   TextView result, CourseCatalog prefs) {
+    /** Submits the teacher application fields, or opens the login page when not signed in. */
+    public QuizScreenTask(VlingvoApiClient api, MainActivity act, EditText nameField,
+                   EditText teachesField, EditText credentialsField, EditText bioField,
+                   TextView result, CourseCatalog catalog) {
         this.kind = (byte) 2;
         this.model = api;
         this.activity = act;
-        this.container = email;
-        this.ui = password;
-        this.primaryData = firstName;
-        this.secondaryData = lastName;
+        this.container = nameField;
+        this.ui = teachesField;
+        this.primaryData = credentialsField;
+        this.secondaryData = bioField;
         this.label = result;
-        this.prefs = prefs;
+        this.catalog = catalog;
     }
 
     /** Renders the verb drill and the script quiz. */
-    public QuizScreenTask(LingvoStudio screen, MainActivity act, LinearLayout root, CourseCatalog prefs, JSONObject verb, UiFactory ui, String badge, JSONObject quib) {
+    public QuizScreenTask(LingvoStudio screen, MainActivity act, LinearLayout root, CourseCatalog catalog, JSONObject verb, UiFactory ui, String badge, JSONObject quib) {
         this.kind = (byte) 1;
         this.model = screen;
         this.activity = act;
         this.container = root;
-        this.prefs = prefs;
+        this.catalog = catalog;
         this.primaryData = verb;
         this.ui = ui;
         this.label = badge;
@@ -74,7 +74,7 @@ public final class QuizScreenTask implements Runnable {
     }
 
     /** Renders the exam mock with its track switcher and timer. */
-    public QuizScreenTask(LingvoStudio screen, MainActivity act, LinearLayout root, UiFactory ui, JSONObject quib, JSONObject bank, CourseCatalog prefs, TextView score) {
+    public QuizScreenTask(LingvoStudio screen, MainActivity act, LinearLayout root, UiFactory ui, JSONObject quib, JSONObject bank, CourseCatalog catalog, TextView score) {
         this.kind = (byte) 0;
         this.model = screen;
         this.activity = act;
@@ -82,7 +82,7 @@ public final class QuizScreenTask implements Runnable {
         this.ui = ui;
         this.primaryData = quib;
         this.secondaryData = bank;
-        this.prefs = prefs;
+        this.catalog = catalog;
         this.label = score;
     }
 
@@ -98,7 +98,7 @@ public final class QuizScreenTask implements Runnable {
                 final UiFactory ui = (UiFactory) this.ui;
                 final JSONObject quib = (JSONObject) primaryData;
                 final JSONObject bank = (JSONObject) secondaryData;
-                final CourseCatalog prefs = this.prefs;
+                final CourseCatalog catalog = this.catalog;
                 final TextView score = (TextView) label;
                 // Builds nothing if the activity is finishing or root has left the window, so
                 // views are not built into a hierarchy that is no longer shown.
@@ -127,7 +127,7 @@ public final class QuizScreenTask implements Runnable {
                 // the bank has no track; at most one chip matches unless ids repeat.
                 boolean tactive = tid.equals(bank.optString("track", studio.course));
                 TextView tchip = ui.createPrimaryChoiceButton(ttitle, tactive,
-                    new LessonLoadTask(studio, tid, act, ui, prefs, root, score));
+                    new LessonLoadTask(studio, tid, act, ui, catalog, root, score));
                 tchip.setTextSize(12f);
                 tchip.setMinHeight(ui.dp(36));
                 trackStrip.addView(tchip);
@@ -205,11 +205,11 @@ public final class QuizScreenTask implements Runnable {
         // and is placed under the submit button.
         final TextView resultLabel = ui.createStyledText("", 14.5f, 0xFF0D9B6C, true);
         // LingvoStudio.localize receives the English label and two escaped alternatives and picks
-        // one using prefs.
-        root.addView(ui.createPrimaryChoiceButton(LingvoStudio.localize(prefs, "Submit Exam Mock",
+        // one using catalog.
+        root.addView(ui.createPrimaryChoiceButton(LingvoStudio.localize(catalog, "Submit Exam Mock",
             "\u062b\u0628\u062a \u0648 \u0646\u0645\u0631\u0647\u200c\u062f\u0647\u06cc \u0622\u0632\u0645\u0648\u0646",
             "\u041e\u0442\u043f\u0440\u0430\u0432\u0438\u0442\u044c \u0442\u0435\u0441\u0442"), true,
-            new GradingTimerTask(studio, runStartTime, resultLabel, prefs, userAnswers, act)));
+            new GradingTimerTask(studio, runStartTime, resultLabel, catalog, userAnswers, act)));
 
         ui.addSpacer(root, 8);
         root.addView(resultLabel);
@@ -218,31 +218,31 @@ public final class QuizScreenTask implements Runnable {
             default: {
                 final VlingvoApiClient api = (VlingvoApiClient) model;
                 final MainActivity act = activity;
-                final EditText email = (EditText) container;
-                final EditText password = (EditText) this.ui;
-                final EditText firstName = (EditText) primaryData;
-                final EditText lastName = (EditText) secondaryData;
-                final CourseCatalog prefs = this.prefs;
+                final EditText nameField = (EditText) container;
+                final EditText teachesField = (EditText) this.ui;
+                final EditText credentialsField = (EditText) primaryData;
+                final EditText bioField = (EditText) secondaryData;
+                final CourseCatalog catalog = this.catalog;
                 final TextView result = (TextView) label;
                 // With no client or no signed-in session, a login page is opened through an
                 // ACTION_VIEW intent and the form fields are not read.
                 if (api == null || !api.isSignedIn()) {
                     act.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://app.example/auth/login")));
                 } else {
-                    String emailStr = ViewUtils.readText(email);
-                    // An empty email ends the action silently: nothing is sent and the result view
+                    String displayName = ViewUtils.readText(nameField);
+                    // An empty name ends the action silently: nothing is sent and the result view
                     // is not updated.
-                    if (!emailStr.isEmpty()) {
+                    if (!displayName.isEmpty()) {
                         // All four fields are read here, before the task is queued, so the queued
                         // task works only with strings and never touches the EditText views.
-                        String passwordStr = ViewUtils.readText(password);
-                        String firstNameStr = ViewUtils.readText(firstName);
-                        String lastNameStr = ViewUtils.readText(lastName);
+                        String teaches = ViewUtils.readText(teachesField);
+                        String credentials = ViewUtils.readText(credentialsField);
+                        String bio = ViewUtils.readText(bioField);
                         ExecutorService exec = (ExecutorService) api.executor;
                         // The ResultDispatcher in mode 1 is given the activity, the result view
-                        // and prefs; the TaskRunnable runs in mode 6 on the client's executor.
-                        exec.execute(new TaskRunnable(api, emailStr, passwordStr, firstNameStr, lastNameStr,
-                            new ResultDispatcher(act, result, prefs, (byte) 1), (byte) 6));
+                        // and catalog; the TaskRunnable runs in mode 6 on the client's executor.
+                        exec.execute(new TaskRunnable(api, displayName, teaches, credentials, bio,
+                            new ResultDispatcher(act, result, catalog, (byte) 1), (byte) 6));
                     }
                 }
                 break;
@@ -251,7 +251,7 @@ public final class QuizScreenTask implements Runnable {
                 final LingvoStudio screen = (LingvoStudio) model;
                 final MainActivity act = activity;
                 final LinearLayout root = (LinearLayout) container;
-                final CourseCatalog prefs = this.prefs;
+                final CourseCatalog catalog = this.catalog;
                 final JSONObject verb = (JSONObject) primaryData;
                 final JSONObject quib = (JSONObject) secondaryData;
                 final UiFactory ui = (UiFactory) this.ui;
@@ -264,7 +264,7 @@ public final class QuizScreenTask implements Runnable {
         JSONObject book = quib;
         // Only the exact code "fa" switches texts to the _fa fields; any other language uses the
         // _en fields.
-        boolean isFa = "fa".equals(prefs.language);
+        boolean isFa = "fa".equals(catalog.language);
 
         // ── Verb Card ──
         if (verb != null && verb.optJSONArray("verbs") != null) {
@@ -343,7 +343,7 @@ public final class QuizScreenTask implements Runnable {
                 }
 
                 final TextView vLabel = ui.createStyledText("", 14f, 0xFF0D9B6C, true);
-                root.addView(ui.createPrimaryChoiceButton(LingvoStudio.localize(prefs, "Grade Verb Conjugation Drill",
+                root.addView(ui.createPrimaryChoiceButton(LingvoStudio.localize(catalog, "Grade Verb Conjugation Drill",
                     "\u062a\u0635\u062d\u06cc\u062d \u0622\u0632\u0645\u0648\u0646 \u0635\u0631\u0641 \u0627\u0641\u0639\u0627\u0644",
                     "\u041f\u0440\u043e\u0432\u0435\u0440\u0438\u0442\u044c \u0441\u043f\u0440\u044f\u0436\u0435\u043d\u0438\u0435"), true,
                     new AnswerCheckListener(screen, badge, vAnswers, act, vLabel, (byte) 0)));
@@ -356,7 +356,7 @@ public final class QuizScreenTask implements Runnable {
         LinearLayout handbookCard = ui.createCard();
         // Unlike the verb title, the letters title has no English fallback when title_fa is
         // missing.
-        String lTitleText = book.optString(("fa".equals(prefs.language) ? "title_fa" : "title_en"));
+        String lTitleText = book.optString(("fa".equals(catalog.language) ? "title_fa" : "title_en"));
         handbookCard.addView(ui.createStyledText(lTitleText, 15.5f, UiFactory.colorText, true));
         
         JSONArray alphabet = book.optJSONArray("units");
@@ -405,7 +405,7 @@ public final class QuizScreenTask implements Runnable {
         }
 
         final TextView hLabel = ui.createStyledText("", 14f, 0xFF0D9B6C, true);
-        root.addView(ui.createPrimaryChoiceButton(LingvoStudio.localize(prefs, "Check Script & Morphology Quiz",
+        root.addView(ui.createPrimaryChoiceButton(LingvoStudio.localize(catalog, "Check Script & Morphology Quiz",
             "\u0628\u0631\u0631\u0633\u06cc \u0622\u0632\u0645\u0648\u0646 \u0627\u0644\u0641\u0628\u0627 \u0648 \u0633\u0627\u062e\u062a\u0627\u0631",
             "\u041f\u0440\u043e\u0432\u0435\u0440\u0438\u0442\u044c \u0442\u0435\u0441\u0442"), true,
             new AnswerCheckListener(screen, badge, handbookAnswers, act, hLabel, (byte) 1)));
