@@ -7,14 +7,14 @@ package unnamed;
 import android.content.DialogInterface;
 
 public final class DismissFlagResetter implements DialogInterface.OnDismissListener {
-    public final UpdateManager mainActivity;
+    public final UpdateManager manager;
 
     public DismissFlagResetter(UpdateManager manager) {
-        mainActivity = manager;
+        this.manager = manager;
     }
 
     @Override
     public final void onDismiss(DialogInterface dialog) {
-        mainActivity.isReadyDialogShown = false;
+        manager.isReadyDialogShown = false;
     }
 }

@@ -7,16 +7,16 @@ package unnamed;
 import android.view.View;
 
 public final class ItemClickListener implements View.OnClickListener {
-    public final ActivityCallback index;
+    public final ActivityCallback player;
     public final int target;
 
     public ItemClickListener(ActivityCallback player, int term) {
-        this.index = player;
+        this.player = player;
         this.target = term;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        this.index.onSeek(this.target, 0.94f);
+        this.player.onSeek(this.target, 0.94f);
     }
 }
