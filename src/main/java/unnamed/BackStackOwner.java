@@ -21,7 +21,7 @@ public final class BackStackOwner {
     public void addCallback(BaseActivity owner, BackDispatcher callback) {
         CourseCatalog state = ((StateObserver) this.observer.getValue()).state;
         ToggleState toggle = new ToggleState(callback, new BackPressedCallbackInfo(callback, (MainActivity) owner));
-        toggle.listener = state;
+        toggle.catalog = state;
         ChangeListener root = (ChangeListener) state.root;
         root.handlers.add(toggle);
         root.onChanged();

@@ -18,7 +18,7 @@ public final class GradingTimerTask implements Runnable {
     public final LingvoStudio owner;
     public final long startTimeMillis;
     public final TextView statusView;
-    public final CourseCatalog resources;
+    public final CourseCatalog catalog;
     public final HashMap resultsMap;
     public final MainActivity activity;
 
@@ -26,14 +26,14 @@ public final class GradingTimerTask implements Runnable {
         LingvoStudio owner,
         long startTimeMillis,
         TextView statusView,
-        CourseCatalog resources,
+        CourseCatalog catalog,
         HashMap resultsMap,
         MainActivity activity
     ) {
         this.owner = owner;
         this.startTimeMillis = startTimeMillis;
         this.statusView = statusView;
-        this.resources = resources;
+        this.catalog = catalog;
         this.resultsMap = resultsMap;
         this.activity = activity;
     }
@@ -50,10 +50,10 @@ public final class GradingTimerTask implements Runnable {
         // Elapsed time in whole seconds, at least one
         final int elapsedSec = (int) Math.max(1L, (System.currentTimeMillis() - this.startTimeMillis) / 1000L);
         // localize receives the catalog and three variants of the status text, one per language.
-        this.statusView.setText(LingvoStudio.localize(this.resources, "Grading\u2026",
+        this.statusView.setText(LingvoStudio.localize(this.catalog, "Grading\u2026",
                 "\u062f\u0631 \u062d\u0627\u0644 \u0646\u0645\u0631\u0647\u200c\u062f\u0647\u06cc\u2026",
                 "\u041f\u0440\u043e\u0432\u0435\u0440\u043a\u0430\u2026"));
-        this.owner.executor.execute(new TaskRunnable2(owner, elapsedSec, resultsMap, activity, statusView, this.resources));
+        this.owner.executor.execute(new TaskRunnable2(owner, elapsedSec, resultsMap, activity, statusView, this.catalog));
     }
 
 }

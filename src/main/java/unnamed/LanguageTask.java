@@ -15,14 +15,14 @@ public final class LanguageTask implements Runnable {
     public final byte kind;
     public final MultiTask target;
     public final PartnerScreen screen;
-    public final CourseCatalog views;
+    public final CourseCatalog catalog;
 
     public LanguageTask(PartnerScreen partnerScreen, MultiTask multiTask, MainActivity mainActivity, CourseCatalog courseCatalog, String config, Callback refresher, byte kind) {
         this.kind = kind;
         this.screen = partnerScreen;
         this.target = multiTask;
         this.activity = mainActivity;
-        this.views = courseCatalog;
+        this.catalog = courseCatalog;
         this.config = config;
         this.next = refresher;
     }
@@ -33,11 +33,11 @@ public final class LanguageTask implements Runnable {
             case 0:
                 // In both branches the target task runs before the picker is shown.
                 this.target.run();
-                PartnerScreen.showLanguagePicker(this.activity, this.views, Strings.getConfig(this.config, "nativeLang"), this.screen.nativeLang, new PendingAction(this.screen, this.next, (byte) 0));
+                PartnerScreen.showLanguagePicker(this.activity, this.catalog, Strings.getConfig(this.config, "nativeLang"), this.screen.nativeLang, new PendingAction(this.screen, this.next, (byte) 0));
                 return;
             default:
                 this.target.run();
-                PartnerScreen.showLanguagePicker(this.activity, this.views, Strings.getConfig(this.config, "learningLang"), this.screen.learningLang, new PendingAction(this.screen, this.next, (byte) 1));
+                PartnerScreen.showLanguagePicker(this.activity, this.catalog, Strings.getConfig(this.config, "learningLang"), this.screen.learningLang, new PendingAction(this.screen, this.next, (byte) 1));
                 return;
         }
     }

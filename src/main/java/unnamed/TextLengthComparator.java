@@ -10,13 +10,13 @@ import java.util.Comparator;
 public final class TextLengthComparator implements Comparator {
 
     public final byte mode;
-    public final CourseCatalog resources;
+    public final CourseCatalog catalog;
     public final String key;
     public final int targetLength;
 
-    public TextLengthComparator(CourseCatalog resources, String key, int targetLength, byte mode) {
+    public TextLengthComparator(CourseCatalog catalog, String key, int targetLength, byte mode) {
         this.mode = mode;
-        this.resources = resources;
+        this.catalog = catalog;
         this.key = key;
         this.targetLength = targetLength;
     }
@@ -27,11 +27,11 @@ public final class TextLengthComparator implements Comparator {
             case 0:
                 // With targetLength 5, texts of length 3 and 8 give distances 2 and 3, so the
                 // first sorts earlier; equal distances return 0.
-                return Integer.compare(Math.abs(this.resources.getTerm(key, ((Integer)o1).intValue()).optString("text").length() - this.targetLength),
-                        Math.abs(this.resources.getTerm(key, ((Integer)o2).intValue()).optString("text").length() - this.targetLength));
+                return Integer.compare(Math.abs(this.catalog.getTerm(key, ((Integer)o1).intValue()).optString("text").length() - this.targetLength),
+                        Math.abs(this.catalog.getTerm(key, ((Integer)o2).intValue()).optString("text").length() - this.targetLength));
             default:
-                return Integer.compare(Math.abs(this.resources.getTerm(key, ((Integer)o1).intValue()).optString("text").length() - this.targetLength),
-                        Math.abs(this.resources.getTerm(key, ((Integer)o2).intValue()).optString("text").length() - this.targetLength));
+                return Integer.compare(Math.abs(this.catalog.getTerm(key, ((Integer)o1).intValue()).optString("text").length() - this.targetLength),
+                        Math.abs(this.catalog.getTerm(key, ((Integer)o2).intValue()).optString("text").length() - this.targetLength));
         }
     }
 

@@ -1,6 +1,6 @@
 /*
  * Tracks whether a back callback is enabled: it is true only when it has been requested and the
- * source is also enabled. The listener's root is notified only when that combined value changes.
+ * source is also enabled. The catalog's root is notified only when that combined value changes.
  */
 package unnamed;
 
@@ -8,7 +8,7 @@ public final class ToggleState {
    public final BackDispatcher source;
    public final BackPressedCallbackInfo owner;
    public boolean enabled;
-   public CourseCatalog listener;
+   public CourseCatalog catalog;
    public boolean requested;
 
    public ToggleState(BackDispatcher source, BackPressedCallbackInfo owner) {
@@ -32,9 +32,9 @@ public final class ToggleState {
       // false, nothing is notified.
       if (this.enabled != active) {
          this.enabled = active;
-         CourseCatalog listener = this.listener;
-         if (listener != null) {
-            ((ChangeListener)listener.root).onChanged();
+         CourseCatalog catalog = this.catalog;
+         if (catalog != null) {
+            ((ChangeListener)catalog.root).onChanged();
          }
       }
 
