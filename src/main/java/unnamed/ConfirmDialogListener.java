@@ -13,7 +13,7 @@ import java.util.concurrent.ExecutorService;
 import online.vazin.vlingvo.MainActivity;
 
 public final class ConfirmDialogListener implements DialogInterface.OnClickListener {
-  public final PartnerScreen state;
+  public final PartnerScreen screen;
   public final VlingvoApiClient api;
   public final Callback callback;
   public final MainActivity activity;
@@ -26,7 +26,7 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
    * them at the call site swaps the sent texts.
    */
   public ConfirmDialogListener(PartnerScreen screen, VlingvoApiClient api, String partner, EditText titleInput, EditText bodyInput, MainActivity activity, Callback callback) {
-    this.state = screen;
+    this.screen = screen;
     this.api = api;
     this.partner = partner;
     this.titleInput = titleInput;
@@ -41,6 +41,6 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
     String body = ViewUtils.readText(this.bodyInput);
     // Both fields are read when the button is clicked, not at construction, so the request uses
     // whatever the user typed last. The executor field is cast to ExecutorService here.
-    ((ExecutorService) api.executor).execute(new MultiTask(api, partner, title, body, new ChatEnterListener(state, activity, api, callback, (byte) 4), (byte) 4));
+    ((ExecutorService) api.executor).execute(new MultiTask(api, partner, title, body, new ChatEnterListener(screen, activity, api, callback, (byte) 4), (byte) 4));
   }
 }

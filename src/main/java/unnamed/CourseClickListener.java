@@ -13,17 +13,17 @@ import online.vazin.vlingvo.MainActivity;
  */
 public final class CourseClickListener implements View.OnClickListener {
     public final PartnerScreen presenter;
-    public final VlingvoApiClient executor;
+    public final VlingvoApiClient client;
     public final String courseId;
     public final String title;
     public final MainActivity activity;
     public final Callback onDone;
-    public final CourseCatalog callback;
+    public final CourseCatalog catalog;
     public CourseClickListener(PartnerScreen presenter, VlingvoApiClient client, String courseId, CourseCatalog catalog, MainActivity activity, String title, Callback onDone) {
         this.presenter = presenter;
-        this.executor = client;
+        this.client = client;
         this.courseId = courseId;
-        this.callback = catalog;
+        this.catalog = catalog;
         this.activity = activity;
         this.title = title;
         this.onDone = onDone;
@@ -37,9 +37,9 @@ public final class CourseClickListener implements View.OnClickListener {
         presenter.getClass();
         // The selected course is read at click time, so later clicks pick up changes to the
         // catalog's selection.
-        String selectedCourse = (String) this.callback.translation;
+        String selectedCourse = (String) this.catalog.translation;
         ResponseCallback responseCallback = new ResponseCallback(presenter, this.activity, this.title, this.onDone, (byte) 0);
-        VlingvoApiClient client = this.executor;
+        VlingvoApiClient client = this.client;
         ((ExecutorService) client.executor).execute(new CorrectionTask(client, this.courseId, selectedCourse, responseCallback, (byte) 1));
     }
 

@@ -7,20 +7,20 @@ package unnamed;
 import android.view.View;
 
 public final class SelectAndRunListener implements View.OnClickListener {
-    public final PartnerScreen mainActivity;
+    public final PartnerScreen screen;
     public final String value;
-    public final Callback apiClient;
+    public final Callback callback;
 
     public SelectAndRunListener(PartnerScreen screen, String filter, Callback callback) {
-        this.mainActivity = screen;
+        this.screen = screen;
         this.value = filter;
-        this.apiClient = callback;
+        this.callback = callback;
     }
 
     @Override
     public final void onClick(View view) {
-        this.mainActivity.filter = this.value;
+        this.screen.filter = this.value;
 
-        this.apiClient.run();
+        this.callback.run();
     }
 }
