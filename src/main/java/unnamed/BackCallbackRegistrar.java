@@ -12,9 +12,9 @@ import android.window.OnBackInvokedDispatcher;
 public final class BackCallbackRegistrar extends PendingRequest {
 
     public BackCallbackRegistrar(
-            OnBackInvokedDispatcher dispatcher2,
+            OnBackInvokedDispatcher windowDispatcher,
             int priority) {
-        this.dispatcher2 = dispatcher2;
+        this.windowDispatcher = windowDispatcher;
         this.priority = priority;
         // On API 33 exactly, the callback is a method reference to finish; on any other level it
         // is a LegacyBackCallback wrapping this registrar.
@@ -23,7 +23,7 @@ public final class BackCallbackRegistrar extends PendingRequest {
                 new LegacyBackCallback(this);
     }
 
-    public final OnBackInvokedDispatcher dispatcher2;
+    public final OnBackInvokedDispatcher windowDispatcher;
     public final int priority;
     public final OnBackInvokedCallback callback;
     /**
@@ -34,7 +34,7 @@ public final class BackCallbackRegistrar extends PendingRequest {
     @Override
     public final void onFinishPending(boolean enabled) {
         if (enabled&&!registered) {
-            dispatcher2.registerOnBackInvokedCallback(priority, callback);
+            windowDispatcher.registerOnBackInvokedCallback(priority, callback);
             registered = true;
             return;
         }
@@ -43,7 +43,7 @@ public final class BackCallbackRegistrar extends PendingRequest {
         if (enabled||!registered) {
             return;
         }
-        dispatcher2.unregisterOnBackInvokedCallback(callback);
+        windowDispatcher.unregisterOnBackInvokedCallback(callback);
         registered = false;
     }
 }

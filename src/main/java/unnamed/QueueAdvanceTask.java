@@ -14,7 +14,7 @@ public final class QueueAdvanceTask implements Runnable {
     public final Callback onDone;
     public final boolean reset;
     public final boolean resume;
-    public final AttemptRecorder player;
+    public final AttemptRecorder recorder;
 
     public QueueAdvanceTask(ExerciseSession session, boolean advanceOnly,
                              Callback onDone, boolean reset, boolean resume,
@@ -24,7 +24,7 @@ public final class QueueAdvanceTask implements Runnable {
         this.onDone = onDone;
         this.reset = reset;
         this.resume = resume;
-        this.player = recorder;
+        this.recorder = recorder;
     }
 
     @Override
@@ -34,7 +34,7 @@ public final class QueueAdvanceTask implements Runnable {
         Callback onDone = this.onDone;
         boolean reset = this.reset;
         boolean resume = this.resume;
-        AttemptRecorder recorder = this.player;
+        AttemptRecorder recorder = this.recorder;
 
         SoundPlayer.playTick();
 

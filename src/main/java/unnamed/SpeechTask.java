@@ -15,11 +15,11 @@ public final class SpeechTask implements Runnable {
     public final byte kind;
     public final float rate;
     public final String language;
-    public final LessonAudioCache engine;
+    public final LessonAudioCache cache;
     public final int utteranceId;
-    public SpeechTask(LessonAudioCache engine, String language, float rate, String text, int utteranceId, byte kind) {
+    public SpeechTask(LessonAudioCache cache, String language, float rate, String text, int utteranceId, byte kind) {
         this.kind = kind;
-        this.engine = engine;
+        this.cache = cache;
         this.language = language;
         this.rate = rate;
         this.text = text;
@@ -30,7 +30,7 @@ public final class SpeechTask implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0: {
-                LessonAudioCache cache = this.engine;
+                LessonAudioCache cache = this.cache;
                 String language = this.language;
                 float rate = this.rate;
                 String text = this.text;
@@ -52,7 +52,7 @@ public final class SpeechTask implements Runnable {
                 return;
             }
             default: {
-                LessonAudioCache cache = this.engine;
+                LessonAudioCache cache = this.cache;
                 String language = this.language;
                 float rate = this.rate;
                 String text = this.text;
