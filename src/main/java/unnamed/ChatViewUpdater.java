@@ -22,7 +22,7 @@ public final class ChatViewUpdater implements Runnable {
     public final byte kind;
     public final LingvoStudio localizer;
     public final UiFactory viewFactory;
-    public final CourseCatalog language;
+    public final CourseCatalog catalog;
     public final String heading;
     public final VlingvoApiClient api;
     public final int chatId;
@@ -46,7 +46,7 @@ public final class ChatViewUpdater implements Runnable {
         this.chatId = chatId;
         this.activity = mainActivity;
         this.viewFactory = uiFactory;
-        this.language = courseCatalog;
+        this.catalog = courseCatalog;
         this.heading = heading;
         this.container = linearLayout;
     }
@@ -62,7 +62,7 @@ public final class ChatViewUpdater implements Runnable {
                 if (!message.isEmpty()) {
                     // The request runs on the client's executor rather than the calling thread;
                     // ApiTask receives the chat id, the text and the callback.
-                    MessageCallback callback = new MessageCallback(this.localizer, this.activity, this.viewFactory, this.language, this.chatId, this.heading, this.api, this.container);
+                    MessageCallback callback = new MessageCallback(this.localizer, this.activity, this.viewFactory, this.catalog, this.chatId, this.heading, this.api, this.container);
                     ((ExecutorService) this.api.executor).execute(new ApiTask(this.api, this.chatId, message, callback, (byte) 0));
                     return;
                 }
@@ -83,7 +83,7 @@ public final class ChatViewUpdater implements Runnable {
                     // A null response, or one without a messages array, shows the empty-state
                     // text.
                     JSONArray messages = response != null ? response.optJSONArray("messages") : null;
-                    CourseCatalog courseCatalog = this.language;
+                    CourseCatalog courseCatalog = this.catalog;
                     if (messages == null || messages.length() <= 0) {
                         card.addView(uiFactory.createStyledText(LingvoStudio.localize(courseCatalog, "No messages yet \u2014 say hello!", "\u0647\u0646\u0648\u0632 \u067e\u06cc\u0627\u0645\u06cc \u0627\u0631\u0633\u0627\u0644 \u0646\u0634\u062f\u0647 \u2014 \u0633\u0644\u0627\u0645 \u06a9\u0646\u06cc\u062f!", "\u0421\u043e\u043e\u0431\u0449\u0435\u043d\u0438\u0439 \u043f\u043e\u043a\u0430 \u043d\u0435\u0442!"), 12.5f, UiFactory.colorHint, false));
                     } else {
@@ -118,7 +118,7 @@ public final class ChatViewUpdater implements Runnable {
         this.viewFactory = uiFactory;
         this.heading = heading;
         this.input = response;
-        this.language = courseCatalog;
+        this.catalog = courseCatalog;
         this.api = vlingvoApiClient;
         this.chatId = chatId;
         this.activity = mainActivity;

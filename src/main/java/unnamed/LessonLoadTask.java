@@ -22,7 +22,7 @@ public final class LessonLoadTask implements Runnable {
     public final LinearLayout container;
     public final TextView error;
     public final String lang;
-    public final CourseCatalog examState;
+    public final CourseCatalog catalog;
     public final UiFactory ui;
 
     public LessonLoadTask(LingvoStudio lingvoStudio, String lang, MainActivity mainActivity, UiFactory uiFactory, CourseCatalog catalog, LinearLayout linearLayout, TextView textViewErr) {
@@ -31,7 +31,7 @@ public final class LessonLoadTask implements Runnable {
         this.lang = lang;
         this.main = mainActivity;
         this.ui = uiFactory;
-        this.examState = catalog;
+        this.catalog = catalog;
         this.container = linearLayout;
         this.error = textViewErr;
         this.mode = (byte) 0;
@@ -43,7 +43,7 @@ public final class LessonLoadTask implements Runnable {
         this.lang = lang;
         this.main = mainActivity;
         this.container = linearLayout;
-        this.examState = catalog;
+        this.catalog = catalog;
         this.ui = uiFactory;
         this.error = textViewErr;
         this.mode = (byte) 1;
@@ -56,13 +56,13 @@ public final class LessonLoadTask implements Runnable {
                 // The exam track is stored before the task is queued, so it is already set when the
                 // queued task starts.
                 this.studio.course = this.lang;
-                this.studio.executor.execute(new DataLoadTask(this.studio, this.main, this.container, this.ui, this.examState, this.error, (byte) 0));
+                this.studio.executor.execute(new DataLoadTask(this.studio, this.main, this.container, this.ui, this.catalog, this.error, (byte) 0));
                 return;
             default:
                 String course = this.lang;
                 MainActivity main = this.main;
                 LinearLayout container = this.container;
-                CourseCatalog catalog = this.examState;
+                CourseCatalog catalog = this.catalog;
                 UiFactory ui = this.ui;
                 TextView textView = this.error;
                 LingvoStudio lingvoStudio = this.studio;

@@ -11,12 +11,12 @@ import android.widget.TextView;
 public final class StatusTextUpdater implements Runnable {
     public final byte mode;
     public final TextView view;
-    public final CourseCatalog language;
+    public final CourseCatalog catalog;
 
-    public StatusTextUpdater(TextView view, CourseCatalog language, byte mode) {
+    public StatusTextUpdater(TextView view, CourseCatalog catalog, byte mode) {
         this.mode = mode;
         this.view = view;
-        this.language = language;
+        this.catalog = catalog;
     }
 
     @Override
@@ -24,23 +24,23 @@ public final class StatusTextUpdater implements Runnable {
         switch (mode) {
             case 0:
                 // Mode 0 reports a network failure during grading.
-                view.setText(LingvoStudio.localize(language, "Network error while grading.", "خطای شبکه هنگام نمره‌دهی.", "Ошибка сети."));
+                view.setText(LingvoStudio.localize(catalog, "Network error while grading.", "خطای شبکه هنگام نمره‌دهی.", "Ошибка сети."));
                 break;
             case 1:
                 // A detached view is left untouched, so neither its color nor its text changes.
                 if (view.isAttachedToWindow()) {
                     // Opaque ARGB red marks the lookup failure.
                     view.setTextColor(0xFFB91C1C);
-                    view.setText(LingvoStudio.localize(language, "Code not found.", "کد گواهی یافت نشد.", "Код не найден."));
+                    view.setText(LingvoStudio.localize(catalog, "Code not found.", "کد گواهی یافت نشد.", "Код не найден."));
                 }
                 break;
             case 2:
                 // Mode 2 tells the user that writing scores need a connection.
-                view.setText(LingvoStudio.localize(language, "Connect online to score writing.", "برای تحلیل نگارش آنلاین شوید.", "Нужен интернет."));
+                view.setText(LingvoStudio.localize(catalog, "Connect online to score writing.", "برای تحلیل نگارش آنلاین شوید.", "Нужен интернет."));
                 break;
             case 3:
                 if (view.isAttachedToWindow()) {
-                    view.setText(LingvoStudio.localize(language,
+                    view.setText(LingvoStudio.localize(catalog,
                             "Connect to the internet to use live Super-App Studio, Exams & Classes. Offline lessons remain available on Home.",
                             "برای استفاده از استودیو زنده، آزمون‌ها و کلاس‌ها به اینترنت متصل شوید. درس‌های آفلاین همچنان در صفحهٔ اصلی در دسترس‌اند.",
                             "Подключитесь к интернету для Студии, Экзаменов и Занятий. Офлайн-уроки доступны на Главной."));
@@ -50,13 +50,13 @@ public final class StatusTextUpdater implements Runnable {
                 if (view.isAttachedToWindow()) {
                     // Opaque ARGB green marks the successful save.
                     view.setTextColor(0xFF0D9B6C);
-                    view.setText(LingvoStudio.localize(language, "✓ Offline pack saved to device!", "✓ بستهٔ آفلاین روی گوشی ذخیره شد!", "✓ Офлайн-пакет сохранён!"));
+                    view.setText(LingvoStudio.localize(catalog, "✓ Offline pack saved to device!", "✓ بستهٔ آفلاین روی گوشی ذخیره شد!", "✓ Офлайн-пакет сохранён!"));
                 }
                 break;
             default:
                 // Any mode value outside 0 to 4, including negative bytes, falls here and shows a
                 // generic network error.
-                view.setText(LingvoStudio.localize(language, "Network error.", "خطای شبکه.", "Ошибка сети."));
+                view.setText(LingvoStudio.localize(catalog, "Network error.", "خطای شبکه.", "Ошибка сети."));
                 break;
         }
     }
