@@ -22,13 +22,13 @@ import org.json.JSONObject;
 public final class SubmitRunnable implements Runnable {
     public final byte kind;
     public final LingvoStudio presenter;
-    public final VlingvoApiClient session;
+    public final VlingvoApiClient client;
     public final MainActivity activity;
     public final Object input;
     public final Object extra;
     public final String label;
-    public final UiFactory theme;
-    public final CourseCatalog strings;
+    public final UiFactory ui;
+    public final CourseCatalog catalog;
     public final LinearLayout container;
     public final TextView titleView;
     public final TextView statusView;
@@ -36,20 +36,20 @@ public final class SubmitRunnable implements Runnable {
     /**
      * Builds the kind 0 step.
      */
-    public SubmitRunnable(LingvoStudio presenter, VlingvoApiClient session,
+    public SubmitRunnable(LingvoStudio presenter, VlingvoApiClient client,
                    MainActivity activity, EditText inputView, EditText lessonView,
-                   String label, UiFactory theme, CourseCatalog strings,
+                   String label, UiFactory ui, CourseCatalog catalog,
                    LinearLayout container,
                    TextView titleView, TextView statusView) {
         kind = 0;
         this.presenter = presenter;
-        this.session = session;
+        this.client = client;
         this.activity = activity;
         this.input = inputView;
         this.extra = lessonView;
         this.label = label;
-        this.theme = theme;
-        this.strings = strings;
+        this.ui = ui;
+        this.catalog = catalog;
         this.container = container;
         this.titleView = titleView;
         this.statusView = statusView;
@@ -65,7 +65,7 @@ public final class SubmitRunnable implements Runnable {
                 {
                     EditText firstInput = (EditText) first;
                     EditText secondInput = (EditText) second;
-                    VlingvoApiClient client = this.session;
+                    VlingvoApiClient client = this.client;
                     MainActivity host = this.activity;
                     // Without a client that is signed in, the login page opens in a browser and
                     // nothing is submitted.
@@ -79,7 +79,7 @@ public final class SubmitRunnable implements Runnable {
                             // The dispatcher carries every view and service the later step needs,
                             // and it is handed to MultiTask with kind 6 together with both texts
                             // and the label.
-                            ResultDispatcher2 dispatcher = new ResultDispatcher2(this.presenter, host, this.theme, this.strings, lbl, client, this.container, this.titleView, this.statusView);
+                            ResultDispatcher2 dispatcher = new ResultDispatcher2(this.presenter, host, this.ui, this.catalog, lbl, client, this.container, this.titleView, this.statusView);
                             ((ExecutorService) client.executor).execute(new MultiTask(client, firstText, secondText, lbl, dispatcher, (byte) 6));
                         }
                     } else {
@@ -98,7 +98,7 @@ public final class SubmitRunnable implements Runnable {
                         LingvoStudio presenter = this.presenter;
                         // The reload runs on the presenter's executor as LearnDataLoader kind 2,
                         // reusing this step's views and label.
-                        presenter.executor.execute(new LearnDataLoader(presenter, this.activity, this.container, this.theme, this.strings, this.session, this.label, this.titleView, (byte) 2));
+                        presenter.executor.execute(new LearnDataLoader(presenter, this.activity, this.container, this.ui, this.catalog, this.client, this.label, this.titleView, (byte) 2));
                     } else {
                         TextView statusView = this.statusView;
                         // The status view is updated only while it is attached, so a late response
@@ -117,15 +117,15 @@ public final class SubmitRunnable implements Runnable {
      * Builds the kind 1 step. The response goes into input and the error text into extra, which is
      * cast back in run.
      */
-    public SubmitRunnable(LingvoStudio presenter, JSONObject response, MainActivity activity, UiFactory theme, CourseCatalog strings, String label, VlingvoApiClient session, LinearLayout container, TextView titleView, TextView statusView, String status) {
+    public SubmitRunnable(LingvoStudio presenter, JSONObject response, MainActivity activity, UiFactory ui, CourseCatalog catalog, String label, VlingvoApiClient client, LinearLayout container, TextView titleView, TextView statusView, String status) {
         this.kind = 1;
         this.presenter = presenter;
         this.input = response;
         this.activity = activity;
-        this.theme = theme;
-        this.strings = strings;
+        this.ui = ui;
+        this.catalog = catalog;
         this.label = label;
-        this.session = session;
+        this.client = client;
         this.container = container;
         this.titleView = titleView;
         this.statusView = statusView;
