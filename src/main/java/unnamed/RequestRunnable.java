@@ -2,7 +2,7 @@
  * Runs a PartnerScreen request in two stages chosen by kind. Kind 0 sends message and argument
  * through CorrectionTask on the client's executor, with a ProfileCallback of kind 1 to receive the
  * reply. Kinds 1 and above handle that reply: a non-null message is shown as a long toast;
- * otherwise openPartner goes on with the same activity, session, argument and callback.
+ * otherwise openPartner goes on with the same activity, client, argument and callback.
  */
 package unnamed;
 
@@ -17,17 +17,17 @@ public final class RequestRunnable implements Runnable {
     public final PartnerScreen presenter;
     public final String message;
     public final MainActivity activity;
-    public final VlingvoApiClient session;
+    public final VlingvoApiClient client;
     public final String argument;
     public final Callback callback;
 
     /**
      * Constructor for the sending stage, so kind is always 0.
      */
-    public RequestRunnable(PartnerScreen screen, VlingvoApiClient session, String message, String argument, MainActivity activity, Callback callback) {
+    public RequestRunnable(PartnerScreen screen, VlingvoApiClient client, String message, String argument, MainActivity activity, Callback callback) {
         kind = 0;
         presenter = screen;
-        this.session = session;
+        this.client = client;
         this.message = message;
         this.argument = argument;
         this.activity = activity;
@@ -39,7 +39,7 @@ public final class RequestRunnable implements Runnable {
         byte kind = this.kind;
         Callback callback = this.callback;
         String argument = this.argument;
-        VlingvoApiClient session = this.session;
+        VlingvoApiClient client = this.client;
         MainActivity activity = this.activity;
         String message = this.message;
         PartnerScreen presenter = this.presenter;
@@ -50,7 +50,6 @@ public final class RequestRunnable implements Runnable {
                     // getClass() throws NullPointerException if the screen is null, before any
                     // request is queued.
                     screen.getClass();
-                    VlingvoApiClient client = this.session;
                     String text = this.message;
                     ProfileCallback profileCallback = new ProfileCallback(screen, this.activity, client, text, this.callback, (byte) 1);
                     ((ExecutorService) client.executor).execute(new CorrectionTask(client, text, this.argument, profileCallback, (byte) 0));
@@ -63,21 +62,21 @@ public final class RequestRunnable implements Runnable {
                     presenter.getClass();
                     Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
                 } else {
-                    presenter.openPartner(activity, session, argument, callback);
+                    presenter.openPartner(activity, client, argument, callback);
                 }
                 return;
             case 2:
                 if (message != null) {
                     Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
                 } else {
-                    presenter.openPartner(activity, session, argument, callback);
+                    presenter.openPartner(activity, client, argument, callback);
                 }
                 return;
             default:
                 if (message != null) {
                     Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
                 } else {
-                    presenter.openPartner(activity, session, argument, callback);
+                    presenter.openPartner(activity, client, argument, callback);
                 }
                 return;
         }
@@ -87,12 +86,12 @@ public final class RequestRunnable implements Runnable {
      * Constructor for the reply stages. Kinds 1, 2 and above all behave the same way: show the
      * toast or open the partner.
      */
-    public RequestRunnable(PartnerScreen screen, String toastMsg, MainActivity act, VlingvoApiClient sess, String partnerId, Callback onSuccess, byte kind) {
+    public RequestRunnable(PartnerScreen screen, String toastMsg, MainActivity act, VlingvoApiClient client, String partnerId, Callback onSuccess, byte kind) {
         this.kind = kind;
         this.presenter = screen;
         this.message = toastMsg;
         this.activity = act;
-        this.session = sess;
+        this.client = client;
         this.argument = partnerId;
         this.callback = onSuccess;
     }

@@ -15,14 +15,14 @@ public final class StatusTextRunnable implements Runnable {
     public final byte mode;
     public final TextView view;
     public final JSONObject result;
-    public final CourseCatalog strings;
+    public final CourseCatalog catalog;
     public final String error;
 
-    public StatusTextRunnable(TextView view, JSONObject result, CourseCatalog strings, String error, byte mode) {
+    public StatusTextRunnable(TextView view, JSONObject result, CourseCatalog catalog, String error, byte mode) {
         this.mode = mode;
         this.view = view;
         this.result = result;
-        this.strings = strings;
+        this.catalog = catalog;
         this.error = error;
     }
 
@@ -34,7 +34,7 @@ public final class StatusTextRunnable implements Runnable {
         boolean isOk = true;
         String text = "Error";
         String error = this.error;
-        CourseCatalog strings = this.strings;
+        CourseCatalog catalog = this.catalog;
         JSONObject result = this.result;
         TextView view = this.view;
         switch (mode) {
@@ -43,7 +43,7 @@ public final class StatusTextRunnable implements Runnable {
             case 0:
                 if (view.isAttachedToWindow()) {
                     if (result != null && result.optBoolean("ok")) {
-                        text = LingvoStudio.localize(strings, "\u2713 Saved to your Example ID cards!",
+                        text = LingvoStudio.localize(catalog, "\u2713 Saved to your Example ID cards!",
                                 "\u2713 \u062f\u0631 \u0641\u0644\u0634\u200c\u06a9\u0627\u0631\u062a\u200c\u0647\u0627\u06cc Example ID \u0630\u062e\u06cc\u0631\u0647 \u0634\u062f!",
                                 "\u2713 \u0421\u043e\u0445\u0440\u0430\u043d\u0435\u043d\u043e!");
                     } else if (error != null) {
@@ -61,7 +61,7 @@ public final class StatusTextRunnable implements Runnable {
                     }
                     view.setTextColor(isOk ? -15885460 : errorColor);
                     if (isOk) {
-                        text = LingvoStudio.localize(strings, "\u2713 Free trial request sent!",
+                        text = LingvoStudio.localize(catalog, "\u2713 Free trial request sent!",
                                 "\u2713 \u062f\u0631\u062e\u0648\u0627\u0633\u062a \u062c\u0644\u0633\u0647\u0654 \u0622\u0632\u0645\u0627\u06cc\u0634\u06cc \u0627\u0631\u0633\u0627\u0644 \u0634\u062f!",
                                 "\u2713 \u0417\u0430\u043f\u0440\u043e\u0441 \u043e\u0442\u043f\u0440\u0430\u0432\u043b\u0435\u043d!");
                     } else if (error != null) {
@@ -78,7 +78,7 @@ public final class StatusTextRunnable implements Runnable {
                     }
                     view.setTextColor(isOk ? -15885460 : errorColor);
                     if (isOk) {
-                        text = LingvoStudio.localize(strings, "\u2713 Application submitted for owner review!",
+                        text = LingvoStudio.localize(catalog, "\u2713 Application submitted for owner review!",
                                 "\u2713 \u062f\u0631\u062e\u0648\u0627\u0633\u062a \u0645\u062f\u0631\u0633\u06cc \u062b\u0628\u062a \u0634\u062f \u0648 \u062f\u0631 \u0635\u0641 \u0628\u0631\u0631\u0633\u06cc \u0627\u0633\u062a!",
                                 "\u2713 \u0417\u0430\u044f\u0432\u043a\u0430 \u043e\u0442\u043f\u0440\u0430\u0432\u043b\u0435\u043d\u0430!");
                     } else if (error != null) {
@@ -95,7 +95,7 @@ public final class StatusTextRunnable implements Runnable {
                     }
                     view.setTextColor(isOk ? -15885460 : errorColor);
                     if (isOk) {
-                        text = LingvoStudio.localize(strings, "\u2713 Saved!", "\u2713 \u0630\u062e\u06cc\u0631\u0647 \u0634\u062f!",
+                        text = LingvoStudio.localize(catalog, "\u2713 Saved!", "\u2713 \u0630\u062e\u06cc\u0631\u0647 \u0634\u062f!",
                                 "\u2713 \u0421\u043e\u0445\u0440\u0430\u043d\u0435\u043d\u043e!");
                     } else if (error != null) {
                         text = error;
