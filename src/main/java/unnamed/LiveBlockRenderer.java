@@ -40,11 +40,11 @@ public final class LiveBlockRenderer implements Runnable {
      */
     public final JSONObject data;
     public final UiFactory uiFactory;
-    public final CourseCatalog language;
+    public final CourseCatalog catalog;
     /**
      * Passed to the task objects behind the buttons. run() never calls it directly.
      */
-    public final VlingvoApiClient store;
+    public final VlingvoApiClient client;
     /**
      * Forwarded to child tasks. The rooms branch calls toUpperCase() on it for the form heading,
      * so it must be non-null there.
@@ -73,8 +73,8 @@ public final class LiveBlockRenderer implements Runnable {
         this.container = container;
         this.data = data;
         this.uiFactory = uifactory;
-        this.language = course;
-        this.store = vlingvoapiclient;
+        this.catalog = course;
+        this.client = vlingvoapiclient;
         this.languageCode = languageCode;
         this.activity = mainactivity;
         this.extra = linearlayout;
@@ -101,7 +101,7 @@ public final class LiveBlockRenderer implements Runnable {
                     // and an empty array lead to the placeholder text in the else branch.
                     JSONArray mistakes = this.data.optJSONArray("mistakes");
                     UiFactory uifactory = this.uiFactory;
-                    CourseCatalog course = this.language;
+                    CourseCatalog course = this.catalog;
 
                     if (mistakes != null && mistakes.length() != 0) {
                         for (int i = 0; i < mistakes.length(); i++) {
@@ -116,7 +116,7 @@ public final class LiveBlockRenderer implements Runnable {
                                 // into an empty string when the key is missing. Each button gets
                                 // its own SubmissionTask carrying that phrase and the extra
                                 // layout.
-                                TextView phraseButton = uifactory.createPrimaryChoiceButton("\u2713 " + phrase, false, new SubmissionTask(this.localizer, this.store, phrase, this.languageCode, this.activity, uifactory, course, mistakesContainer, this.titleView));
+                                TextView phraseButton = uifactory.createPrimaryChoiceButton("\u2713 " + phrase, false, new SubmissionTask(this.localizer, this.client, phrase, this.languageCode, this.activity, uifactory, course, mistakesContainer, this.titleView));
 
                                 this.container.addView(phraseButton);
                                 uifactory.addSpacer(this.container, 4);
@@ -138,7 +138,7 @@ public final class LiveBlockRenderer implements Runnable {
                 if (this.container.isAttachedToWindow() && this.data != null) {
                     JSONArray homework = this.data.optJSONArray("as_student_homework");
                     UiFactory uifactory1 = this.uiFactory;
-                    CourseCatalog course1 = this.language;
+                    CourseCatalog course1 = this.catalog;
 
                     if (homework != null && homework.length() != 0) {
                         for (int j = 0; j < homework.length(); j++) {
@@ -176,7 +176,7 @@ public final class LiveBlockRenderer implements Runnable {
                                     edittext.setHint(LingvoStudio.localize(course1, "Your homework answer\u2026", "\u067e\u0627\u0633\u062e \u062a\u06a9\u0644\u06cc\u0641 \u0634\u0645\u0627\u2026", "\u0412\u0430\u0448 \u043e\u0442\u0432\u0435\u0442\u2026"));
                                     edittext.setTextSize(13.0F);
                                     this.container.addView(edittext);
-                                    TextView submitButton = uifactory1.createPrimaryChoiceButton(LingvoStudio.localize(course1, "Submit Homework", "\u0627\u0631\u0633\u0627\u0644 \u062a\u06a9\u0644\u06cc\u0641", "\u041e\u062a\u043f\u0440\u0430\u0432\u0438\u0442\u044c"), false, new SubmitAnswerTask(this.localizer, edittext, this.store, homeworkId, this.activity, uifactory1, course1, this.languageCode, homeworkContainer, this.titleView));
+                                    TextView submitButton = uifactory1.createPrimaryChoiceButton(LingvoStudio.localize(course1, "Submit Homework", "\u0627\u0631\u0633\u0627\u0644 \u062a\u06a9\u0644\u06cc\u0641", "\u041e\u062a\u043f\u0440\u0430\u0432\u0438\u0442\u044c"), false, new SubmitAnswerTask(this.localizer, edittext, this.client, homeworkId, this.activity, uifactory1, course1, this.languageCode, homeworkContainer, this.titleView));
 
                                     this.container.addView(submitButton);
                                 }
@@ -220,8 +220,8 @@ public final class LiveBlockRenderer implements Runnable {
 
                     JSONArray placements = this.data.optJSONArray("eligible_placements");
                     LingvoStudio studio = this.localizer;
-                    CourseCatalog course2 = this.language;
-                    VlingvoApiClient client = this.store;
+                    CourseCatalog course2 = this.catalog;
+                    VlingvoApiClient client = this.client;
 
                     if (placements != null) {
                         // At most the first two placements get buttons. Five entries give indices
@@ -284,7 +284,7 @@ public final class LiveBlockRenderer implements Runnable {
                         // instead of stacking a second copy under the first.
                         fRoomsCont.removeAllViews();
                         final UiFactory finUI = this.uiFactory;
-                        final CourseCatalog fLang = this.language;
+                        final CourseCatalog fLang = this.catalog;
                         // optBoolean defaults to false, so a payload without the flag, or a null
                         // payload, skips the audio card entirely.
                         if (this.data != null && this.data.optBoolean("webrtc_mesh_audio", false)) {
@@ -305,7 +305,7 @@ public final class LiveBlockRenderer implements Runnable {
                         final LinearLayout roomsLayout = finUI.createVerticalLayout();
                         final JSONArray roomsArr = roomsData.optJSONArray("rooms");
                         final LingvoStudio finLoc = this.localizer;
-                        final VlingvoApiClient finService = this.store;
+                        final VlingvoApiClient finService = this.client;
                         // A missing or empty rooms array shows the empty-state card instead, and
                         // the creation form is still built below it.
                         if (roomsArr != null && roomsArr.length() > 0) {
@@ -413,8 +413,8 @@ public final class LiveBlockRenderer implements Runnable {
         this.container = container;
         this.data = data;
         this.uiFactory = uifactory;
-        this.language = course;
-        this.store = vlingvoapiclient;
+        this.catalog = course;
+        this.client = vlingvoapiclient;
         this.activity = mainactivity;
         this.languageCode = languageCode;
         this.extra = linearlayout;
@@ -432,9 +432,9 @@ public final class LiveBlockRenderer implements Runnable {
         this.container = container;
         this.data = data;
         this.uiFactory = uifactory;
-        this.language = course;
+        this.catalog = course;
         this.extra = roomsData;
-        this.store = vlingvoapiclient;
+        this.client = vlingvoapiclient;
         this.languageCode = languageCode;
         this.titleView = titleView;
     }
