@@ -51,7 +51,7 @@ public final class OptionSelectionUpdater implements Runnable {
                 // shows two marked options.
                 for (int row = 0; row < rows.size(); row++) {
                     TextView textView = (TextView) rows.get(row);
-                    // Example: options ["x","y","z"] with views 1 show "◉  y" on row 1, and "○  x"
+                    // Example: options ["x","y","z"] with chosen 1 show "◉  y" on row 1, and "○  x"
                     // and "○  z" on rows 0 and 2.
                     boolean isChosen = row == chosen;
                     // optString gives an empty label when the array is shorter than the list of
